@@ -1,0 +1,21 @@
+package app.database;
+
+/**
+ * Hands the helper's readable database to a callback, on whatever thread runs this task.
+ */
+public final class ReadableDbTask implements Runnable {
+    public final QuoteSource holder;
+    public final DatabaseCallback callback;
+
+    public ReadableDbTask(QuoteSource holder, DatabaseCallback callback) {
+        this.holder = holder;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        callback.apply(
+                holder.helper.getReadableDatabase()
+        );
+    }
+}

@@ -1,0 +1,37 @@
+package app.listeners;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.AppUtils;
+
+import com.galnonia.goodlifethoughts.activities.ArticlesListActivity;
+import com.galnonia.goodlifethoughts.activities.MainActivity;
+
+public class ArticlesScrollListener extends RecyclerView.OnScrollListener {
+
+    public final ArticlesListActivity activity;
+
+    public ArticlesScrollListener(ArticlesListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        Boolean isScrolled = !recyclerView.canScrollVertically(1);
+
+        if (isScrolled && activity.loadingFlag != true) {
+            activity.progressBar.setVisibility(View.VISIBLE);
+            // fetch the next page of articles after the last loaded document
+            try {
+                activity.firestore.a("articles").e("", e.f.d.v.w.a.DESCENDING).g(MainActivity.lastArticleDoc).d(7).a(activity, new ArticlesQueryListener(activity));
+            } catch (Exception e) {
+                AppUtils.dismissSafely(activity.progressDialog);
+                activity.progressBar.setVisibility(View.GONE);
+                AppUtils.logError(e);
+            }
+            return;
+        }
+    }
+}

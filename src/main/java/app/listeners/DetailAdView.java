@@ -1,0 +1,19 @@
+package app.listeners;
+
+import android.content.Context;
+
+import com.galnonia.goodlifethoughts.activities.DetailActivity;
+
+import app.init.views.ScrollableView;
+
+/**
+ * A ScrollableView that also holds the DetailActivity it was built for.
+ */
+public class DetailAdView extends ScrollableView {
+    public final DetailActivity activity;
+
+    public DetailAdView(DetailActivity activity, Context context) {
+        super(context);
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,23 @@
+package app.listeners;
+
+import app.ads.AppSession;
+import app.ads.AppUtils;
+
+import com.galnonia.goodlifethoughts.activities.MainActivity;
+
+public class MainStartupRunnable implements Runnable {
+
+    public final MainActivity activity;
+
+    public MainStartupRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (!AppSession.bannerLoaded && !AppSession.adDisplayed && activity.moreAppsAlertEnabled) {
+            activity.new MoreAppsTask(null).execute(new String[0]);
+        }
+        AppUtils.dismissSafely(activity.progressDialog);
+    }
+}

@@ -1,0 +1,30 @@
+package app.listeners;
+
+import app.ads.AppUtils;
+import app.ads.ByteArrayCallback;
+
+import com.galnonia.goodlifethoughts.R;
+import com.galnonia.goodlifethoughts.activities.MainActivity;
+import com.galnonia.goodlifethoughts.activities.VideoListActivity;
+
+public class VideosLoadCallback implements ByteArrayCallback {
+
+    public final VideoListActivity activity;
+
+    public VideosLoadCallback(VideoListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(byte[] data) {
+        if (data != null) {
+            String json = new String(data);
+            activity.parseVideoJson(json);
+            activity.showVideoList();
+            MainActivity.videoJson = json;
+        } else {
+            AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), 1);
+            AppUtils.dismissSafely(activity.progressDialog);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.galnonia.goodlifethoughts;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import d.b.c.p;
+import d.s.m;
+
+import e.f.d.h_2;
+import app.init.AppInitializer;
+import app.ads.PrefsHelper;
+import app.ads.AppUtils;
+
+public class App extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        try {
+
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+            boolean nightModeFlag = sharedPreferences.getBoolean(getString(R.string.key_Night_Mode), false);
+
+            // The key defaults to false when unset, so a fresh install takes the value 1 branch.
+            if(nightModeFlag) {
+                p.z(2);
+            } else {
+                p.z(1);
+            }
+            // Runs before the initializers below, so the flag is stored before they start.
+            migrateDecryptionFlag();
+
+            try {
+                m.p(this, new AppInitializer(this));
+                h_2.e(getApplicationContext());
+            } catch (Exception e) {
+                AppUtils.logError(e);
+            }
+        }
+        catch (Exception e){
+            AppUtils.logError(e);
+        }
+    }
+
+    /**
+     * Turns on decryption of the stored preferences when the previously installed
+     * version lies between 1.0 and 1.8 (both exclusive).
+     */
+    public void migrateDecryptionFlag() {
+        try {
+            PrefsHelper preferences = PrefsHelper.getInstance(getApplicationContext());
+            String verName=preferences.sharedPreferences.getString("VERSION_NAME","1.0");
+            // Keeps the first three characters, for example "1.5.2" becomes 1.5. A name shorter
+            // than three characters throws, is caught below, and leaves the flag unset.
+            float lowerEqualVer=Float.parseFloat(verName.substring(0,3));
+            float upperEqualVer=Float.parseFloat("1.8");
+            // Both bounds are exclusive, so the default "1.0" and "1.8" do not set the flag.
+            if(lowerEqualVer>1.0 && lowerEqualVer<upperEqualVer){
+                //Allow decryption if user has installed a lower version of android app
+                preferences.editor.putBoolean("USE_DECRYPTION",true);
+                // commit writes synchronously on the main thread.
+                preferences.editor.commit();
+            }
+        } catch (Exception e) {
+            AppUtils.logError(e);
+        }
+    }
+}

@@ -1,0 +1,617 @@
+package com.galnonia.goodlifethoughts.activities;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.galnonia.goodlifethoughts.R;
+
+import d.i.j.o;
+
+import e.f.b.b.a.h_2;
+import app.quotes.core.ui.AdLoaderTask;
+import app.quotes.core.ui.CategoryLoadCallback;
+import app.quotes.core.ui.FavouritesLoadCallback;
+import app.quotes.core.ui.GoodLifeLoadCallback;
+import app.quotes.core.ui.RandomQuotesLoadCallback;
+import app.quotes.core.ui.ShareMenuItemClickListener;
+import app.quotes.core.ui.ShortQuotesLoadCallback;
+import app.quotes.core.ui.ToolbarBackClickListener;
+import app.quotes.core.adapters.QuoteItemClickListener;
+import app.quotes.core.adapters.QuoteListAdapter;
+import app.quotes.core.data.CategoryQuotesLoader;
+import app.quotes.core.data.FavouritesQuotesLoader;
+import app.quotes.core.data.QuoteListLoader;
+import app.quotes.core.data.QuoteRepository;
+import app.quotes.core.data.ShortQuotesLoader;
+import app.quotes.core.model.QuoteItem;
+import app.quotes.core.util.AppSession;
+import app.quotes.core.util.AppUtils;
+import app.quotes.core.util.EncryptionSettings;
+import app.quotes.core.util.MediaHelper;
+import app.quotes.core.util.PrefsHelper;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/** The text quotes list screen
+ **/
+
+public class TextQuotesListActivity extends AppCompatActivity {
+
+    //Integer constants
+    public static final int DEFAULT_ZERO = 0;
+
+    //Firebase analytics instance
+    public FirebaseAnalytics analytics;
+
+    public Toolbar toolbar = null;
+
+    //RecyclerView that contains rows
+    public RecyclerView recyclerView = null;
+
+    public QuoteListAdapter adapter = null;
+
+    //Progress dialog
+    public ProgressDialog progressDialog;
+
+    //Shared preferences util
+    public PrefsHelper prefs = null;
+
+
+    //View to capture for quote list
+    public View pendingView = null;
+
+    //The quote database helper
+    public QuoteRepository quoteRepository = null;
+
+    // Storage Permissions variables
+    public String[] permissions = new String[]{
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    public boolean fullScreenToastShown;
+
+    public String categoryName = "";
+
+    public String categoryId = "";
+
+    public String screenName = getClass().getSimpleName();
+
+    public h_2 adView;
+    public FrameLayout adContainer;
+
+
+    //Capture the quotes view to preview screen
+    public final void captureAndPreview(View activeView) {
+        if (activeView == null) {
+            return;
+        }
+
+        try {
+            // Request code 201 ties this call to onRequestPermissionsResult, which calls this
+            // method again with pendingView once the user grants access.
+            if (MediaHelper.hasPermissions(this, 201, permissions)) {
+                // The count is raised before the capture is tried, so a capture that fails still
+                // counts. onDestroy saves it to preferences.
+                AppSession.downloadCount++;
+
+                try {
+                    activeView.setDrawingCacheEnabled(true);
+                    activeView.buildDrawingCache(true);
+                    // The drawing cache is copied into a new bitmap before caching is disabled,
+                    // because disabling it can free the cached bitmap that getDrawingCache
+                    // returned.
+                    MainActivity.previewBitmap = Bitmap.createBitmap(activeView.getDrawingCache());
+                    activeView.setDrawingCacheEnabled(false);
+                } catch (Exception e) {
+                    AppUtils.logError(e);
+                    AppUtils.dismissDialog(progressDialog);
+                    // On a capture failure the preview screen is not opened, so it never shows a
+                    // stale or missing bitmap.
+                    return;
+                }
+
+                //Open image preview screen
+                try {
+                    Intent intent = new Intent(this, QuotePreviewActivity.class);
+                    intent.putExtra("FROM", "TEXT_QUOTE_SMALL");
+                    startActivity(intent);
+                } catch (Exception e) {
+                    AppUtils.showToast(this, getString(R.string.error_msg), Toast.LENGTH_SHORT);
+                    AppUtils.logError(e);
+                }
+            } else {
+                // Without permission the view is held here; the permission result handler replays
+                // it under request code 201.
+                pendingView = activeView;
+            }
+
+        } catch (Exception e) {
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
+            AppUtils.logError(e);
+        }
+    }
+
+
+    // assign random backgrounds all in quotes list
+    public void assignRandomBackgrounds() {
+
+        try {
+            int bgId;
+            QuoteItem quoteItem;
+            int size = MainActivity.quoteList.size();
+            for (int pos = 0; pos < size; pos++) {
+                // Null entries are skipped and keep whatever backgroundId they already had.
+                if (MainActivity.quoteList.get(pos) != null) {
+                    quoteItem = MainActivity.quoteList.get(pos);
+                    boolean isTab = MediaHelper.isTablet;
+                    bgId = 1;
+                    try {
+                        Random r = new Random();
+                        if (MediaHelper.isTablet || isTab) {
+                            // On tablets the id falls in 1..16, since nextInt(16) gives 0..15 plus
+                            // the starting value of 1.
+                            bgId = r.nextInt(16) + bgId;
+                        } else {
+                            //Set background id for mobile phones
+                            bgId = r.nextInt(32) + 2;
+                        }
+
+                    } catch (Exception e) {
+                        AppUtils.logError(e);
+                    }
+                    // If Random throws, the item keeps the starting id of 1.
+                    quoteItem.backgroundId = bgId;
+                }
+            }
+        } catch (Exception e) {
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
+            AppUtils.logError(e);
+            AppUtils.dismissDialog(progressDialog);
+        }
+
+    }
+
+
+    //Toggle the favourite state of the quote at the given position
+    private void saveFavourites(int pos, ImageView bookmarkIcon) {
+        // The favourite flag is a "0"/"1" string. Any value other than "0" counts as favourited
+        // and is turned off.
+        String favouriteFlag = "0";
+        try {
+            if (MainActivity.quoteList != null && MainActivity.quoteList.get(pos) != null) {
+                QuoteItem quote = MainActivity.quoteList.get(pos);
+                String quoteId = String.valueOf(quote.id);
+                if (quote.favourite.equals("0")) {
+                    favouriteFlag = "1";
+                }
+                // The database is updated before the in-memory list, so the stored state is
+                // written first.
+                quoteRepository.updateField(quoteId, "FAVOURITE", favouriteFlag);
+                MainActivity.quoteList.get(pos).favourite = favouriteFlag;
+                AppUtils.showToast(this,
+                        favouriteFlag.equals("1") ? getString(R.string.add_to_fav_toast)
+                                : getString(R.string.remove_to_fav_toast), Toast.LENGTH_SHORT);
+                if (bookmarkIcon != null) {
+                    if (favouriteFlag.equals("1")) {
+                        bookmarkIcon.setImageResource(2131230906);
+                        // This runs only when an icon was passed and the quote became a favourite.
+                        // A null icon skips this follow-up.
+                        AppUtils.onFavouriteAdded(this, prefs, progressDialog, analytics);
+                    } else {
+                        bookmarkIcon.setImageResource(2131230905);
+                    }
+                }
+            } else {
+                AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
+            }
+        } catch (Exception e) {
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
+            AppUtils.logError(e);
+            AppUtils.dismissDialog(progressDialog);
+        }
+    }
+
+
+    //Show the share options menu for the quote at the given position
+    private void copyText(int pos, View anchorView) {
+        try {
+            PopupMenu menu = new PopupMenu(this, anchorView);
+            menu.inflate(R.menu.share_menu_options_details);
+            // The listener gets the resolved list position, not the adapter position.
+            menu.setOnMenuItemClickListener(new ShareMenuItemClickListener(this, pos));
+            menu.show();
+        } catch (Exception e) {
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
+            AppUtils.logError(e);
+        }
+    }
+
+
+    public void setupQuoteList() {
+
+        try {
+            //No quote items case
+            if (MainActivity.quoteList != null && MainActivity.quoteList.size() != DEFAULT_ZERO) {
+                //Generate background ids for all rows
+                assignRandomBackgrounds();
+                adapter = new QuoteListAdapter(this, MainActivity.quoteList);
+                recyclerView.setAdapter(adapter);
+                //Click event for list row action buttons
+                adapter.clickListener = new QuoteItemClickListener() {
+
+                    //Handle list row action items
+                    @Override
+                    public void onItemClick(View view, int position, Object item) {
+                        AppUtils.dismissKeyboard(TextQuotesListActivity.this);
+                        int id;
+                        // pos falls back to 0 when no item with a matching id is found. Actions
+                        // would then apply to the first quote.
+                        int pos = 0;
+                        String event_name = "";
+                        final QuoteItem quoteItem = (QuoteItem) item;
+                        if (quoteItem != null) {
+                            id = quoteItem.id;
+
+                            try {
+                                if (MainActivity.quoteList != null) {
+                                    int size = MainActivity.quoteList.size();
+                                    for (int index = 0; index < size; index++) {
+                                        // The position is looked up again by id, because the
+                                        // adapter position and the list index may differ.
+                                        if (MainActivity.quoteList.get(index).id == id) {
+                                            pos = index;
+                                            break;
+                                        }
+                                    }
+                                }
+                            } catch (Exception e) {
+                                AppUtils.logError(e);
+                            }
+                            //Click in bookmark/favourite icon in row
+                            if (view.getId() == R.id.bookmark_layout) {
+                                event_name = "FAVOURITE";
+                                // The row view is looked up by adapter position. The data update
+                                // uses pos, found by id.
+                                ImageView bookmarkIcon = recyclerView.G(position).m.findViewById(R.id.detail_row_favourite);
+                                saveFavourites(pos, bookmarkIcon);
+                                // Every action except background clears the session.
+                                AppSession.clearSession();
+                                if (!MainActivity.adsRemoved) {
+                                    AppSession.showAd(TextQuotesListActivity.this, false);
+                                }
+                            } else if (view.getId() == R.id.copy_layout) {
+                                event_name = "COPY";
+
+                                //Text Copy button click in list row view
+                                copyText(pos, view);
+                                AppSession.clearSession();
+
+                            } else if (view.getId() == R.id.share_layout) {
+                                event_name = "SHARE";
+
+                                //Share image button click in list row view
+                                RelativeLayout rowView = recyclerView.G(position).m.findViewById(R.id.detail_quote_container_id);
+                                if (rowView != null) {
+                                    captureAndPreview(rowView);
+                                }
+                                AppSession.clearSession();
+
+                            } else if (view.getId() == R.id.download_layout) {
+                                event_name = "DOWNLOAD";
+
+                                //Download image button click in list row view
+                                RelativeLayout rowView = recyclerView.G(position).m.findViewById(R.id.detail_quote_container_id);
+                                if (rowView != null) {
+                                    captureAndPreview(rowView);
+                                }
+                                AppSession.clearSession();
+
+                            } else if (view.getId() == R.id.background_layout) {
+                                event_name = "BACKGROUND";
+
+                                AppCompatImageView backgroundImageView = recyclerView.G(position).m.findViewById(R.id.detail_quote_background_id);
+                                int newBgId = MediaHelper.chooseBackground(TextQuotesListActivity.this, backgroundImageView, -1, MediaHelper.isTablet);
+                                // The chosen background is written back to the list so the detail
+                                // screen opens with the same image.
+                                MainActivity.quoteList.get(pos).backgroundId = newBgId;
+                            } else { //Click on list row view
+                                event_name = "OPEN_DETAIL_VIEW";
+
+                                if (MainActivity.quoteList != null && MainActivity.quoteList.get(pos) != null) {
+                                    QuoteItem quote = MainActivity.quoteList.get(pos);
+                                    // The shared selectedBackground is set before the detail
+                                    // screen starts so that screen can read it.
+                                    MediaHelper.selectedBackground = quote.backgroundId;
+
+                                    //Show quote detail page
+                                    Intent intent = new Intent(TextQuotesListActivity.this, DetailActivity.class);
+
+                                    intent.putExtra("STORY_POS", pos);
+                                    intent.putExtra("STORY_CATEGORY_NAME", categoryName);
+                                    intent.putExtra("STORY_DESCRIPTION", String.valueOf(quote.description));
+                                    intent.putExtra("STORY_AUTHOR", quote.author);
+                                    intent.putExtra("STORY_ID", String.valueOf(quote.id));
+                                    intent.putExtra("STORY_READ", String.valueOf(quote.read));
+                                    intent.putExtra("STORY_FAVOURITE", String.valueOf(quote.favourite));
+                                    intent.putExtra("STORY_BG_ID", quote.backgroundId);
+                                    intent.putExtra("MAIN_CATEGORY_NAME", categoryName);
+                                    startActivity(intent);
+
+                                } else {
+                                    AppUtils.showToast(TextQuotesListActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
+                                    // Clearing the event name stops an analytics event being
+                                    // logged for a failed open.
+                                    event_name = "";
+                                }
+
+                                // The flag is saved only the first time a detail view is opened.
+                                // The field itself stays false for this screen's lifetime.
+                                if (!fullScreenToastShown) {
+                                    prefs.editor.putBoolean("KEY_FULL_SCREEN_MODE_TOAST", true);
+                                    prefs.editor.commit();
+                                }
+                            }
+
+                            // An empty event name means nothing was done, so no event is logged.
+                            if (!event_name.isEmpty()) {
+                                AppUtils.logEvent(analytics, screenName, "EVENT", "LIST_TEXT_QUOTES", event_name);
+                            }
+
+                        }
+                    }
+
+                };
+            } else {
+                LinearLayout empty_msg_layout = findViewById(R.id.empty_list_layout_id);
+                AppCompatImageView imgEmpty = findViewById(R.id.empty_img_id);
+                TextView txtMessage = findViewById(R.id.empty_text_id);
+
+                // The Favourites category keeps the layout's default empty image and text. Other
+                // categories show the load-error image and message.
+                if (!categoryName.equals("Favourites")) {
+                    imgEmpty.setImageResource(R.drawable.load_error);
+                    txtMessage.setText(getResources().getString(R.string.empty_data_msg));
+
+                }
+
+                empty_msg_layout.setVisibility(View.VISIBLE);
+
+                // Fades the empty-state image in while moving it vertically by -50, over 750 ms
+                // after a 1000 ms delay.
+                o.b(imgEmpty).j(-50).g(750).c(1000).d(new DecelerateInterpolator(1.2f)).i();
+
+            }
+
+            // This runs for both the filled and the empty list, so the progress dialog is always
+            // dismissed. The full-screen hint toast shows only when quotes are present.
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    AppUtils.dismissDialog(progressDialog);
+                    if (!fullScreenToastShown) {
+                        if (MainActivity.quoteList != null && MainActivity.quoteList.size() > DEFAULT_ZERO) {
+                            AppUtils.showToast(TextQuotesListActivity.this, getResources().getString(R.string.fullScreen_mode_toast), Toast.LENGTH_LONG);
+                        }
+                    }
+                }
+            }, AppUtils.DELAY_MILLIS);
+        } catch (Exception e) {
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
+            AppUtils.logError(e);
+            AppUtils.dismissDialog(progressDialog);
+        }
+
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_text_quotes_list);
+
+        try {
+            progressDialog = AppUtils.createProgressDialog(this);
+            //Check network availability in device
+            AppUtils.isNetworkAvailable(this);
+            try {
+                if (AppSession.adsEnabled) {
+                    adContainer = findViewById(R.id.adView_show_detail_list);
+                    adView = new h_2(this);
+                    adContainer.post(new AdLoaderTask(this));
+                }
+
+            }
+            catch (Exception e) {
+                AppUtils.logError(e);
+            }
+
+            Intent intent = getIntent();
+            // categoryName can be null if the extra is missing. The equals calls below would then
+            // throw, and the outer catch shows an error.
+            categoryName = intent.getStringExtra("MAIN_CATEGORY_NAME");
+            categoryId = intent.getStringExtra("MAIN_CATEGORY_ID");
+
+            prefs = PrefsHelper.getInstance(getApplicationContext());
+            fullScreenToastShown = prefs.preferences.getBoolean("KEY_FULL_SCREEN_MODE_TOAST", false);
+
+            quoteRepository = new QuoteRepository(this);
+
+            analytics = FirebaseAnalytics.getInstance(this);
+
+            // The shared list is reset before any loader starts, so quotes from a previous screen
+            // never appear. onDestroy sets it back to null.
+            MainActivity.quoteList = new ArrayList<>();
+
+        } catch (Exception e) {
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
+            AppUtils.logError(e);
+            AppUtils.dismissDialog(progressDialog);
+        }
+
+        try {
+            toolbar = findViewById(R.id.show_detail_toolbar);
+            setSupportActionBar(toolbar);
+
+            // use a linear layout manager
+            recyclerView = findViewById(R.id.recycler_detail_list_view);
+            recyclerView.setHasFixedSize(true);
+            // The value 1 selects vertical orientation, not reversed.
+            recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+
+            // load the quotes of the selected category
+            if (categoryName.equals("Good life thoughts")) {
+                quoteRepository.source.load(new QuoteListLoader(quoteRepository, new GoodLifeLoadCallback(this)));
+
+            } else if (categoryName.equals("Random Quotes")) {
+                quoteRepository.source.load(new QuoteListLoader(quoteRepository, new RandomQuotesLoadCallback(this)));
+
+            } else if (categoryName.equals("Short Quotes")) {
+                quoteRepository.source.load(new ShortQuotesLoader(quoteRepository, new ShortQuotesLoadCallback(this)));
+
+            } else if (categoryName.equals("Favourites")) {
+                quoteRepository.source.load(new FavouritesQuotesLoader(quoteRepository, new FavouritesLoadCallback(this)));
+            }
+            else {
+                quoteRepository.source.load(new CategoryQuotesLoader(quoteRepository, categoryId, new CategoryLoadCallback(this)));
+
+            }
+
+            toolbar.setNavigationOnClickListener(new ToolbarBackClickListener(this));
+            toolbar.setTitle(categoryName);
+
+            AppSession.showAd(this, false);
+        } catch (Exception e) {
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
+            AppUtils.logError(e);
+            AppUtils.dismissDialog(progressDialog);
+        }
+
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            // The ad view is torn down first, before the shared state it may use is cleared.
+            adView.a();
+        }
+        if (quoteRepository != null) {
+            quoteRepository.release();
+            quoteRepository = null;
+        }
+
+        if (MainActivity.quoteList != null) {
+            // The shared quote list is released with this screen. Any other code that reads it
+            // afterwards must handle null.
+            MainActivity.quoteList = null;
+        }
+
+        if (prefs != null) {
+            // The download count is saved here, once per screen lifetime, not on each download.
+            prefs.editor.putInt("KEY_DOWNLOAD_COUNT", AppSession.downloadCount);
+            prefs.editor.commit();
+        }
+
+        if (adapter != null) {
+            adapter = null;
+        }
+    }
+
+    // Storage Permissions Check
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        try {
+            int len = grantResults.length;
+            // Only the first result is checked. The first permission decides the outcome for the
+            // whole request.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+                if (requestCode == 201) {
+                    // This replays the capture that was put off for lack of permission. A null
+                    // pendingView is ignored by captureAndPreview.
+                    captureAndPreview(pendingView);
+                } else if (requestCode == 202 && pendingView != null) {
+                    //Save the pending view as an image
+                    try {
+                        // Code 202 checks permission again before saving the pending view.
+                        if (MediaHelper.hasPermissions(this, 202, this.permissions)) {
+                            MediaHelper.saveImage(this, pendingView);
+
+                        } else {
+                            pendingView = pendingView;
+                        }
+                    } catch (Exception e) {
+                        AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
+                        AppUtils.logError(e);
+                    }
+                }
+            } else {
+                if (requestCode == 201 || requestCode == 202) {
+                    AppUtils.showToast(this, getResources().getString(R.string.permission_grant_info_msg), Toast.LENGTH_LONG);
+                }
+            }
+
+        } catch (Exception e) {
+            AppUtils.logError(e);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.d();
+        }
+
+        // Preferences are reloaded on each resume so changes made on other screens take effect,
+        // including the decryption flag read next.
+        prefs.reload();
+        EncryptionSettings.enabled = prefs.preferences.getBoolean("USE_DECRYPTION", false);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        try {
+            // With ads enabled, back does not call finish here. It clears the session and shows an
+            // ad with the flag set to true.
+            if (!AppSession.adsEnabled) {
+                finish();
+            } else {
+                AppSession.clearSession();
+                AppSession.showAd(this, true);
+            }
+
+        } catch (Exception exception) {
+            // If showing the ad fails, the screen still closes.
+            finish();
+            AppUtils.logError(exception);
+        }
+
+    }
+
+}

@@ -12,6 +12,15 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.goodlifethoughts.R;
 
@@ -23,8 +32,8 @@ import org.json.JSONObject;
 @SuppressWarnings({"WeakerAccess", "FieldCanBeLocal", "unused", "ConstantConditions"})
 public class AppSession {
 
-    public static e.f.b.b.a.x.a interstitialAd;
-    public static e.f.b.b.a.h_2 bannerAd;
+    public static InterstitialAd interstitialAd;
+    public static AdView bannerAd;
     public static boolean bannerEnabled = true;
     public static boolean interstitialEnabled = true;
     // Set before a request starts and cleared by either load callback. While it is true,
@@ -61,26 +70,26 @@ public class AppSession {
             // Set before the request so that a second call made before a callback arrives returns
             // early.
             interstitialLoading = true;
-            e.f.b.b.a.e_2 adRequest = new e.f.b.b.a.e_2(new e.f.b.b.a.e_2.a());
+            AdRequest adRequest = new AdRequest.Builder().build();
             //noinspection ConstantConditions
-            e.f.b.b.a.x.a.a(activity, activity.getResources().getString(R.string.interstitial_ad_id), adRequest, new e.f.b.b.a.x.b() {
+            InterstitialAd.load(activity, activity.getResources().getString(R.string.interstitial_ad_id), adRequest, new InterstitialAdLoadCallback() {
                 // Drops any held ad and clears the flag so that the next call can retry.
                 @Override
-                public void a(e.f.b.b.a.l loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     interstitialAd = null;
                     interstitialLoading = false;
                     failedLoadCount++;
                 }
 
                 // Keeps the ad and attaches InterstitialCallback, which clears interstitialAd
-                // again in its c().
+                // again in its onAdDismissedFullScreenContent().
                 @Override
-                public void b(Object interstitial) {
-                    interstitialAd = (e.f.b.b.a.x.a) interstitial;
+                public void onAdLoaded(InterstitialAd interstitial) {
+                    interstitialAd = interstitial;
                     interstitialLoading = false;
                     try {
                         if (interstitialAd != null) {
-                            interstitialAd.b(new InterstitialCallback());
+                            interstitialAd.setFullScreenContentCallback(new InterstitialCallback());
                         }
                     } catch (Exception e) {
                         AppUtils.logError(e);
@@ -99,21 +108,21 @@ public class AppSession {
     public static void loadBanner(Activity activity, final BannerLoadListener listener) {
         try {
             if (!bannerEnabled) return;
-            bannerAd = new e.f.b.b.a.h_2(activity);
+            bannerAd = new AdView(activity);
             //noinspection ConstantConditions
             bannerAd.setAdUnitId(activity.getResources().getString(R.string.banner_ad_unit_id));
-            bannerAd.setAdSize(e.f.b.b.a.f_2.m);
-            bannerAd.b(new e.f.b.b.a.e_2(new e.f.b.b.a.e_2.a()));
-            bannerAd.setAdListener(new e.f.b.b.a.c_2() {
+            bannerAd.setAdSize(AdSize.MEDIUM_RECTANGLE);
+            bannerAd.loadAd(new AdRequest.Builder().build());
+            bannerAd.setAdListener(new AdListener() {
                 @Override
-                public void c(e.f.b.b.a.l error) {
+                public void onAdFailedToLoad(LoadAdError error) {
                     bannerLoaded = false;
                     listener.onLoadStateChanged(false);
-                    String message = error.b;
+                    String message = error.getMessage();
                 }
 
                 @Override
-                public void e() {
+                public void onAdLoaded() {
                     bannerLoaded = true;
                     listener.onLoadStateChanged(true);
                 }
@@ -125,7 +134,7 @@ public class AppSession {
 
     // Puts adView into the container and requests an ad sized for the screen. Returns silently if
     // banners are off, there is no network, or either view is null.
-    public static void showBanner(final Activity activity, final FrameLayout container, e.f.b.b.a.h_2 adView, final BannerLoadListener listener) {
+    public static void showBanner(final Activity activity, final FrameLayout container, AdView adView, final BannerLoadListener listener) {
         try {
             if (!bannerEnabled) return;
             if (!AppUtils.isNetworkAvailable(activity)) return;
@@ -136,7 +145,7 @@ public class AppSession {
             // Cleared first so that repeated calls leave only this banner in the container.
             container.removeAllViews();
             container.addView(adView);
-            final e.f.b.b.a.e_2 adRequest = new e.f.b.b.a.e_2(new e.f.b.b.a.e_2.a());
+            final AdRequest adRequest = new AdRequest.Builder().build();
             Display display = activity.getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
@@ -150,9 +159,9 @@ public class AppSession {
             float heightInches = heightPixels / heightDpi;
             double diagonalInches = Math.sqrt(Math.pow(widthInches, 2) + Math.pow(heightInches, 2));
             // Screens of 7 inches or more get a fixed size, smaller ones a size fitted to the width
-            e.f.b.b.a.f_2 adSize;
+            AdSize adSize;
             if (diagonalInches >= 7) {
-                adSize = e.f.b.b.a.f_2.k;
+                adSize = AdSize.LEADERBOARD;
             } else {
                 try {
                     Display adaptiveDisplay = activity.getWindowManager().getDefaultDisplay();
@@ -162,7 +171,7 @@ public class AppSession {
                     float density = adaptiveMetrics.density;
                     float containerWidth = container.getWidth();
                     // Before layout the container has no width, so the screen width is used
-                    adSize = e.f.b.b.a.f_2.b(activity, (int) ((containerWidth == 0f ? adaptiveMetrics.widthPixels : containerWidth) / density));
+                    adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int) ((containerWidth == 0f ? adaptiveMetrics.widthPixels : containerWidth) / density));
                 } catch (Exception e) {
                     AppUtils.logError(e);
                     // A failed size lookup leaves adSize null, and the check below then skips the
@@ -172,20 +181,20 @@ public class AppSession {
             }
             if (adSize == null) return;
             adView.setAdSize(adSize);
-            adView.b(adRequest);
-            adView.setAdListener(new e.f.b.b.a.c_2() {
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void b() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void c(e.f.b.b.a.l error) {
-                    String message = error.b;
+                public void onAdFailedToLoad(LoadAdError error) {
+                    String message = error.getMessage();
                     listener.onLoadStateChanged(false);
                 }
 
                 @Override
-                public void e() {
+                public void onAdLoaded() {
                     // The container is made visible only in this callback, not when the view is
                     // added.
                     container.setVisibility(View.VISIBLE);
@@ -213,7 +222,8 @@ public class AppSession {
                 // "quotes". It is used as the analytics label.
                 final String appTitle = pack.split("\\.")[pack.split("\\.").length - 1];
                 ImageView adView = new AppCompatImageView(activity, null);
-                ((e.b.a.i_2) e.b.a.c_2.b(activity).s.b(activity).q(bannerUrl).f(e.b.a.n.u.k_2.b)).K(adView);
+                Glide.with(activity).load(bannerUrl).diskCacheStrategy(DiskCacheStrategy.NONE).into(adView);
+
                 FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // Views are added rather than replaced, so repeated calls stack images in the
                 // container.

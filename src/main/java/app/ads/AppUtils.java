@@ -163,14 +163,14 @@ public class AppUtils {
 
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBar ratingBar, float rating) {
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                     try {
-                        // The raw value is rounded, then snapped, e.g. 7 -> (7 / 3) * 3 + 15 = 21.
-                        rating = snapToStep(Math.round(rating));
+                        // The star count is kept as is: snapping it to 15 or more left the
+                        // feedback branch (3 or less) unreachable.
                         int roundedRating = Math.round(rating);
                         ratings[0] = roundedRating;
                         String newRating = AppUtils.formatRating(roundedRating);
-                        // Snapped values of 30 or less show "1.0" instead of the formatted value.
+                        // Values of 30 or less show "1.0" instead of the formatted value.
                         if (roundedRating > 30) {
                             title_txt.setText(newRating);
                         } else {
@@ -487,7 +487,7 @@ public class AppUtils {
     }
 
     public static void openMoreApps(Context context) {
-        String url = "market://search?q=pub:" + AppSession.publisherName;
+        String url = "market://search?q=pub:" + AppSession.appName;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         try {
             // Without a store app, falls back to the web page. That second start is not guarded.
@@ -508,8 +508,9 @@ public class AppUtils {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             AppUtils.logError(e);
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
         }
+
     }
 
     public static void sendFeedbackEmail(Context context) {
@@ -586,6 +587,17 @@ public class AppUtils {
             }
         }
         return buffer.toString();
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        try {
+            if (activity.getCurrentFocus() != null) {
+                android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), android.view.inputmethod.InputMethodManager.HIDE_NOT_ALWAYS);
+            }
+        } catch (Exception e) {
+            logError(e);
+        }
     }
 
     /**

@@ -1,19 +1,23 @@
 package app.ads;
 
-public final class InterstitialCallback extends e.f.b.b.a.k_2 {
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public final class InterstitialCallback extends FullScreenContentCallback {
     @Override
-    public void a() {
+    public void onAdShowedFullScreenContent() {
     }
 
     @Override
-    public void b(e.f.b.b.a.a adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
     }
 
     /**
      * A null field makes showInterstitialThenFinish start a fresh load next time.
      */
     @Override
-    public void c() {
+    public void onAdDismissedFullScreenContent() {
+
         AppSession.interstitialAd = null;
     }
 }

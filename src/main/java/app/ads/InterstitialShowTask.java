@@ -15,6 +15,7 @@ public final class InterstitialShowTask implements Runnable {
     @Override
     public void run() {
         if (AppSession.interstitialAd == null) return;
-        AppSession.interstitialAd.d(activity);
+        AppSession.interstitialAd.show(activity);
+
     }
 }

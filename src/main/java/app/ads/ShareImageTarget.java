@@ -10,6 +10,9 @@ import android.os.Environment;
 
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.galnonia.goodlifethoughts.R;
 
 import java.io.File;
@@ -19,9 +22,9 @@ import java.io.OutputStream;
 
 /**
  * Writes the loaded bitmap to a shared file and opens a share chooser. The progress dialog is
- * dismissed on success, on I/O failure, and in h().
+ * dismissed on success, on I/O failure, and in onLoadCleared().
  */
-public final class ShareImageTarget extends e.b.a.r.l.c_2 {
+public final class ShareImageTarget extends CustomTarget<Bitmap> {
     public final Context context;
     public final ProgressDialog progressDialog;
 
@@ -33,15 +36,12 @@ public final class ShareImageTarget extends e.b.a.r.l.c_2 {
     }
 
     @Override
-    public void h(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         AppUtils.dismissSafely(progressDialog);
     }
 
     @Override
-    public void b(Object obj, e.b.a.r.m.b transition) {
-        // The cast requires the load to deliver a Bitmap; any other type throws
-        // ClassCastException.
-        Bitmap image = (Bitmap) obj;
+    public void onResourceReady(Bitmap image, Transition<? super Bitmap> transition) {
         try {
             String folderName = context.getResources().getString(R.string.folder_name);
             // The name is fixed, so each share overwrites the previous image.

@@ -35,7 +35,7 @@ public class DescriptionUpdater implements DatabaseCallback {
             // Null items, and items whose encryption throws or returns null, are skipped and not
             // counted.
             if (entry != null) {
-                String encryptUsingKey = entry.text;
+                String encryptUsingKey = entry.description;
 
                 String description = null;
                 try {

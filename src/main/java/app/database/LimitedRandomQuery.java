@@ -66,9 +66,9 @@ public class LimitedRandomQuery implements DatabaseCallback {
                     }
 
                     // longText is false, so the text is always cut at the first "<br /><br />".
-                    entry.text = QuoteRepository.stripSubtitle(repository, decrypted, false);
+                    entry.description = QuoteRepository.stripSubtitle(repository, decrypted, false);
 
-                    String text = entry.text;
+                    String text = entry.description;
                     // decrypted is checked first. text is null when decryption failed, so it is
                     // only read once decryption has succeeded. Stripped texts of 12 characters or
                     // fewer are dropped.

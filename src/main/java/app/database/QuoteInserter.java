@@ -34,7 +34,7 @@ public class QuoteInserter implements DatabaseCallback {
             for (int index = 0; index < size; index++) {
                 QuoteItem quoteItem = (QuoteItem) quotes.get(index);
 
-                String encryptUsingKey = quoteItem.text;
+                String encryptUsingKey = quoteItem.description;
                 String description = null;
                 try {
                     description = EncryptionSettings.encrypt(AppUtils.encodedValue, encryptUsingKey);

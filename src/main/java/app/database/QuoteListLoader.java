@@ -62,7 +62,7 @@ public class QuoteListLoader implements DatabaseCallback {
                     }
                     // longText is true, so the part after "<br /><br />" is kept when author names
                     // are shown.
-                    entry.text = QuoteRepository.stripSubtitle(repository, decrypted, true);
+                    entry.description = QuoteRepository.stripSubtitle(repository, decrypted, true);
 
                     // Rows that fail to decrypt are dropped.
                     if (decrypted != null) {

@@ -64,7 +64,7 @@ public class ShortQuotesLoader implements DatabaseCallback {
 
                     // longText is false, so the text is always cut at the first "<br /><br />".
                     // For example, "A<br /><br />B" gives "A".
-                    entry.text = QuoteRepository.stripSubtitle(repository, decrypted, false);
+                    entry.description = QuoteRepository.stripSubtitle(repository, decrypted, false);
 
                     // Rows that fail to decrypt are dropped; an empty result still posts an empty
                     // list.

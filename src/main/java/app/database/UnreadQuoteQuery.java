@@ -69,7 +69,7 @@ public class UnreadQuoteQuery implements DatabaseCallback {
                     }
 
                     // longText is false, so the text is always cut at the first "<br /><br />".
-                    entry.text = QuoteRepository.stripSubtitle(repository, decrypted, false);
+                    entry.description = QuoteRepository.stripSubtitle(repository, decrypted, false);
 
                     // A row that fails to decrypt is dropped, and an empty list is posted.
                     if (decrypted != null) {

@@ -2,17 +2,18 @@ package app.init;
 
 import com.galnonia.goodlifethoughts.App;
 
-import e.f.b.b.a.v.b;
-import e.f.b.b.a.v.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-public class AppInitializer implements c_2 {
+public class AppInitializer implements OnInitializationCompleteListener {
 
     public AppInitializer(App context) {
 
     }
 
     @Override
-    public void a(b status) {
+    public void onInitializationComplete(InitializationStatus status) {
+
 
     }
 }

@@ -2,13 +2,18 @@ package app.listeners;
 
 import android.view.View;
 
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.QuerySnapshot;
+
 import app.ads.AppUtils;
 import app.model.Article;
 
 import com.galnonia.goodlifethoughts.activities.ArticlesListActivity;
 import com.galnonia.goodlifethoughts.activities.MainActivity;
 
-public class ArticlesQueryListener implements e.f.d.v.k_2 {
+public class ArticlesQueryListener implements EventListener {
 
     public final ArticlesListActivity activity;
 
@@ -17,20 +22,20 @@ public class ArticlesQueryListener implements e.f.d.v.k_2 {
     }
 
     @Override
-    public void a(Object result, e.f.d.v.o error) {
-        e.f.d.v.y snapshot = (e.f.d.v.y) result;
+    public void onEvent(Object result, FirebaseFirestoreException error) {
+        QuerySnapshot snapshot = (QuerySnapshot) result;
         if (snapshot != null) {
             try {
                 Integer size = snapshot.size();
                 if (!snapshot.isEmpty()) {
-                    MainActivity.lastArticleDoc = snapshot.d().get(snapshot.size() - 1);
+                    MainActivity.lastArticleDoc = snapshot.getDocuments().get(snapshot.size() - 1);
 
-                    for (e.f.d.v.g_2 doc : snapshot.c()) {
-                        Article article = doc.b.d(Article.class);
+                    for (DocumentChange doc : snapshot.getDocumentChanges()) {
+                        Article article = doc.getDocument().toObject(Article.class);
                         MainActivity.articleList.add(article);
                     }
                     activity.articlesAdapter.notifyDataSetChanged();
-                    AppUtils.logEvent(activity.analytics, activity.tag, "EVENT", "ARTICLE", "SCROLL");
+                    AppUtils.logEvent(activity.analytics, activity.TAG, "EVENT", "ARTICLE", "SCROLL");
                 } else activity.loadingFlag = true;
             } catch (Exception ex) {
                 AppUtils.logError(ex);

@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.firestore.Query;
+
 import app.ads.AppUtils;
 
 import com.galnonia.goodlifethoughts.activities.ArticlesListActivity;
@@ -25,7 +27,7 @@ public class ArticlesScrollListener extends RecyclerView.OnScrollListener {
             activity.progressBar.setVisibility(View.VISIBLE);
             // fetch the next page of articles after the last loaded document
             try {
-                activity.firestore.a("articles").e("", e.f.d.v.w.a.DESCENDING).g(MainActivity.lastArticleDoc).d(7).a(activity, new ArticlesQueryListener(activity));
+                activity.firestore.collection("articles").orderBy("id", Query.Direction.DESCENDING).startAfter(MainActivity.lastArticleDoc).limit(7).addSnapshotListener(activity, new ArticlesQueryListener(activity));
             } catch (Exception e) {
                 AppUtils.dismissSafely(activity.progressDialog);
                 activity.progressBar.setVisibility(View.GONE);

@@ -5,13 +5,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.galnonia.goodlifethoughts.R;
 import com.galnonia.goodlifethoughts.activities.MainActivity;
 
-import e.f.b.b.j.e_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
- * Shows the bundled new_app_banner drawable in place of the image when d is called with an
+ * Shows the bundled new_app_banner drawable in place of the image when onFailure is called with an
  * exception.
  */
-public class BannerLoadFailListener implements e_2 {
+public class BannerLoadFailListener implements OnFailureListener {
 
     public final AppCompatImageView imageView;
 
@@ -20,7 +20,7 @@ public class BannerLoadFailListener implements e_2 {
     }
 
     @Override
-    public void d(Exception exception) {
+    public void onFailure(Exception exception) {
         imageView.setImageResource(R.drawable.new_app_banner);
     }
 }

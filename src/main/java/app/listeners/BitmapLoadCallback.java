@@ -7,9 +7,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.galnonia.goodlifethoughts.activities.MainActivity;
 
-import e.f.b.b.j.f_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public class BitmapLoadCallback implements f_2<byte[]> {
+public class BitmapLoadCallback implements OnSuccessListener<byte[]> {
 
     public final AppCompatImageView imageView;
 
@@ -18,7 +18,7 @@ public class BitmapLoadCallback implements f_2<byte[]> {
     }
 
     @Override
-    public void a(byte[] byteArray) {
+    public void onSuccess(byte[] byteArray) {
         // Needs a non-null array; bytes that cannot be decoded give a null bitmap, which clears
         // the image.
         Bitmap bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);

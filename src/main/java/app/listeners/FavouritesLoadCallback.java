@@ -5,7 +5,7 @@ import com.galnonia.goodlifethoughts.activities.TextQuotesListActivity;
 
 import java.util.ArrayList;
 
-import app.database.tasks.AsyncCallbackTask;
+import app.database.callback.AsyncCallbackTask;
 
 public class FavouritesLoadCallback extends AsyncCallbackTask {
 

@@ -21,8 +21,8 @@ public final class IntroNextListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (activity.viewPager.getCurrentItem() + 1 < activity.pagerAdapter.getItemCount()) {
-            ViewPager2 pager = activity.viewPager;
+        if (activity.onBoardingPager.getCurrentItem() + 1 < activity.pagerAdapter.getItemCount()) {
+            ViewPager2 pager = activity.onBoardingPager;
             pager.setCurrentItem(pager.getCurrentItem() + 1);
         } else {
             // last intro page: remember onboarding is done and move on to the splash screen

@@ -3,6 +3,9 @@ package app.listeners;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+
 import app.ads.AppUtils;
 
 import com.galnonia.goodlifethoughts.R;
@@ -24,21 +27,21 @@ public class LoadingStateRunnable implements Runnable {
     @Override
     public void run() {
         AppUtils.dismissSafely(activity.progressDialog);
-        if (MainActivity.articleItems.size() == 0) {
+        if (MainActivity.photoItems.size() == 0) {
             try {
                 activity.emptyLayout.setVisibility(View.VISIBLE);
                 int messageRes = activity.isSearching ? R.string.online_search_no_results_msg : R.string.online_max_limit_exceeded_images_msg;
                 activity.emptySearchHint.setText(messageRes);
 
-                activity.emptyImage.setVisibility(View.VISIBLE);
+                activity.emptySearchImage.setVisibility(View.VISIBLE);
                 activity.emptySearchHint.setVisibility(View.VISIBLE);
 
-                d.i.j.v imageAnim = d.i.j.o.b(activity.emptyImage);
-                imageAnim.j(-50.0f);
-                imageAnim.g(600L);
-                imageAnim.c(1000L);
-                imageAnim.d(new DecelerateInterpolator(1.2f));
-                imageAnim.i();
+                ViewPropertyAnimatorCompat imageAnim = ViewCompat.animate(activity.emptySearchImage);
+                imageAnim.translationY(-50.0f);
+                imageAnim.setStartDelay(600L);
+                imageAnim.setDuration(1000L);
+                imageAnim.setInterpolator(new DecelerateInterpolator(1.2f));
+                imageAnim.start();
                 activity.emptySearchHint.setAlpha(0.0f);
                 activity.emptySearchHint.animate().alpha(1.0f).setDuration(1250).setListener(null);
             } catch (Exception e) {
@@ -51,7 +54,7 @@ public class LoadingStateRunnable implements Runnable {
 
         activity.loadingProgress.setVisibility(View.GONE);
 
-        if (!limitExceeded && MainActivity.articleItems.size() > 0) {
+        if (!limitExceeded && MainActivity.photoItems.size() > 0) {
             int message = R.string.online_max_limit_exceeded_images_msg;
             AppUtils.showToast(activity.hostActivity, activity.getString(message), 0);
         }

@@ -13,7 +13,7 @@ public class MainContentCallback implements ByteArrayCallback {
     }
 
     @Override
-    public void onBytesReceived(byte[] result) {
+    public void onResponse(byte[] result) {
         // A null result is ignored, and storeJson keeps its earlier value.
         if(result!=null){
             // Decodes the bytes with the platform default charset.

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.ads.AppUtils;
 import app.ads.PrefsHelper;
-import app.database.tasks.AsyncCallbackTask;
+import app.database.callback.AsyncCallbackTask;
 import app.model.QuoteItem;
 
 import com.google.android.material.button.MaterialButton;
@@ -80,7 +80,7 @@ public class MainDataLoadTask extends AsyncCallbackTask {
             // and the error view with a reload button behind it
             try {
                 LinearLayout errorLayout = (LinearLayout) activity.findViewById(R.id.mainErrorLayout);
-                ((MaterialButton) activity.findViewById(R.id.errorDataReloadButton)).setOnClickListener(new ReloadDataListener(activity));
+                ((MaterialButton) activity.findViewById(R.id.errorDataReloadButton)).setOnClickListener(new MainRetryClickListener(activity));
                 errorLayout.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 AppUtils.logError(e);

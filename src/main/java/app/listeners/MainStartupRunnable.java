@@ -16,7 +16,7 @@ public class MainStartupRunnable implements Runnable {
     @Override
     public void run() {
         if (!AppSession.bannerLoaded && !AppSession.adDisplayed && activity.moreAppsAlertEnabled) {
-            activity.new MoreAppsTask(null).execute(new String[0]);
+            activity.new StoreAppsLoadTask().execute(new String[0]);
         }
         AppUtils.dismissSafely(activity.progressDialog);
     }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import androidx.core.app.ActivityCompat;
+
 import com.galnonia.goodlifethoughts.activities.DetailActivity;
 
 public class PermissionRequestListener implements DialogInterface.OnClickListener {
@@ -21,7 +23,7 @@ public class PermissionRequestListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialogInterface, int i) {
         // context must be an Activity, or this cast throws. The single permission goes in a
         // one-element array with requestCode.
-        d.i.b.a.c((Activity)context, new String[]
+        ActivityCompat.requestPermissions((Activity)context, new String[]
                 {permission}, requestCode);
     }
 }

@@ -7,12 +7,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.galnonia.goodlifethoughts.activities.PictureQuotesListActivity;
 
-import e.b.a.n.a;
-import e.b.a.n.u.r;
-import e.b.a.r.g_2;
-import e.b.a.r.l.i_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public class PictureQuoteImageListener implements g_2 {
+public class PictureQuoteImageListener implements RequestListener<Drawable> {
     public final AppCompatImageView imageView;
 
     public PictureQuoteImageListener(PictureQuotesListActivity activity, AppCompatImageView imageView) {
@@ -23,19 +23,18 @@ public class PictureQuoteImageListener implements g_2 {
      * Hides the image view and returns false.
      */
     @Override
-    public boolean d(Object resource, Object model, i_2 imageTarget,
-                     a dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> imageTarget,
+                     DataSource dataSource, boolean isFirstResource) {
 
-        Drawable drawable = (Drawable) resource;
         imageView.setVisibility(View.GONE);
         return false;
     }
 
     /**
-     * Shows the image view again and returns false, the reverse of d.
+     * Shows the image view again and returns false, the reverse of onResourceReady.
      */
     @Override
-    public boolean k(r e, Object model, i_2 imageTarget, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> imageTarget, boolean isFirstResource) {
         imageView.setVisibility(View.VISIBLE);
         return false;
     }

@@ -5,10 +5,11 @@ import android.view.MenuItem;
 import com.galnonia.goodlifethoughts.R;
 import com.galnonia.goodlifethoughts.activities.QuotePreviewActivity;
 
-import app.ads.AppUtils;
-import d.b.i.m0.a;
+import androidx.appcompat.widget.PopupMenu;
 
-public class PreviewMenuItemClickListener implements a {
+import app.ads.AppUtils;
+
+public class PreviewMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     public final QuotePreviewActivity activity;
 
     public PreviewMenuItemClickListener(QuotePreviewActivity activity) {

@@ -7,7 +7,7 @@ import com.galnonia.goodlifethoughts.activities.MainActivity;
 import com.galnonia.goodlifethoughts.activities.SplashScreenActivity;
 
 import app.ads.AppUtils;
-import app.database.tasks.AsyncCallbackTask;
+import app.database.callback.AsyncCallbackTask;
 
 public class RemoteDbCopyCallback extends AsyncCallbackTask {
 
@@ -20,7 +20,7 @@ public class RemoteDbCopyCallback extends AsyncCallbackTask {
     }
 
     @Override
-    public void onDbCopyResult(Object obj) {
+    public void onResponse(Object obj) {
         // The cast is outside the try. A null result fails at longValue() and lands in the catch,
         // which shows the error toast.
         Long result = (Long) obj;

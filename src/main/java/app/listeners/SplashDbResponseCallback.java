@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.galnonia.goodlifethoughts.R;
 import com.galnonia.goodlifethoughts.activities.SplashScreenActivity;
 
-import app.database.tasks.AsyncCallbackTask;
+import app.database.callback.AsyncCallbackTask;
 import app.ads.AppUtils;
 
 public class SplashDbResponseCallback extends AsyncCallbackTask {

@@ -30,8 +30,8 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
                 try {
                     // Stored settings default to 100 when absent. Both go through formatRating
                     // before being parsed as floats.
-                    int speechRateSetting = activity.preferences.getInt(activity.getString(R.string.key_Speech_Rate), 100);
-                    int pitchRateSetting = activity.preferences.getInt(activity.getString(R.string.key_Pitch_Rate), 100);
+                    int speechRateSetting = activity.prefs.getInt(activity.getString(R.string.key_Speech_Rate), 100);
+                    int pitchRateSetting = activity.prefs.getInt(activity.getString(R.string.key_Pitch_Rate), 100);
                     float parsedSpeechRate = Float.parseFloat(AppUtils.formatRating(speechRateSetting));
                     float parsedPitchRate = Float.parseFloat(AppUtils.formatRating(pitchRateSetting));
                     // both rates fall back to the default together if either fails

@@ -21,7 +21,7 @@ public class VideosLoadCallback implements ByteArrayCallback {
             String json = new String(data);
             activity.parseVideoJson(json);
             activity.showVideoList();
-            MainActivity.videoJson = json;
+            MainActivity.videosJson = json;
         } else {
             AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), 1);
             AppUtils.dismissSafely(activity.progressDialog);

@@ -1,8 +1,10 @@
 package app.model;
 
 public class StoryDraft {
-    public String body;
+    public String description;
     public String title;
+    public int imageResId;
+
     /**
      * A new draft starts at position zero.
      */

@@ -24,15 +24,16 @@ import com.galnonia.goodlifethoughts.activities.MainActivity;
 import com.galnonia.goodlifethoughts.scheduling.AlarmReceiver;
 import com.galnonia.goodlifethoughts.scheduling.PictureNotificationWorker;
 
-import d.c0.m;
-import d.c0.n;
-import d.c0.w.l;
-import d.c0.w.s.p;
-import d.i.b.j_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
-import e.b.a.c_2;
-import e.b.a.n.u.k_2;
-import e.b.a.r.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.FutureTarget;
 import app.ads.AppUtils;
 import app.ads.PrefsHelper;
 import app.model.QuoteImage;
@@ -66,6 +67,10 @@ public class NotificationHelper {
      */
     public static int lastImageId = 1;
 
+    public static void init(Context context) {
+        prefs = PrefsHelper.getInstance(context);
+    }
+
     /**
      * Posts a big-text notification for item. The title falls back to the NotificationTitle string
      * when item.title is null or blank.
@@ -91,29 +96,29 @@ public class NotificationHelper {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             String desc = Html.fromHtml(str).toString();
-            d.i.b.r taskStackBuilder = new d.i.b.r(ctx);
-            taskStackBuilder.c(myClass);
-            taskStackBuilder.m.add(intent);
+            TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(ctx);
+            taskStackBuilder.addParentStack(myClass);
+            taskStackBuilder.addNextIntent(intent);
 
             PendingIntent activity = PendingIntent.getActivity(ctx, not_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            d.i.b.k_2 builderI = new d.i.b.k_2(ctx, "1000");
-            builderI.s.icon = R.mipmap.not_icon;
-            builderI.h(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.ic_launcher));
-            j_2 bigTextStyle = new j_2();
-            bigTextStyle.d(desc);
-            builderI.i(bigTextStyle);
-            builderI.f(string);
-            builderI.e(desc);
-            builderI.d(true);
-            builderI.j=2;
-            builderI.g = activity;
-            builderI.g(5);
+            NotificationCompat.Builder builderI = new NotificationCompat.Builder(ctx, "1000");
+            builderI.setSmallIcon(R.mipmap.not_icon);
+            builderI.setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.ic_launcher));
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(desc);
+            builderI.setStyle(bigTextStyle);
+            builderI.setContentTitle(string);
+            builderI.setContentText(desc);
+            builderI.setAutoCancel(true);
+            builderI.setPriority(NotificationCompat.PRIORITY_MAX);
+            builderI.setContentIntent(activity);
+            builderI.setDefaults(5);
 
             NotificationManager notificationManager = (NotificationManager) ctx.getSystemService("notification");
             // The channel must exist before notify on API 26 and later, or the notification is not
             // shown.
             createNotificationChannel(notificationManager);
-            notificationManager.notify(not_id, builderI.b());
+            notificationManager.notify(not_id, builderI.build());
             playNotificationSound(ctx);
             // State is saved only after posting. Any earlier exception skips both the sound and
             // the save.
@@ -134,17 +139,17 @@ public class NotificationHelper {
         try {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             createNotificationChannel(notificationManager);
-            d.i.b.k_2 builder = new d.i.b.k_2(context, "1000");
-            builder.s.icon = R.mipmap.not_icon;
-            builder.h(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
-            j_2 bigTextStyle = new j_2();
-            bigTextStyle.d(message);
-            builder.i(bigTextStyle);
-            builder.f(title);
-            builder.e(message);
-            builder.d(true);
-            builder.j=2;
-            builder.g(5);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1000");
+            builder.setSmallIcon(R.mipmap.not_icon);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(message);
+            builder.setStyle(bigTextStyle);
+            builder.setContentTitle(title);
+            builder.setContentText(message);
+            builder.setAutoCancel(true);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setDefaults(5);
             String abs_path = AppUtils.imageUrl(q.getP());
             String lastImageId = prefs.preferences.getString("IMAGE_ID", "");
             String not_id_1 = String.valueOf(q.getId());
@@ -152,14 +157,14 @@ public class NotificationHelper {
                 // The id is drawn only inside this branch, so skipped images do not advance the
                 // counter.
                 not_id = nextNotificationId(context, prefs);
-                d.i.b.i_2 bigPictureStyle = new d.i.b.i_2();
-                bigPictureStyle.e =bigImage;
-                bigPictureStyle.d(null);
-                bigPictureStyle.f(message);
-                bigPictureStyle.e(title);
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                bigPictureStyle.bigPicture(bigImage);
+                bigPictureStyle.bigLargeIcon(null);
+                bigPictureStyle.setSummaryText(message);
+                bigPictureStyle.setBigContentTitle(title);
 
-                builder.i(bigPictureStyle);
-                builder.h(bigImage);
+                builder.setStyle(bigPictureStyle);
+                builder.setLargeIcon(bigImage);
                 Intent notificationIntent = new Intent(context, MainActivity.class);
                 notificationIntent.putExtra("IMAGE_AUTHOR", String.valueOf(q.getA()));
                 notificationIntent.putExtra("IMAGE_AUTHOR_URL", String.valueOf(q.getAu()));
@@ -169,13 +174,13 @@ public class NotificationHelper {
                 notificationIntent.putExtra("TYPE", "IMAGE");
                 notificationIntent.putExtra("PENDING_INFO", pending_info);
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                d.i.b.r taskStackBuilder = new d.i.b.r(context);
-                taskStackBuilder.c(MainActivity.class);
-                taskStackBuilder.m.add(notificationIntent);
+                TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
+                taskStackBuilder.addParentStack(MainActivity.class);
+                taskStackBuilder.addNextIntent(notificationIntent);
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, not_id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                builder.g = pendingIntent;
-                notificationManager.notify(not_id, builder.b());
+                builder.setContentIntent(pendingIntent);
+                notificationManager.notify(not_id, builder.build());
                 playNotificationSound(context);
                 saveImageState(context, q);
                 // Once the image is shown, clears the pending retry payload that
@@ -354,13 +359,13 @@ public class NotificationHelper {
 
         Bitmap bitmap=null;
         try {
-            f_2<Bitmap> futureTarget =
-                    c_2.d(context)
-                            .e()
-                            .Q(abs_path)
-                            .x(60000)
-                            .f(k_2.a_4)
-                            .T();
+            FutureTarget<Bitmap> futureTarget =
+                    Glide.with(context)
+                            .asBitmap()
+                            .load(abs_path)
+                            .timeout(60000)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .submit();
             bitmap = futureTarget.get();
         } catch (Exception e) {
             bitmap=null;
@@ -403,22 +408,15 @@ public class NotificationHelper {
         long timeDiff = dueDate.getTimeInMillis() - currentDate.getTimeInMillis();
 
         // one-time work that needs a network connection, delayed until the due time
-        d.c0.c_2.a constraintsBuilder = new d.c0.c_2.a();
-        constraintsBuilder.a = m.CONNECTED;
-        d.c0.c_2 constraints = new d.c0.c_2(constraintsBuilder);
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 
-            d.c0.t.a requestBuilder = new n.a(PictureNotificationWorker.class);
-            p workSpec = requestBuilder.b;
-            workSpec.j = constraints;
-            workSpec.g = TimeUnit.MILLISECONDS.toMillis(timeDiff);
-            // Keeps now plus the delay from overflowing a long.
-            if (Long.MAX_VALUE - System.currentTimeMillis() <= requestBuilder.b.g) {
-                throw new IllegalArgumentException("The given initial delay is too large and will cause an overflow!");
-            }
-            n uploadWorkRequest = (n) requestBuilder.a();
+            OneTimeWorkRequest uploadWorkRequest = new OneTimeWorkRequest.Builder(PictureNotificationWorker.class)
+                    .setConstraints(constraints)
+                    .setInitialDelay(timeDiff, TimeUnit.MILLISECONDS)
+                    .build();
 
-            l.b(context)
-                    .a(uploadWorkRequest);
+            WorkManager.getInstance(context)
+                    .enqueue(uploadWorkRequest);
 
         }catch (Exception e){
             AppUtils.logError(e);

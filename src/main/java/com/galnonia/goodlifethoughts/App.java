@@ -4,10 +4,10 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import d.b.c.p;
-import d.s.m;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import e.f.d.h_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.FirebaseApp;
 import app.init.AppInitializer;
 import app.ads.PrefsHelper;
 import app.ads.AppUtils;
@@ -24,16 +24,16 @@ public class App extends Application {
 
             // The key defaults to false when unset, so a fresh install takes the value 1 branch.
             if(nightModeFlag) {
-                p.z(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             } else {
-                p.z(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             }
             // Runs before the initializers below, so the flag is stored before they start.
             migrateDecryptionFlag();
 
             try {
-                m.p(this, new AppInitializer(this));
-                h_2.e(getApplicationContext());
+                MobileAds.initialize(this, new AppInitializer(this));
+                FirebaseApp.initializeApp(getApplicationContext());
             } catch (Exception e) {
                 AppUtils.logError(e);
             }
@@ -50,7 +50,8 @@ public class App extends Application {
     public void migrateDecryptionFlag() {
         try {
             PrefsHelper preferences = PrefsHelper.getInstance(getApplicationContext());
-            String verName=preferences.sharedPreferences.getString("VERSION_NAME","1.0");
+            String verName=preferences.preferences.getString
+("VERSION_NAME","1.0");
             // Keeps the first three characters, for example "1.5.2" becomes 1.5. A name shorter
             // than three characters throws, is caught below, and leaves the flag unset.
             float lowerEqualVer=Float.parseFloat(verName.substring(0,3));

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.galnonia.goodlifethoughts.R;
 
-import d.b.c.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.AboutCloseListener;
 import app.ads.AppSession;
@@ -21,7 +21,7 @@ import app.ads.AppUtils;
  * @input : activity_about
  * @output : Activity to display about dialog
  */
-public class AboutActivity extends n implements View.OnClickListener {
+public class AboutActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Called when the activity is starting.
@@ -39,7 +39,7 @@ public class AboutActivity extends n implements View.OnClickListener {
             toolbar.setTitle(getResources().getString(R.string.activity_about_header));
 
             //Set the custom toolbar
-            D().A(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new AboutCloseListener(this));
 
             // Looks up this app's own package. A lookup failure is caught below and only shows the

@@ -22,23 +22,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.galnonia.goodlifethoughts.R;
 
-import d.b.c.n;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.f.b.b.a.h_2;
-import e.f.d.v.g_2;
-import e.f.d.v.j_2;
-import e.f.d.v.k_2;
-import e.f.d.v.o;
-import e.f.d.v.w;
-import e.f.d.v.y;
 import app.listeners.ArticlesAdLoader;
 import app.listeners.ArticlesBackListener;
 import app.listeners.ArticlesScrollListener;
-import app.common.core.adapters.PhotoItemClickListener;
-import app.common.core.adapters.ArticlesAdapter;
+import app.adapters.PhotoItemClickListener;
+import app.adapters.ArticlesAdapter;
 import app.database.QuoteRepository;
 import app.ads.PrefsHelper;
 import app.ads.AppSession;
@@ -56,7 +56,7 @@ import java.util.List;
  * @output : Displays article list to user
  */
 
-public class ArticlesListActivity extends n {
+public class ArticlesListActivity extends AppCompatActivity {
 
     /**
      * These stay null until onCreate assigns them. onPause and onResume skip adHelper while it is
@@ -76,7 +76,7 @@ public class ArticlesListActivity extends n {
     public LinearLayout noInternetLayout = null;
     public MaterialButton tryAgainButton = null;
     public FrameLayout adContainer = null;
-    public h_2 adHelper = null;
+    public AdView adHelper = null;
     public ProgressBar progressBar = null;
     public Activity activity = null;
     /**
@@ -107,7 +107,7 @@ public class ArticlesListActivity extends n {
                 // lifecycle methods skip it.
                 if(AppSession.bannerEnabled) {
                     adContainer = (FrameLayout) findViewById(R.id.adView_articles_list);
-                    adHelper = new h_2(this);
+                    adHelper = new AdView(this);
                     // post runs the ad load on a later pass of the UI thread, after the rest of
                     // onCreate has finished.
                     adContainer.post(new ArticlesAdLoader(this));
@@ -119,11 +119,11 @@ public class ArticlesListActivity extends n {
             // Initializing the quotes database
             quoteRepository = new QuoteRepository(getApplicationContext());
             analytics = FirebaseAnalytics.getInstance(this);
-            firestore = FirebaseFirestore.b();
+            firestore = FirebaseFirestore.getInstance();
 
             //preferences
             preferences = PrefsHelper.getInstance(getApplicationContext());
-            showFullScreenToast = preferences.sharedPreferences.getBoolean("KEY_FULL_SCREEN_ARTICLE_TOAST",false);
+            showFullScreenToast = preferences.preferences.getBoolean("KEY_FULL_SCREEN_ARTICLE_TOAST",false);
 
             //Initialize the cached articles list
             if(MainActivity.articleList==null) {
@@ -141,15 +141,15 @@ public class ArticlesListActivity extends n {
             toolbar.setTitle(getResources().getString(R.string.activity_articles_header));
 
             //Set the custom toolbar
-            D().A(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new ArticlesBackListener(this));
             progressBar = findViewById(R.id.articlesListProgressBar);
             recyclerView = (RecyclerView) findViewById(R.id.recycler_articles_list_view);
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager mLayoutManager =
-                    new LinearLayoutManager(1, false);
+                    new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
             recyclerView.setLayoutManager(mLayoutManager);
-            recyclerView.h(new ArticlesScrollListener(this));
+            recyclerView.addOnScrollListener(new ArticlesScrollListener(this));
             // Must run before loadArticles, whose offline branch uses noInternetLayout.
             setupNoInternetButton();
             loadArticles();
@@ -297,19 +297,19 @@ public class ArticlesListActivity extends n {
      */
     public void fetchArticlesOnline() {
         try {
-            k_2 articleListener = new k_2() {
+            EventListener articleListener = new EventListener() {
                 @Override
-                public void a(Object o, o e) {
-                    y article_snapshots = ((y) o);
+                public void onEvent(Object o, FirebaseFirestoreException e) {
+                    QuerySnapshot article_snapshots = ((QuerySnapshot) o);
                     if (article_snapshots != null) {
                         try {
                             if (!article_snapshots.isEmpty()) {
-                                List<j_2> art_documents = article_snapshots.d();
+                                List<DocumentSnapshot> art_documents = article_snapshots.getDocuments();
 
                                 //Set last article pulled from the firestore for pagination.
                                 MainActivity.lastArticleDoc = art_documents.get(article_snapshots.size() - 1);
-                                for (g_2 each_art_documentSnapshot : article_snapshots.c()) {
-                                    Article article = each_art_documentSnapshot.b.d(Article.class);
+                                for (DocumentChange each_art_documentSnapshot : article_snapshots.getDocumentChanges()) {
+                                    Article article = each_art_documentSnapshot.getDocument().toObject(Article.class);
                                     // Appends to the shared cache, which later visits reuse
                                     // through loadArticles.
                                     MainActivity.articleList.add(article);  //Adding articles...
@@ -332,9 +332,9 @@ public class ArticlesListActivity extends n {
             };
 
             //Order articles in descending order on a limited number
-            firestore.a("articles").e("id", w.a.DESCENDING)
-                    .d(7)
-                    .a(activity, articleListener);
+            firestore.collection("articles").orderBy("id", Query.Direction.DESCENDING)
+                    .limit(7)
+                    .addSnapshotListener(activity, articleListener);
         }
         catch (Exception e){
             AppUtils.dismissSafely(progressDialog);
@@ -357,7 +357,7 @@ public class ArticlesListActivity extends n {
                     // visible.
                     if (AppUtils.isNetworkAvailable(activity)) {
                         if (noInternetLayout != null && noInternetLayout.getVisibility() == View.VISIBLE) {
-                            e.f.b.c.a.Y0(noInternetLayout);
+                            noInternetLayout.setVisibility(View.GONE);
                         }
                         // loadArticles checks the cache and the network again itself.
                         loadArticles();
@@ -399,7 +399,7 @@ public class ArticlesListActivity extends n {
     public void onDestroy() {
         super.onDestroy();
         if (adHelper != null) {
-            adHelper.a();
+            adHelper.destroy();
         }
         if (quoteRepository != null) {   //close quoteRepository connection
             // Nulled after closing, so a repeated onDestroy does not close it twice.
@@ -417,7 +417,7 @@ public class ArticlesListActivity extends n {
         if (adHelper != null) {
             // Ads pause before super.onPause and resume after super.onResume, mirroring the
             // lifecycle order.
-            adHelper.c(); //Pause ads
+            adHelper.pause(); //Pause ads
         }
         super.onPause();
     }
@@ -430,7 +430,7 @@ public class ArticlesListActivity extends n {
 
         super.onResume();
         if (adHelper != null) {
-            adHelper.d(); //Resume ads
+            adHelper.resume(); //Resume ads
         }
         //Redraw the articles list
         if(recyclerView!=null) {

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.galnonia.goodlifethoughts.R;
 
-import d.b.c.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.CreditsCloseClickListener;
 import app.ads.AppSession;
@@ -19,7 +19,7 @@ import app.ads.AppUtils;
 /**
  * Shows the library credits from an HTML string resource, with links that can be tapped.
  */
-public class CreditsActivity extends n {
+public class CreditsActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,7 +30,7 @@ public class CreditsActivity extends n {
             toolbar.setTitle(getResources().getString(R.string.credits));
 
             //Set the custom toolbar
-            D().A(toolbar);
+            setSupportActionBar(toolbar);
 
             //Set the on click listener
             toolbar.setNavigationOnClickListener(new CreditsCloseClickListener(this));

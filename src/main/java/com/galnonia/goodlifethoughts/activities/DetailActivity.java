@@ -33,25 +33,25 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.goodlifethoughts.R;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import d.b.c.k_2;
-import d.b.c.n;
-import d.b.h.f_2;
-import d.b.i.m0;
-import d.s.j_2;
-
-import app.quotes.core.adapters.FontAdapter;
-import app.quotes.core.adapters.PhotoItemClickListener;
-import app.quotes.core.adapters.ThemeAdapter;
+import app.adapters.FontAdapter;
+import app.adapters.PhotoItemClickListener;
+import app.adapters.ThemeAdapter;
 import app.listeners.DetailAdLoader;
 import app.listeners.DetailAdView;
 import app.listeners.DetailDismissRunnable;
@@ -67,10 +67,11 @@ import app.ads.MediaHelper;
 import app.ads.PrefsHelper;
 import app.ads.ThemeColors;
 
-import e.b.a.c_2;
-import e.f.b.b.a.h_2;
-import e.h.a.a.g_2;
-import e.j.a.a.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdView;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 import java.io.File;
 import java.util.Arrays;
@@ -82,7 +83,7 @@ import java.util.Arrays;
  * savedAllCaps, savedBackgroundTag, savedBackgroundSource, sliderTextSize), so they carry over to
  * the next time this screen opens.
  */
-public class DetailActivity extends n implements View.OnClickListener, g_2 {
+public class DetailActivity extends AppCompatActivity implements View.OnClickListener, ColorPickerDialogListener {
 
     public String storyId;
     public String storyDescription;  // We will modify this depending on ALL CAPS
@@ -102,7 +103,7 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
     public String fontStyle = "";
 
     public FrameLayout adContainer;
-    public h_2 adManager;
+    public AdView adManager;
 
     public String selectedFontName = "";
     public Typeface currentTypeface = null;
@@ -193,9 +194,9 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
             AppUtils.isNetworkAvailable(this);
 
             try {
-                if (AppSession.isShowAds) {
+                if (AppSession.bannerEnabled) {
                     adContainer = findViewById(R.id.adView_detail);
-                    adManager = new h_2(this);
+                    adManager = new AdView(this);
                     // Posted to the container's queue, so the ad load runs after onCreate returns.
                     // adManager exists only when ads are on, and the lifecycle methods check it
                     // for null.
@@ -233,7 +234,7 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
 
             analytics = FirebaseAnalytics.getInstance(this);
 
-            j_2.a(getApplicationContext())
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                     .getBoolean(getResources().getString(R.string.key_Plain_BG), false);
 
             fontNames = MediaHelper.backgroundNames;
@@ -253,6 +254,8 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
             bottomButtons = findViewById(R.id.bottom_buttons_layout);
             backgroundImage = findViewById(R.id.detail_quote_main_background_id);
             overlayView = findViewById(R.id.detailview_transparent_layout);
+            // Story content (bound before the background, which may whiten its text)
+            storyContent = findViewById(R.id.storyContent);
 
             // ---------- Background image load ----------
             {
@@ -305,9 +308,6 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
             downloadButton = findViewById(R.id.button_downloadid);
             fontButton = findViewById(R.id.button_font_id);
             wallpaperButton = findViewById(R.id.button_wallpaper);
-
-            // Story content
-            storyContent = findViewById(R.id.storyContent);
 
             // Settings panel
             settingsLayout = findViewById(R.id.reader_settings_layout_id);
@@ -444,7 +444,7 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
 
             // postDelayed takes milliseconds, so this runs after AppUtils.defaultLimit ms.
             new Handler().postDelayed(new DetailDismissRunnable(this), AppUtils.defaultLimit);
-            AppSession.loadInterstitial(this, false);
+            AppSession.showInterstitialThenFinish(this, false);
 
         } catch (Exception e) {
             AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
@@ -464,7 +464,7 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
         }
 
         if (adManager != null) {
-            adManager.a();
+            adManager.destroy();
         }
 
         if (dbHelper != null) {
@@ -485,7 +485,7 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
         super.onResume();
         //---------- AD
         if (adManager != null) {
-            adManager.d();
+            adManager.resume();
         }
         //Encryption
         EncryptionSettings.useDecryption = prefs.preferences.getBoolean("USE_DECRYPTION", false);
@@ -604,11 +604,11 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
 
                 case R.id.button_favouriteid:
                     AppUtils.vibrateLong(this);
-                    AppSession.showInterstitial();
+                    AppSession.countAction();
                     toggleFavourite();
                     hideSettings();
                     if (!MainActivity.showRatePrompt) {
-                        AppSession.loadInterstitial(this, false);
+                        AppSession.showInterstitialThenFinish(this, false);
                     }
                     analyticsKey = "FAVOURITE";
                     break;
@@ -617,7 +617,7 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
                     AppUtils.vibrateLong(this);
                     showShareMenu(shareButton);
                     hideSettings();
-                    AppSession.showInterstitial();
+                    AppSession.countAction();
                     break;
 
                 case R.id.button_palette:
@@ -642,7 +642,7 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
                         MainActivity.savedBackgroundTag = "";
                         setOverlayOpacity(8);
                     }
-                    AppSession.loadInterstitial(this, false);
+                    AppSession.showInterstitialThenFinish(this, false);
                     analyticsKey = "BG_CHANGE";
                     break;
 
@@ -650,7 +650,7 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
                     AppUtils.vibrateLong(this);
                     hideSettings();
                     saveQuoteImage();
-                    AppSession.showInterstitial();
+                    AppSession.countAction();
                     analyticsKey = "DOWNLOAD_OPTION";
                     break;
 
@@ -666,7 +666,7 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
                     } else if (settingsLayout.getVisibility() == View.VISIBLE) {
                         settingsLayout.setVisibility(View.GONE);
                     }
-                    AppSession.showInterstitial();
+                    AppSession.countAction();
                     analyticsKey = "FONT";
                     break;
 
@@ -681,7 +681,7 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
                     } catch (Exception e) {
                         AppUtils.logError(e);
                     }
-                    AppSession.showInterstitial();
+                    AppSession.countAction();
                     analyticsKey = "CHANGE_WALLPAPER";
                     break;
 
@@ -728,7 +728,7 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
 
                 case R.id.reader_close_button:
                     AppUtils.vibrateShort(this);
-                    AppSession.showInterstitial();
+                    AppSession.countAction();
                     hideSettings();
                     break;
 
@@ -888,10 +888,10 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
             // call ThemeColors for gradient creation
             GradientDrawable moodGradient = ThemeColors.createGradient(hex);
 
-            c_2.e(this)
-                    .m(moodGradient)
-                    .i(R.drawable.bg)
-                    .K(backgroundImage);
+            Glide.with(this)
+                    .load(moodGradient)
+                    .error(R.drawable.bg)
+                    .into(backgroundImage);
 
             // A gradient background always sets the overlay to the last entry of overlayColors.
             setOverlayOpacity(overlayColors.length - 1);
@@ -988,11 +988,11 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
 
     public void setBackgroundImage(String filePath) {
         try {
-            c_2.e(this)
-                    .q(filePath)
-                    .i(R.drawable.bg)
-                    .f(e.b.a.n.u.k_2.a_4)
-                    .K(backgroundImage);
+            Glide.with(this)
+                    .load(filePath)
+                    .error(R.drawable.bg)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(backgroundImage);
 
             // The overlay is switched on, and the text turned white, only when it was invisible. A
             // visible overlay keeps the current text colour.
@@ -1001,7 +1001,7 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
                 storyContent.setTextColor(getResources().getColor(R.color.white));
             }
 
-            AppSession.loadInterstitial(this, false);
+            AppSession.showInterstitialThenFinish(this, false);
         } catch (Exception ex) {
             AppUtils.logError(ex);
         }
@@ -1017,8 +1017,8 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
             // 0 is PackageManager.PERMISSION_GRANTED. Both read and write must be granted.
             // Otherwise request 222 is sent, and onRequestPermissionsResult calls this method
             // again once it is granted.
-            if (d.i.c.a.a(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0
-                    && d.i.c.a.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0
+                    && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
 
                 // create folder
                 String folderName = getResources().getString(R.string.folder_name);
@@ -1094,7 +1094,7 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
 
             } else {
                 // ask for permission
-                d.i.b.a.c(this, storagePermissions, 222);
+                ActivityCompat.requestPermissions(this, storagePermissions, 222);
             }
 
         } catch (Exception e) {
@@ -1290,11 +1290,11 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
 
     public final void showColorPicker() {
         try {
-            // The dialog id 0 must match the check in y(). Alpha is allowed, so the chosen colour
+            // The dialog id 0 must match the check in onColorSelected(). Alpha is allowed, so the chosen colour
             // may carry any alpha.
-            int[] presets = e.h.a.a.f_2.P0;
+            int[] presets = ColorPickerDialog.MATERIAL_COLORS;
 
-            e.h.a.a.f_2 colorPickerDialog = new e.h.a.a.f_2();
+            ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
             Bundle args = new Bundle();
             args.putInt("id", 0);
             args.putInt("dialogType", 1);
@@ -1309,8 +1309,8 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
             args.putInt("presetsButtonText", R.string.cpv_presets);
             args.putInt("customButtonText", R.string.cpv_custom);
             args.putInt("selectedButtonText", R.string.cpv_select);
-            colorPickerDialog.H0(args);
-            colorPickerDialog.T0(z(), "color-picker-dialog");
+            colorPickerDialog.setArguments(args);
+            colorPickerDialog.show(getSupportFragmentManager(), "color-picker-dialog");
 
             AppUtils.logEvent(analytics, activityName, "EVENT", "DETAIL_TEXT_QUOTE", "COLOR_PICKER");
         } catch (Exception e) {
@@ -1324,17 +1324,15 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
      */
     public void showPermissionRationale(Context context, String permission, int requestCode) {
         try {
-            k_2.a builder = new k_2.a(context);
-            builder.a.m = true;
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setCancelable(true);
             String title = getResources().getString(R.string.permission_alert_title);
-            builder.a.d = title;
+            builder.setTitle(title);
             String message = getResources().getString(R.string.permission_alert_info_msg);
-            AlertController.b params = builder.a;
-            params.f = message;
+            builder.setMessage(message);
             PermissionRequestListener listener = new PermissionRequestListener(this, context, permission, requestCode);
-            params.g = params.a.getText(android.R.string.yes);
-            builder.a.h = listener;
-            builder.a().show();
+            builder.setPositiveButton(android.R.string.yes, listener);
+            builder.create().show();
         } catch (Exception e) {
             AppUtils.logError(e);
         }
@@ -1414,8 +1412,8 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
                     // slideAnimation runs for 300 ms.
                     storyContent.startAnimation(slideAnimation);
 
-                    AppSession.loadInterstitial(this, false);
-                    AppSession.showInterstitial();
+                    AppSession.showInterstitialThenFinish(this, false);
+                    AppSession.countAction();
                 }
             }
         } catch (Exception e) {
@@ -1430,11 +1428,11 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
      */
     public final void showShareMenu(View view) {
         try {
-            d.b.h.c_2 wrapper = new d.b.h.c_2(DetailActivity.this, R.style.CustomPopupMenu);
-            m0 menu = new m0(wrapper, view);
+            ContextThemeWrapper wrapper = new ContextThemeWrapper(DetailActivity.this, R.style.CustomPopupMenu);
+            PopupMenu menu = new PopupMenu(wrapper, view);
 
-            new f_2(menu.a).inflate(R.menu.share_menu_options_details, menu.b);
-            menu.e = new m0.a() {
+            menu.inflate(R.menu.share_menu_options_details);
+            menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     String action = "";
@@ -1455,10 +1453,8 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
 
                     return false;
                 }
-            };
-            if (!menu.d.f()) {
-                throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-            }
+            });
+            menu.show();
 
         } catch (Exception e) {
             AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
@@ -1543,34 +1539,24 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
      */
     public final void openCropper() {
         // start crop image activity
-        e.j.a.a.f_2 options = new e.j.a.a.f_2();
-        options.p = CropImageView.d_2.ON;
-        options.a();
-        options.a();
-        Intent intent = new Intent();
-        intent.setClass(DetailActivity.this, CropImageActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", null);
-        bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
-        intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
         // The crop result comes back through onActivityResult without WALLPAPER_POSITION, so it is
         // handled by the -1 branch.
-        startActivityForResult(intent, 203);
+        CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).start(this);
         AppUtils.logEvent(analytics, activityName, "EVENT", "DETAIL_TEXT_QUOTE", "GALLERY");
     }
 
     @Override
-    public void s(int i) {
+    public void onDialogDismissed(int i) {
     }
 
     @Override
-    public void y(int dialogId, int color) {
+    public void onColorSelected(int dialogId, int color) {
         // Only dialog id 0 is handled, matching the "id" that showColorPicker puts in the bundle.
         if (dialogId == 0) {
             try {
-                // The colour is ARGB and this gives hex without '#' or leading zeros. For example,
-                // 0xFF112233 becomes "ff112233", and 0x00112233 becomes "112233".
-                String hex = Integer.toHexString(color);
+                // The colour is ARGB and this gives all 8 hex digits without '#'. For example,
+                // 0xFF112233 becomes "ff112233", and 0x00112233 becomes "00112233".
+                String hex = String.format("%08x", color);
 
                 applyGradientBackground(hex);
                 // The tag is stored after the gradient is drawn. On the next onCreate a non-empty
@@ -1622,9 +1608,9 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
                     }
 
                 } else if (position == -1) {
-                    d_2 result = intent.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                    CropImage.ActivityResult result = CropImage.getActivityResult(intent);
                     if (result != null && resultCode == Activity.RESULT_OK) {
-                        Uri uri = result.n;
+                        Uri uri = result.getUri();
                         File fileSource = new File(uri.getPath());
 
                         String bitmapPath = MediaHelper.getImagePath(this, fileSource);
@@ -1646,11 +1632,11 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
                             // Runtime permissions exist only from API 23. Below that, the read
                             // permission is granted at install, so the cropper opens directly.
                             if ((Build.VERSION.SDK_INT >= 23) &&
-                                    (d.i.c.a.a(this, "android.permission.READ_EXTERNAL_STORAGE") != 0)) {
+                                    (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0)) {
                                 if (shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
                                     showPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE", 789);
                                 } else {
-                                    d.i.b.a.c(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 789);
+                                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 789);
                                 }
                             } else {
                                 permissionGranted = true;
@@ -1684,8 +1670,8 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
             // dismissed.
             if (resultCode == 204) {
                 try {
-                    d_2 result = intent != null ? intent.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
-                    Exception cropError = result.o;
+                    CropImage.ActivityResult result = intent != null ? CropImage.getActivityResult(intent) : null;
+                    Exception cropError = result.getError();
                     cropError.toString();
                     AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
                 } catch (Exception e) {
@@ -1703,12 +1689,12 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
     @Override
     public void onBackPressed() {
         try {
-            if (!AppSession.isShowAds) {
+            if (!AppSession.bannerEnabled) {
                 finish();
                 return;
             } else {
-                AppSession.loadInterstitial(this, true);
-                AppSession.showInterstitial();
+                AppSession.showInterstitialThenFinish(this, true);
+                AppSession.countAction();
             }
         } catch (Exception e) {
             finish();
@@ -1720,7 +1706,7 @@ public class DetailActivity extends n implements View.OnClickListener, g_2 {
     public void onPause() {
         super.onPause();
         if (adManager != null) {
-            adManager.c();
+            adManager.pause();
         }
     }
 }

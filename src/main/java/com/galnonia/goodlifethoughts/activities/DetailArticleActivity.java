@@ -16,20 +16,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Dimension;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.goodlifethoughts.R;
 
-import d.b.c.n;
-import d.s.j_2;
-
-import e.b.a.n.u.k_2;
-import e.f.b.b.a.h_2;
 import app.listeners.ArticleSourceClickListener;
 import app.listeners.TtsToggleListener;
 import app.listeners.ShareClickListener;
@@ -52,7 +52,7 @@ import java.util.List;
  * Shows the article held in MainActivity.selectedArticle and up to five other articles from
  * MainActivity.articleList; tapping one of those reloads this same screen in place.
  */
-public class DetailArticleActivity extends n implements PhotoItemClickListener {
+public class DetailArticleActivity extends AppCompatActivity implements PhotoItemClickListener {
 
     //region Variable declaration
 /*
@@ -89,7 +89,7 @@ public class DetailArticleActivity extends n implements PhotoItemClickListener {
     public RecyclerView recyclerView;
     public FirebaseAnalytics analytics;
     public FrameLayout adViewContainer;
-    public h_2 adHelper;
+    public AdView adHelper;
     public String tag = getClass().getSimpleName();
 
     /**
@@ -123,7 +123,7 @@ public class DetailArticleActivity extends n implements PhotoItemClickListener {
                 if (AppSession.bannerEnabled) {
                     // ad view initialization
                     adViewContainer = findViewById(R.id.adView_detail_article);
-                    adHelper = new h_2(this);
+                    adHelper = new AdView(this);
 
                     // the banner is set up once the container is laid out
                     adViewContainer.post(new DetailBannerRunnable(this));
@@ -133,13 +133,13 @@ public class DetailArticleActivity extends n implements PhotoItemClickListener {
             }
 
             // initialize the prefs object
-            PrefsHelper.init(getApplicationContext());
+            PrefsHelper.getInstance(getApplicationContext());
 
             // initialize our analytics logger
             analytics = FirebaseAnalytics.getInstance(this);
 
             //Retriving font size backed by preference
-            prefs = j_2.a(getApplicationContext());
+            prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             // the stored font size step
             int fontStep = prefs.getInt(getString(R.string.key_font_size), 0);
             // adjusting with our defined step size
@@ -148,7 +148,7 @@ public class DetailArticleActivity extends n implements PhotoItemClickListener {
             // Initializing the toolbar
             Toolbar toolbar = findViewById(R.id.activity_detail_article_toolbar);
             toolbar.setTitle("");
-            D().A(toolbar);
+            setSupportActionBar(toolbar);
 
             toolbar.setNavigationOnClickListener(new DetailArticleBackListener(this));
 
@@ -277,13 +277,13 @@ public class DetailArticleActivity extends n implements PhotoItemClickListener {
             String url = AppUtils.imageUrl(MainActivity.selectedArticle.getImgPath());
 
             //Load and set article image
-            e.b.a.c_2.e(this)
-                    .q(url)
-                    .i(R.drawable.artilce_bg)
-                    .q(R.drawable.artilce_bg)
-                    .U(0.05f)
-                    .f(k_2.a_4)
-                    .K(headerImageView);
+            Glide.with(this)
+                    .load(url)
+                    .error(R.drawable.artilce_bg)
+                    .placeholder(R.drawable.artilce_bg)
+                    .thumbnail(0.05f)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(headerImageView);
 
             // Related articles and the source link are filled in after AppUtils.defaultLimit ms,
             // and the progress dialog is dismissed only here or in a catch.
@@ -359,11 +359,10 @@ public class DetailArticleActivity extends n implements PhotoItemClickListener {
             List<String> res = new ArrayList<>();
             int count = 0;
 
-            // Text shorter than trunc is added whole as a single chunk; the loop below still runs
-            // afterwards.
+            // Text shorter than trunc is returned whole as a single chunk.
             if (toSpeak.length() < trunc) {
                 res.add(toSpeak);
-                res.toArray(new String[res.size()]);
+                return res.toArray(new String[res.size()]);
             }
             for (int i = 0; count < trunc && i < words.length; i++) {
                 // A word fits only while the running length plus the word plus one space stays
@@ -374,10 +373,11 @@ public class DetailArticleActivity extends n implements PhotoItemClickListener {
                     count += words[i].length() + 1;
                 } else {
                     res.add(sb.toString());
-                    sb = new StringBuilder();
-                    count = 0;
+                    sb = new StringBuilder(words[i] + " ");
+                    count = words[i].length() + 1;
                 }
             }
+            if (sb.length() > 0) res.add(sb.toString());
             return res.toArray(new String[res.size()]);
         } catch (Exception e) {
             AppUtils.showToast(
@@ -418,7 +418,7 @@ public class DetailArticleActivity extends n implements PhotoItemClickListener {
         // released.
         super.onDestroy();
         if (adHelper != null) {
-            adHelper.a();
+            adHelper.destroy();
         }
         if (adViewContainer != null) {
             adViewContainer.removeAllViews();
@@ -439,7 +439,7 @@ public class DetailArticleActivity extends n implements PhotoItemClickListener {
     public void onPause() {
         super.onPause();
         if (adHelper != null) {
-            adHelper.c();
+            adHelper.pause();
         }
         //-----END-----//
         if (textToSpeech != null && textToSpeech.isSpeaking()) {
@@ -451,7 +451,7 @@ public class DetailArticleActivity extends n implements PhotoItemClickListener {
     public void onResume() {
         super.onResume();
         if (adHelper != null) {
-            adHelper.d();
+            adHelper.resume();
         }
         //-----END-----//
         isSpeaking = false;
@@ -482,17 +482,10 @@ public class DetailArticleActivity extends n implements PhotoItemClickListener {
                         // it.
                         progressDialog.show();
 
-                        scrollView.p(0);
+                        scrollView.fling(0);
 
 
-                        int x = 0;
-                        int y = 0;
-                        // x and y are the negated current scroll offsets; with scrollY at 800, y
-                        // is -800.
-                        x = x - scrollView.getScrollX();
-                        y = y - scrollView.getScrollY();
-
-                        scrollView.B(x, y, 250, false);
+                        scrollView.smoothScrollTo(0, 0, 250);
                         loadArticle();
 
                         if (relatedArticles.get(position) != null) {

@@ -698,7 +698,7 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
             {
                 try
                 {
-                    if (MediaHelper.checkPermissions(DetailQuoteImageActivity.this, 111, storagePermissions)) // If permission is already granted
+                    if (MediaHelper.hasPermissions(DetailQuoteImageActivity.this, 111, storagePermissions)) // If permission is already granted
                     {
                         String url = ((QuoteImage) MainActivity.imageQuoteList.get(currentPosition)).getP();
                         ProgressDialog pd = progressDialog;
@@ -759,6 +759,25 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
         public boolean isViewFromObject(View view, Object object)
         {
             return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position)
+        {
+            View page = inflater.inflate(R.layout.pager_quote_image, container, false);
+            imageView = page.findViewById(R.id.detail_quote_main_background_id);
+            // reloadImage finds the visible page by this tag.
+            page.setTag("View" + position);
+            Glide.with(DetailQuoteImageActivity.this)
+                    .load(AppUtils.imageUrl(((QuoteImage) MainActivity.imageQuoteList.get(position)).getP()))
+                    .timeout(15000)
+                    .error(R.drawable.image_error_placeholder_pic_quotes)
+                    .placeholder(R.drawable.image_placeholder)
+                    .thumbnail(0.05f)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(imageView);
+            container.addView(page);
+            return page;
         }
 
         @Override

@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.button.MaterialButton;
 import com.galnonia.goodlifethoughts.R;
 
-import app.quotes.core.adapters.IntroPagerAdapter;
+import app.adapters.IntroPagerAdapter;
 import app.listeners.IntroNextListener;
 import app.model.StoryDraft;
 import app.ads.PrefsHelper;

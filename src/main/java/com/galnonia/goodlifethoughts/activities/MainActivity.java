@@ -43,20 +43,27 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.galnonia.goodlifethoughts.R;
 
-import d.b.c.n;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.b.a.i_2;
-import e.b.a.n.u.k_2;
-import e.f.b.b.f.a.vv2;
-import e.f.b.b.j.d_2;
-import e.f.b.b.j.j0;
-import e.f.d.d0.o;
-import e.f.d.d0.p;
-import e.f.d.e0.y;
-import e.f.d.v.j_2;
-import e.f.d.v.w;
-import e.f.d.v.x;
-import e.f.d.x.u;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 import app.listeners.ShareNoThanksListener;
 import app.listeners.ShareCloseListener;
 import app.listeners.MainDataLoadTask;
@@ -79,7 +86,7 @@ import app.adapters.TrendingAppsAdapter;
 import app.database.LimitedRandomQuery;
 import app.database.QuoteRepository;
 import app.database.UnreadQuoteQuery;
-import app.database.callbacks.AsyncCallbackTask;
+import app.database.callback.AsyncCallbackTask;
 import app.model.Article;
 import app.model.SavedQuote;
 import app.model.LocalAlarm;
@@ -115,7 +122,7 @@ import org.json.JSONObject;
  * article strip, routes notification taps and sets up reminders. Many fields are static, so their
  * values carry over between instances of this activity.
  */
-public class MainActivity extends n implements NavigationView.a, QuoteItemClickListener, PhotoItemClickListener, SliderAdapter.ItemListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, QuoteItemClickListener, PhotoItemClickListener, SliderAdapter.ItemListener {
 
     /**
      * Filled just before DetailQuoteImageActivity is started with STORY_POS 0. The intent itself
@@ -135,7 +142,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
     public Intent nextIntent = null;
     public QuoteRepository dataLoader;
     public FrameLayout adContainer;
-    public e.f.b.b.a.h_2 adView;
+    public AdView adView;
     public ExitDialogFragment exitDialogFragment = null;
     public CardView todayQuoteCard = null;
     public MaterialTextView todayQuoteText = null;
@@ -162,7 +169,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
     /**
      * Set to the last document of the newest article batch in loadArticles.
      */
-    public static j_2 lastArticleDoc;
+    public static DocumentSnapshot lastArticleDoc;
     public static String shareText = "";
     public static String shareSubject = "";
 
@@ -171,12 +178,24 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
     public static String defaultTextColor = "#ffffff";
     public static float sliderTextSize = 15.0F;
     public static boolean darkMode;
+    /**
+     * Values kept between screens: the picture quotes JSON, the ads-removed flag, the detail
+     * screen's styling choices and the videos JSON.
+     */
+    public static String quoteImagesJson;
+    public static boolean adsRemoved;
+    public static boolean savedAllCaps;
+    public static int savedOpacityIndex;
+    public static String savedTextColor;
+    public static String savedBackgroundSource;
+    public static String savedBackgroundTag = "";
+    public static String videosJson;
 
     public static ArrayList<SavedStory> trendingApps;
 
     public ArrayList<Object> storyList;
     public ArrayList<SavedQuote> categoryList;
-    public static ArrayList todayQuoteList;
+    public static ArrayList<QuoteItem> todayQuoteList;
     /**
      * Static and recomputed in every onCreate. It is true on launches 3, 6, 9 and so on while the
      * app has not been rated.
@@ -197,7 +216,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
      */
     public static List articleList = new ArrayList<>();
     public static Article selectedArticle = null;
-    public static ArrayList<PhotoItem> articleItems = new ArrayList<>();
+    public static ArrayList<PhotoItem> photoItems = new ArrayList<>();
 
     public boolean databaseReady = false;
     /**
@@ -243,7 +262,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
 
         try {
 
-            AppUtils.buttonFeedback(activity);
+            AppUtils.vibrateLong(activity);
             if (AppUtils.isNetworkAvailable(activity)) {
                 AppUtils.logEvent(activity.analytics, activity.className, "EVENT", "NO_NETWORK", string);
                 activity.dialog.dismiss();
@@ -253,7 +272,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                 AppUtils.showToast(activity, activity.getResources().getString(R.string.no_quotes_data_network_msg), 1);
             }
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
     }
 
@@ -267,16 +286,14 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
         try {
             if (!AppSession.defaultTitle.isEmpty()) {
                 activity.bannerUrl = new JSONObject(AppSession.defaultTitle).getString("bannerUrl");
-                if (AppUtils.canLoadImages(activity)) {
+                if (AppUtils.isContextAlive(activity)) {
                     // Preload the banner into Glide's cache
-                    y listRef = e.f.d.e0.t.a().c().d(activity.bannerUrl);
-                    i_2 request = e.b.a.c_2.e(activity).p(listRef).f(k_2.c);
-                    e.b.a.j_2 requestManager = request.N;
-                    request.J(new e.b.a.r.l.g_2<>(requestManager, Integer.MIN_VALUE, Integer.MIN_VALUE), null, request, e.b.a.t.e_2.a);
+                    StorageReference listRef = FirebaseStorage.getInstance().getReference().child(activity.bannerUrl);
+                    Glide.with(activity).load(listRef).diskCacheStrategy(DiskCacheStrategy.DATA).preload();
                 }
             }
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
     }
 
@@ -311,7 +328,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                     h = 8;
                 }
 
-                String manual_time = AppUtils.twoDigits(h) + ":" + AppUtils.twoDigits(minute);
+                String manual_time = AppUtils.padNumber(h) + ":" + AppUtils.padNumber(minute);
 
                 boolean hasManual = false;
                 boolean hasBoost = false;
@@ -319,7 +336,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                     // The frequency defaults to 2, which adds no extra slots. A value of 4 or 5
                     // turns on 14:00 and 18:00. A value of 6 or more also adds 12:00 and 16:00.
                     // All extra slots stay off when notifications are disabled.
-                    int notificationFrequency = d.s.j_2.a(getApplicationContext()).getInt(getString(R.string.key_notification_frequency), 2);
+                    int notificationFrequency = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt(getString(R.string.key_notification_frequency), 2);
                     if (notificationFrequency >= 6) {
                         hasBoost = true;
                         hasManual = true;
@@ -348,7 +365,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                 }
             }
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
     }
 
@@ -365,14 +382,14 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
             alarm.alarmTime = alarm_time;
             alarm.hour = hour;
             alarm.minute = minute;
-            alarm.label = AppUtils.formatAlarmTime(alarm_time);
+            alarm.label = AppUtils.formatTime(alarm_time);
 
             prefs.addAlarm(this, alarm);
             if (isAlarmOn) {
-                NotificationHelper.scheduleAlarm(this, hour, minute);
+                NotificationHelper.scheduleDailyAlarm(this, hour, minute);
             }
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
     }
 
@@ -410,7 +427,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                 prefs.editor.commit();
             }
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
         return false;
     }
@@ -425,50 +442,48 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
         try {
 
             // Get Remote Config instance.
-            e.f.d.h_2 app = e.f.d.h_2.b();
-            app.a();
-            e.f.d.d0.j_2 mFirebaseRemoteConfig = app.d.a(p.class).c();
+            FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
             // Minimum fetch interval of one hour.
-            o.b settingsBuilder = new o.b();
-            settingsBuilder.a = 3600L;
-            o configSettings = new o(settingsBuilder, null);
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                    .setMinimumFetchIntervalInSeconds(3600L)
+                    .build();
 
             // Set Remote Config Settings.
-            vv2.c(mFirebaseRemoteConfig.c, new e.f.d.d0.a(mFirebaseRemoteConfig, configSettings));
+            mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
 
             // Set default Remote Config parameter values.
-            mFirebaseRemoteConfig.e(R.xml.remote_config_defaults);
-            mFirebaseRemoteConfig.a().c(this, new d_2<Boolean>() {
+            mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+            mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
 
                 @Override
-                public void a(e.f.b.b.j.i_2<Boolean> task) {
+                public void onComplete(Task<Boolean> task) {
 
-                    if (task.p()) {
+                    if (task.isSuccessful()) {
                         // Values are applied on every successful completion, whether or not the
                         // fetch changed anything.
-                        boolean updated = task.l().booleanValue();
+                        boolean updated = task.getResult().booleanValue();
 
-                        boolean bannerEnabled = mFirebaseRemoteConfig.b("ADMOB_ENABLED");
-                        boolean interstitialEnabled = mFirebaseRemoteConfig.b("INTERSTITIAL_ADS_ENABLED");
-                        boolean rewardEnabled = mFirebaseRemoteConfig.b("REWARDED_ADS_ENABLED");
-                        long nativePerc = mFirebaseRemoteConfig.c("NATIVE_ADS_PERCENTAGE");
-                        long interstitialPerc = mFirebaseRemoteConfig.c("INTERSTITIAL_ADS_COUNT");
-                        moreAppsAlertEnabled = mFirebaseRemoteConfig.b("MORE_APPS_ALERT_ENABLED");
-                        long videoCount = mFirebaseRemoteConfig.c("VIDEO_COUNT");
-                        String defaultAppTitle = mFirebaseRemoteConfig.d("EXIT_BANNER_INFO");
-                        boolean exitBannerVisible = mFirebaseRemoteConfig.b("IS_SHOW_EXIT_BANNER");
-                        String publisherName = mFirebaseRemoteConfig.d("PUBLISHER_NAME");
-                        long rewardedAdsRatio = mFirebaseRemoteConfig.c("REWARDED_ADS_COUNT");
-                        String picArray = mFirebaseRemoteConfig.d("PIC_ARRAY_NEW");
-                        String bookId = mFirebaseRemoteConfig.d("INSTA_PAGE");
-                        String articleName = mFirebaseRemoteConfig.d("ARTICLE_NAME_NEW");
-                        String pendingImageTimeLimit = mFirebaseRemoteConfig.d("PENDING_IMAGE_NOT_TIME");
-                        MediaHelper.unsplashEnabled = mFirebaseRemoteConfig.b("UNSPLASH");
-                        MediaHelper.pixabayEnabled = mFirebaseRemoteConfig.b("PIXABAY");
-                        String tablet_portrait_pages = mFirebaseRemoteConfig.d("TODAY_QUOTE_BG_ID");
-                        String tablet_portrait_pages_picquote = mFirebaseRemoteConfig.d("TODAY_IMAGE_QUOTE_BG_ID");
-                        String leaderboardBanner = mFirebaseRemoteConfig.d("LEADERBOARD_BANNER");
+                        boolean bannerEnabled = mFirebaseRemoteConfig.getBoolean("ADMOB_ENABLED");
+                        boolean interstitialEnabled = mFirebaseRemoteConfig.getBoolean("INTERSTITIAL_ADS_ENABLED");
+                        boolean rewardEnabled = mFirebaseRemoteConfig.getBoolean("REWARDED_ADS_ENABLED");
+                        long nativePerc = mFirebaseRemoteConfig.getLong("NATIVE_ADS_PERCENTAGE");
+                        long interstitialPerc = mFirebaseRemoteConfig.getLong("INTERSTITIAL_ADS_COUNT");
+                        moreAppsAlertEnabled = mFirebaseRemoteConfig.getBoolean("MORE_APPS_ALERT_ENABLED");
+                        long videoCount = mFirebaseRemoteConfig.getLong("VIDEO_COUNT");
+                        String defaultAppTitle = mFirebaseRemoteConfig.getString("EXIT_BANNER_INFO");
+                        boolean exitBannerVisible = mFirebaseRemoteConfig.getBoolean("IS_SHOW_EXIT_BANNER");
+                        String publisherName = mFirebaseRemoteConfig.getString("PUBLISHER_NAME");
+                        long rewardedAdsRatio = mFirebaseRemoteConfig.getLong("REWARDED_ADS_COUNT");
+                        String picArray = mFirebaseRemoteConfig.getString("PIC_ARRAY_NEW");
+                        String bookId = mFirebaseRemoteConfig.getString("INSTA_PAGE");
+                        String articleName = mFirebaseRemoteConfig.getString("ARTICLE_NAME_NEW");
+                        String pendingImageTimeLimit = mFirebaseRemoteConfig.getString("PENDING_IMAGE_NOT_TIME");
+                        MediaHelper.unsplashEnabled = mFirebaseRemoteConfig.getBoolean("UNSPLASH");
+                        MediaHelper.pixabayEnabled = mFirebaseRemoteConfig.getBoolean("PIXABAY");
+                        String tablet_portrait_pages = mFirebaseRemoteConfig.getString("TODAY_QUOTE_BG_ID");
+                        String tablet_portrait_pages_picquote = mFirebaseRemoteConfig.getString("TODAY_IMAGE_QUOTE_BG_ID");
+                        String leaderboardBanner = mFirebaseRemoteConfig.getString("LEADERBOARD_BANNER");
 
                         AppSession.bannerEnabled = bannerEnabled;
                         AppSession.interstitialEnabled = interstitialEnabled;
@@ -508,7 +523,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                                 AppSession.adDisplayed = exitBannerVisible;
                             }
                         } catch (Exception e) {
-                            AppUtils.logException(e);
+                            AppUtils.logError(e);
                         }
 
                         // The remote exit banner takes precedence. The ad-based exit banner is
@@ -518,9 +533,9 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                         } else if (bannerEnabled) {
                             MainActivity activity = MainActivity.this;
                             try {
-                                AppSession.loadExitBanner(activity, new MainActivityCallback(activity));
+                                AppSession.loadBanner(activity, new MainActivityCallback(activity));
                             } catch (Exception e) {
-                                AppUtils.logException(e);
+                                AppUtils.logError(e);
                             }
                         }
 
@@ -529,7 +544,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                         if (!bannerEnabled) {
                             if (adView != null) {
                                 adView.setVisibility(View.GONE);
-                                adView.a();
+                                adView.destroy();
                             }
                             if (adContainer != null) {
                                 adContainer.removeAllViews();
@@ -582,7 +597,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                                                         filteredApps.put(appObj);
                                                     }
                                                 } catch (Exception ex) {
-                                                    AppUtils.logException(ex);
+                                                    AppUtils.logError(ex);
                                                 }
                                             }
                                             AppSession.promoApps = filteredApps;
@@ -591,7 +606,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                                 }
                             }
                         } catch (Exception e) {
-                            AppUtils.logException(e);
+                            AppUtils.logError(e);
                         }
                     }
 
@@ -599,7 +614,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
             });
 
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
     }
 
@@ -630,7 +645,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                 };
 
                 UnreadQuoteQuery query = new UnreadQuoteQuery(dataLoader, callbackTask);
-                dataLoader.database.execute(query);
+                dataLoader.database.read(query);
             } else {
                 String sId = prefs.preferences.getString("STORY_ID", "");
                 String strDescription = prefs.preferences.getString("STORY_DESCRIPTION", "");
@@ -649,7 +664,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                 showTodayStory();
             }
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
         return todayStory;
     }
@@ -664,14 +679,14 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
 
         try {
             if (isOnline && showRatePrompt) {
-                AppUtils.showRateDialogOnExit(this, prefs, progressDialog, analytics);
+                AppUtils.showRatingDialogIfDue(this, prefs, progressDialog, analytics);
             } else if (isOnline && AppSession.bannerLoaded && AppSession.bannerAd != null) {
                 try {
                     exitDialogFragment = new ExitDialogFragment();
-                    exitDialogFragment.T0(z(), "add_exit_dialog_fragment");
+                    exitDialogFragment.show(getSupportFragmentManager(), "add_exit_dialog_fragment");
 
                 } catch (Exception e) {
-                    AppUtils.logException(e);
+                    AppUtils.logError(e);
                     finish();
                 }
             } else if (isOnline && AppSession.adDisplayed) {
@@ -699,7 +714,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                 }, 3000);
             }
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
             finish();
         }
     }
@@ -777,23 +792,22 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                         // Cleared so the delayed runnable does not start a screen left over from
                         // an earlier tap.
                         nextIntent = null;
-                        e.f.b.b.j.i_2<e.f.d.v.y> newCityRef = FirebaseFirestore.b().a("articles")
-                                .j("id", id)
-                                .c();
+                        Task<QuerySnapshot> newCityRef = FirebaseFirestore.getInstance().collection("articles")
+                                .whereEqualTo("id", id)
+                                .get();
 
-                        d_2<e.f.d.v.y> articleListener = new d_2<e.f.d.v.y>() {
+                        OnCompleteListener<QuerySnapshot> articleListener = new OnCompleteListener<QuerySnapshot>() {
                             @Override
-                            public void a(e.f.b.b.j.i_2<e.f.d.v.y> task) {
+                            public void onComplete(Task<QuerySnapshot> task) {
                                 // The article opens only when exactly one document matches. Zero
                                 // or several matches show the error toast.
-                                if (task.p() && task.l().size() == 1) {
-                                    for (x document : task.l()) {
+                                if (task.isSuccessful() && task.getResult().size() == 1) {
+                                    for (QueryDocumentSnapshot document : task.getResult()) {
                                         String s1 = "DocumentSnapshot data: ";
-                                        Map<String, Object> dataMap2 = document.a(j_2.a.NONE);
-                                        e.f.d.v.m0.k_2.c(dataMap2 != null, "Data in a QueryDocumentSnapshot should be non-null");
+                                        Map<String, Object> dataMap2 = document.getData();
                                         String s3 = s1 + dataMap2;
 
-                                        selectedArticle = document.d(Article.class);
+                                        selectedArticle = document.toObject(Article.class);
                                         Intent nextIntent = new Intent(MainActivity.this, DetailArticleActivity.class);
                                         MainActivity.this.startActivity(nextIntent);
                                         AppUtils.logEvent(analytics, className, "EVENT", "NOTIFICATION_TAP", "ARTICLE");
@@ -803,8 +817,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                                 }
                             }
                         };
-                        j0<e.f.d.v.y> articleTask = (j0) newCityRef;
-                        articleTask.d(e.f.b.b.j.k_2.a, articleListener);
+                        newCityRef.addOnCompleteListener(TaskExecutors.MAIN_THREAD, articleListener);
                     } else {
                         AppUtils.showToast(MainActivity.this, getResources().getString(R.string.error_msg), 1);
                     }
@@ -838,7 +851,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                         //Save
                         prefs.editor.putBoolean("IS_NOTIFICATION_OPENED", true);
                         prefs.editor.commit();
-                        AppUtils.dismissDialog(progressDialog);
+                        AppUtils.dismissSafely(progressDialog);
                     }
                 }, 2500);
 
@@ -847,8 +860,8 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                 }
             }
         } catch (Exception e) {
-            AppUtils.logException(e);
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.logError(e);
+            AppUtils.dismissSafely(progressDialog);
         }
     }
 
@@ -860,7 +873,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
 
         try {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
-            I(toolbar);
+            setSupportActionBar(toolbar);
 
             setupDrawer();
 
@@ -875,7 +888,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                 public void run() {
 
                     if (!hasNotificationIntent) {
-                        AppUtils.dismissDialog(progressDialog);
+                        AppUtils.dismissSafely(progressDialog);
                     }
                     if (MediaHelper.plainBackground) {
                         dotSize = 14;
@@ -887,12 +900,11 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
 
                 //Check Token
                 try {
-                    e.f.b.b.j.i_2<u> tokenTask = FirebaseInstanceId.f().g();
+                    Task<InstanceIdResult> tokenTask = FirebaseInstanceId.getInstance().getInstanceId();
                     FcmTopicSubscriber subscriber = new FcmTopicSubscriber(this);
-                    j0<u> tokenTaskImpl = (j0) tokenTask;
-                    tokenTaskImpl.d(e.f.b.b.j.k_2.a, subscriber);
+                    tokenTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, subscriber);
                 } catch (Exception e) {
-                    AppUtils.logException(e);
+                    AppUtils.logError(e);
                 }
 
                 //Check App Update
@@ -917,7 +929,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                                 }
                             }
                         } catch (Exception e) {
-                            AppUtils.logException(e);
+                            AppUtils.logError(e);
                         }
 
                         // Cancel notification
@@ -928,7 +940,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                             manager.cancel(notificationId);
                         } catch (Exception e) {
-                            AppUtils.logException(e);
+                            AppUtils.logError(e);
                         }
 
                         //Check if new App was requested
@@ -977,12 +989,11 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                                 // 1024 * 1024 = 1,048,576 bytes, passed with the image download
                                 // request.
                                 final long ONE_MEGABYTE = 1024 * 1024;
-                                e.f.b.b.j.i_2 bytesTask = e.f.d.e0.t.a().c().d(imageUrl).e(ONE_MEGABYTE);
+                                Task<byte[]> bytesTask = FirebaseStorage.getInstance().getReference().child(imageUrl).getBytes(ONE_MEGABYTE);
                                 BitmapLoadCallback loadCallback = new BitmapLoadCallback(MainActivity.this, imageView);
-                                j0 downloadTask = (j0) bytesTask;
-                                Executor executor = e.f.b.b.j.k_2.a;
-                                downloadTask.h(executor, loadCallback);
-                                downloadTask.f(executor, new BannerLoadFailListener(MainActivity.this, imageView));
+                                Executor executor = TaskExecutors.MAIN_THREAD;
+                                bytesTask.addOnSuccessListener(executor, loadCallback);
+                                bytesTask.addOnFailureListener(executor, new BannerLoadFailListener(MainActivity.this, imageView));
 
                                 txtDialogTitle.setText(title);
                                 txtDialogDes.setText(newDescription);
@@ -1001,7 +1012,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                                 dialog.show();
                             }
                         } catch (Exception e) {
-                            AppUtils.logException(e);
+                            AppUtils.logError(e);
                         }
                     }
                 }, 1000);
@@ -1018,21 +1029,21 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                     new Handler().postDelayed(new MainStartupRunnable(this), 7000);
                 }
             } catch (Exception e) {
-                AppUtils.logException(e);
+                AppUtils.logError(e);
             }
 
             try {
                 scheduleNotifications();
             } catch (Exception e) {
-                AppUtils.logException(e);
+                AppUtils.logError(e);
             }
 
             setupReminderIcon();
 
         } catch (Exception e) {
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.dismissSafely(progressDialog);
             AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
 
     }
@@ -1087,23 +1098,22 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
 
             //Cache all images in imageList
             Context myContext = getApplication().getApplicationContext();
-            if (AppUtils.canLoadImages(myContext)) {
+            if (AppUtils.isContextAlive(myContext)) {
                 for (String imagePath : imageList) {
                     try {
-                        y listRef = e.f.d.e0.t.a().c().d(imagePath);
-                        i_2 request = e.b.a.c_2.e(MainActivity.this)
-                                .p(listRef)
-                                .f(k_2.c);
-                        e.b.a.j_2 requestManager = request.N;
-                        request.J(new e.b.a.r.l.g_2<>(requestManager, Integer.MIN_VALUE, Integer.MIN_VALUE), null, request, e.b.a.t.e_2.a);
+                        StorageReference listRef = FirebaseStorage.getInstance().getReference().child(imagePath);
+                        Glide.with(MainActivity.this)
+                                .load(listRef)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                                .preload();
                     } catch (Exception e) {
-                        AppUtils.logException(e);
+                        AppUtils.logError(e);
                     }
                 }
             }
         } catch (JSONException e) {
-            AppUtils.logException(e);
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.logError(e);
+            AppUtils.dismissSafely(progressDialog);
         }
     }
 
@@ -1158,18 +1168,18 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                 };
 
                 UnreadQuoteQuery query = new UnreadQuoteQuery(dataLoader, callbackTask);
-                dataLoader.database.execute(query);
+                dataLoader.database.read(query);
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
-                        AppUtils.dismissDialog(MainActivity.this.progressDialog);
+                        AppUtils.dismissSafely(MainActivity.this.progressDialog);
                     }
                 }, 500);
             }
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
     }
 
@@ -1182,7 +1192,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
         try {
             if (articleList != null && articleList.size() > 0) {
                 RecyclerView rv = (RecyclerView) findViewById(R.id.dashboard_artciles_recycler_view);
-                rv.setLayoutManager(new LinearLayoutManager(0, false));
+                rv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
                 ArticleAdapter candyGridAdapter = new ArticleAdapter(MainActivity.this, articleList);
                 // Taps arrive at onItemClick(View, int), with the position in articleList.
                 candyGridAdapter.clickListener = this;
@@ -1193,7 +1203,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
             }
         } catch (Exception e) {
             articlesLayout.setVisibility(View.GONE);
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
     }
 
@@ -1218,9 +1228,9 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
             dashboardPager.setAdapter(sliderAdapter);
             addSliderDots();
 
-            dashboardPager.o_2.a.add(new ViewPager2.e_2() {
+            dashboardPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
-                public void c(int i) {
+                public void onPageSelected(int i) {
                     // The position wraps over the dot count. With five dots, position 7 highlights
                     // dot 2.
                     int currentPosition = i % sliderDots.getChildCount();
@@ -1237,32 +1247,29 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
             });
 
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
     }
 
     public final void setupDrawer() {
         try {
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            d.b.c.c_2 toggle = new d.b.c.c_2(MainActivity.this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(MainActivity.this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             // Register the toggle as a drawer listener
-            if (drawer.F == null) {
-                drawer.F = new ArrayList<>();
-            }
-            drawer.F.add(toggle);
-            toggle.f();
+            drawer.addDrawerListener(toggle);
+            toggle.syncState();
 
             //Initialize the drawer toggle
-            E().q(true);
-            E().m(true);
-            E().o(R.drawable.ic_drawer_menu);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer_menu);
 
             NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
             navigationView.setItemIconTintList(null);
         } catch (Exception e) {
-            AppUtils.logException(e);
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.logError(e);
+            AppUtils.dismissSafely(progressDialog);
         }
     }
 
@@ -1273,10 +1280,10 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
     public void setupCategories() {
 
         try {
-            int[] themeColor = ThemeColors.colors;
+            int[] themeColor = ThemeColors.themeColorIds;
 
             Random rnd = new Random();
-            // Fisher–Yates shuffle done in place on ThemeColors.colors itself, so every reader of
+            // Fisher–Yates shuffle done in place on ThemeColors.themeColorIds itself, so every reader of
             // that static array sees the new order.
             for (int i = themeColor.length - 1; i > 0; i--) {
                 int index = rnd.nextInt(i + 1);
@@ -1321,7 +1328,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
             setupViews();
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
     }
 
@@ -1336,7 +1343,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
             todayPictureImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppUtils.tapFeedback(MainActivity.this);
+                    AppUtils.vibrateShort(MainActivity.this);
                     String sId = prefs.preferences.getString("IMAGE_ID", "");
                     String imgAuthor = prefs.preferences.getString("IMAGE_AUTHOR", "");
                     String imgAuthorUrl = prefs.preferences.getString("IMAGE_AUTHOR_URL", "");
@@ -1366,7 +1373,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                 loadTodayImageQuote();
             }
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
     }
 
@@ -1384,8 +1391,8 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                 todayQuoteCard.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            AppUtils.dismissDialog(progressDialog);
-            AppUtils.logException(e);
+            AppUtils.dismissSafely(progressDialog);
+            AppUtils.logError(e);
         }
     }
 
@@ -1410,18 +1417,18 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                 }
             }
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
 
 
     }
 
     /**
-     * Adds one dot per item counted by sliderAdapter.a(). All dots start inactive until a page is
+     * Adds one dot per item counted by sliderAdapter.getItemCount(). All dots start inactive until a page is
      * selected.
      */
     public final void addSliderDots() {
-        int slideCount = sliderAdapter.a();
+        int slideCount = sliderAdapter.getItemCount();
         ImageView[] dots = new ImageView[slideCount];
         LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         imageLayoutParams.setMargins(8, 0, 8, 0);
@@ -1448,7 +1455,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
             Button cancelButton = (MaterialButton) inflatedPreview.findViewById(R.id.cancel_button);
 
             RecyclerView rv = (RecyclerView) inflatedPreview.findViewById(R.id.trending_recycler_view);
-            rv.setLayoutManager(new LinearLayoutManager(1, false));
+            rv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
             TrendingAppsAdapter candyGridAdapter = new TrendingAppsAdapter(MainActivity.this, trendingApps);
             rv.setAdapter(candyGridAdapter);
             candyGridAdapter.clickListener = new PhotoItemClickListener() {
@@ -1458,12 +1465,12 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                     trendingDialog.dismiss();
                     if (trendingApps != null && trendingApps.size() > 0 && trendingApps.get(position) != null) {
                         SavedStory app = trendingApps.get(position);
-                        AppUtils.openStore(MainActivity.this, app.read);
+                        AppUtils.openAppInStore(MainActivity.this, app.read);
 
                         String[] dotParts = app.read.split("\\.");
                         String appName = dotParts[dotParts.length - 1];
                         AppUtils.logEvent(analytics, className, "EVENT", "TRENDING_APP", appName);
-                        AppUtils.tapFeedback(MainActivity.this);
+                        AppUtils.vibrateShort(MainActivity.this);
                     }
                 }
             };
@@ -1483,7 +1490,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                 @Override
                 public void onClick(View view) {
 
-                    AppUtils.tapFeedback(MainActivity.this);
+                    AppUtils.vibrateShort(MainActivity.this);
                     AppUtils.logEvent(analytics, className, "EVENT", "TRENDING_APP", "EXIT");
                     trendingDialog.dismiss();
                     finish();
@@ -1493,14 +1500,14 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppUtils.tapFeedback(MainActivity.this);
+                    AppUtils.vibrateShort(MainActivity.this);
                     AppUtils.logEvent(analytics, className, "EVENT", "TRENDING_APP", "CANCEL");
                     trendingDialog.dismiss();
                 }
             });
             AppUtils.logEvent(analytics, className, "EVENT", "TRENDING_APP", "VISIBLE");
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
     }
 
@@ -1519,12 +1526,12 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                 String bgId = tabPageList.size() > 0 ? tabPageList.get(0).trim() : "";
                 if (bgId != null && !bgId.isEmpty() && todayQuoteImage != null) {
                     bgId += ".jpg";
-                    bgId = AppUtils.buildImageUrl("todayimagequotebg/" + bgId);
-                    e.b.a.c_2.e(this).q(bgId).i(R.drawable.todaypicquotebg).q(R.drawable.todaypicquotebg).f(k_2.a_4).K(todayPictureImage);
+                    bgId = AppUtils.imageUrl("todayimagequotebg/" + bgId);
+                    Glide.with(this).load(bgId).placeholder(R.drawable.todaypicquotebg).error(R.drawable.todaypicquotebg).diskCacheStrategy(DiskCacheStrategy.ALL).into(todayPictureImage);
                 }
             }
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
 
     }
@@ -1547,13 +1554,13 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                 String bgId = tabPageList.size() > 0 ? tabPageList.get(0).trim() : "";
                 if (bgId != null && !bgId.isEmpty() && todayQuoteImage != null) {
                     bgId += ".jpg";
-                    bgId = AppUtils.buildImageUrl("todayquotebg/" + bgId);
-                    e.b.a.c_2.e(this).q(bgId).i(R.drawable.todayquotebg).q(R.drawable.todayquotebg).f(k_2.a_4).K(todayQuoteImage);
+                    bgId = AppUtils.imageUrl("todayquotebg/" + bgId);
+                    Glide.with(this).load(bgId).placeholder(R.drawable.todayquotebg).error(R.drawable.todayquotebg).diskCacheStrategy(DiskCacheStrategy.ALL).into(todayQuoteImage);
                 }
             }
 
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
     }
 
@@ -1603,7 +1610,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
             AppSession.pendingCount = prefs.preferences.getInt("KEY_DOWNLOAD_COUNT", 0);
             notificationReminderSet = prefs.preferences.getBoolean("KEY_NOTIFICATION_REMINDER", false);
 
-            prefs.loadSettings();
+            prefs.refresh();
 
             dataLoader = new QuoteRepository(getApplicationContext());
 
@@ -1626,12 +1633,12 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
             int maxArticleCount = articleCount;
             MainDataLoadTask articleCallback = new MainDataLoadTask(MainActivity.this);
             LimitedRandomQuery dbQuery = new LimitedRandomQuery(quoteDataLoader, maxArticleCount, articleCallback);
-            quoteDataLoader.database.execute(dbQuery);
+            quoteDataLoader.database.read(dbQuery);
 
         } catch (Exception e) {
             AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
-            AppUtils.logException(e);
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.logError(e);
+            AppUtils.dismissSafely(progressDialog);
         }
     }
 
@@ -1648,21 +1655,21 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                 @Override
                 public void onClick(View view) {
 
-                    AppUtils.tapFeedback(MainActivity.this);
+                    AppUtils.vibrateShort(MainActivity.this);
                     openTodayStory();
                     AppSession.countAction();
                     AppUtils.logEvent(analytics, className, "EVENT", "CATEGORY_NAME", "TODAYS_QUOTE");
                 }
             });
         } catch (Exception e) {
-            AppUtils.dismissDialog(progressDialog);
-            AppUtils.logException(e);
+            AppUtils.dismissSafely(progressDialog);
+            AppUtils.logError(e);
         }
 
     }
 
     /**
-     * Runs MediaHelper.downloadDatabase off the UI thread, after the loading dialog has been
+     * Runs MediaHelper.copyDatabase off the UI thread, after the loading dialog has been
      * shown. Completion goes through RemoteDbCopyCallback. The Boolean result is always false.
      */
     public class DatabaseLoadTask extends AsyncTask<String, Void, Boolean> {
@@ -1670,9 +1677,9 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
         @Override
         public Boolean doInBackground(String... values) {
             try {
-                MediaHelper.downloadDatabase(getApplicationContext(), "db", new RemoteDbCopyCallback(MainActivity.this));
+                MediaHelper.copyDatabase(getApplicationContext(), "db", new RemoteDbCopyCallback(MainActivity.this));
             } catch (Exception e) {
-                AppUtils.logException(e);
+                AppUtils.logError(e);
             }
             return false;
         }
@@ -1732,7 +1739,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
         super.onDestroy();
 
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (dataLoader != null) {
             dataLoader.close();
@@ -1757,27 +1764,23 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
 
         try {
             // Clear Glide's memory caches
-            e.b.a.c_2 glide = e.b.a.c_2.b(this);
-            e.b.a.t.j_2.a();
-            ((e.b.a.t.g_2) glide.o).e(0L);
-            glide.n.b();
-            glide.r.b();
-            new MediaHelper.GlideCacheCleaner(e.b.a.c_2.b(this)).start();
+            Glide.get(this).clearMemory();
+            new MediaHelper.GlideCacheCleaner(Glide.get(this)).start();
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
 
         try {
             if (AppSession.interstitialAd != null) { //Destroy it
                 AppSession.interstitialAd = null;
             }
-            e.f.b.b.a.j_2 bannerAd = AppSession.bannerAd;
+            AdView bannerAd = AppSession.bannerAd;
             if (bannerAd != null) { //Destroy it
-                bannerAd.a();
+                bannerAd.destroy();
                 AppSession.bannerAd = null;
             }
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
         shareText = null;
         shareSubject = null;
@@ -1792,7 +1795,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                 .getBoolean(getResources().getString(R.string.key_Plain_BG), false);
 
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         if (categoryRecycler != null) {
             categoryRecycler.invalidate();
@@ -1814,7 +1817,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
     public void onItemClick(View view, int position, Object object) {
 
         try {
-            AppUtils.tapFeedback(MainActivity.this);
+            AppUtils.vibrateShort(MainActivity.this);
             progressDialog.show();
             AppSession.countAction();
             SavedQuote selectedMessage = (SavedQuote) object;
@@ -1888,10 +1891,10 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                 AppUtils.logEvent(analytics, className, "EVENT", "HEADER_ICONS", button_text);
             }
 
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.dismissSafely(progressDialog);
         } catch (Exception e) {
-            AppUtils.dismissDialog(progressDialog);
-            AppUtils.logException(e);
+            AppUtils.dismissSafely(progressDialog);
+            AppUtils.logError(e);
         }
     }
 
@@ -1908,18 +1911,18 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
         }
         try {
 
-            FirebaseFirestore.b().a("articles").e("id", w.a.DESCENDING).d(5L).a(this, new e.f.d.v.k_2() {
+            FirebaseFirestore.getInstance().collection("articles").orderBy("id", Query.Direction.DESCENDING).limit(5L).addSnapshotListener(this, new EventListener<QuerySnapshot>() {
                 @Override
-                public void a(Object value, e.f.d.v.o error) {
+                public void onEvent(QuerySnapshot value, FirebaseFirestoreException error) {
 
-                    e.f.d.v.y msgSnapshots = (e.f.d.v.y) value;
+                    QuerySnapshot msgSnapshots = value;
                     // A null value is ignored, and the strip keeps its current state.
                     if (msgSnapshots != null) {
                         try {
 
                             if (!msgSnapshots.isEmpty()) {
                                 int size = msgSnapshots.size();
-                                List<j_2> dList = msgSnapshots.d();
+                                List<DocumentSnapshot> dList = msgSnapshots.getDocuments();
 
                                 //Keep the last document
                                 lastArticleDoc = dList.get(msgSnapshots.size() - 1);
@@ -1928,8 +1931,8 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                                     articleList = new ArrayList<>();
                                 }
 
-                                for (e.f.d.v.g_2 change : msgSnapshots.c()) {
-                                    Article info = change.b.d(Article.class);
+                                for (DocumentChange change : msgSnapshots.getDocumentChanges()) {
+                                    Article info = change.getDocument().toObject(Article.class);
                                     articleList.add(info);
                                 }
                                 int size2 = articleList.size();
@@ -1938,16 +1941,16 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                             showArticles();
                         } catch (Exception e) {
                             showArticles();
-                            AppUtils.logException(e);
-                            AppUtils.dismissDialog(progressDialog);
+                            AppUtils.logError(e);
+                            AppUtils.dismissSafely(progressDialog);
                         }
                     }
 
                 }
             });
         } catch (Exception e) {
-            AppUtils.dismissDialog(progressDialog);
-            AppUtils.logException(e);
+            AppUtils.dismissSafely(progressDialog);
+            AppUtils.logError(e);
         }
         AppUtils.logEvent(analytics, className, "EVENT", "ARTICLE", "FETCH_ONLINE");
     }
@@ -1962,7 +1965,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
         try {
 
             if (adEnabled) {
-                adView = new e.f.b.b.a.h_2(this);
+                adView = new AdView(this);
                 adContainer = (FrameLayout) findViewById(R.id.adView_main);
                 adContainer.post(new Runnable() {
                     @Override
@@ -1976,12 +1979,12 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                                     if (container != null) {
                                         try {
                                             container.removeAllViews();
-                                            ConstraintLayout.a lp = new ConstraintLayout.a(-2, AppSession.leaderboardHeightDp);
-                                            lp.k = 0;
+                                            ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(-2, AppSession.leaderboardHeightDp);
+                                            lp.bottomToBottom = 0;
                                             container.setLayoutParams(lp);
                                             AppSession.showPromoBanner(act, container, act.analytics);
                                         } catch (Exception e) {
-                                            AppUtils.logException(e);
+                                            AppUtils.logError(e);
                                         }
                                     }
                                 }
@@ -1993,7 +1996,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
             }
 
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
     }
 
@@ -2005,7 +2008,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
     public void onItemClick(View view, int position) {
 
         try {
-            AppUtils.tapFeedback(MainActivity.this);
+            AppUtils.vibrateShort(MainActivity.this);
             AppSession.countAction();
 
             if (articleList != null && articleList.size() > 0 && articleList.get(position) != null) {
@@ -2024,13 +2027,13 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
             }
         } catch (Exception e) {
             AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
-            AppUtils.dismissDialog(progressDialog);
-            AppUtils.logException(e);
+            AppUtils.dismissSafely(progressDialog);
+            AppUtils.logError(e);
         }
     }
 
     public void dashboardShowAllArticlesTap(View view) {
-        AppUtils.buttonFeedback(this);
+        AppUtils.vibrateLong(this);
         Intent nextIntent = new Intent(MainActivity.this, ArticlesListActivity.class);
         startActivity(nextIntent);
         AppUtils.logEvent(analytics, className, "EVENT", "CATEGORY_NAME", "VIEW_ALL_ARTICLES");
@@ -2057,8 +2060,8 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
             rateBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppUtils.buttonFeedback(MainActivity.this);
-                    AppUtils.openStore(MainActivity.this, getPackageName());
+                    AppUtils.vibrateLong(MainActivity.this);
+                    AppUtils.openAppInStore(MainActivity.this, getPackageName());
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -2073,7 +2076,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
             close_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppUtils.buttonFeedback(MainActivity.this);
+                    AppUtils.vibrateLong(MainActivity.this);
                     updateDialog.dismiss();
                     AppUtils.logEvent(analytics, className, "EVENT", "UPDATE_APP", "CLOSE");
                 }
@@ -2087,7 +2090,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
             mAnimator.setStartDelay(600);
             mAnimator.start();
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
     }
 
@@ -2111,17 +2114,17 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
 
             ImageView imageView = (AppCompatImageView) dialog.findViewById(R.id.exit_dialog_ImageView);
             if (bannerUrl != null) {
-                y listRef = e.f.d.e0.t.a().c().d(bannerUrl);
-                e.b.a.c_2.e(this).p(listRef).i(R.drawable.app_update_banner).K(imageView);
+                StorageReference listRef = FirebaseStorage.getInstance().getReference().child(bannerUrl);
+                Glide.with(this).load(listRef).placeholder(R.drawable.app_update_banner).into(imageView);
 
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppUtils.tapFeedback(MainActivity.this);
+                        AppUtils.vibrateShort(MainActivity.this);
                         dialog.dismiss();
                         appInstallRequested = true;
-                        AppUtils.openStore(MainActivity.this, bannerPackage);
+                        AppUtils.openAppInStore(MainActivity.this, bannerPackage);
                         AppUtils.logEvent(analytics, className, "EVENT", "EXIT_BANNER_APP", "NEW_APP_INSTALL");
                     }
                 });
@@ -2133,7 +2136,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
             noBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppUtils.tapFeedback(MainActivity.this);
+                    AppUtils.vibrateShort(MainActivity.this);
                     dialog.dismiss();
                     AppUtils.logEvent(analytics, className, "EVENT", "EXIT_BANNER_APP", "EXIT_NO");
                 }
@@ -2143,7 +2146,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                 @Override
                 public void onClick(View view) {
 
-                    AppUtils.tapFeedback(MainActivity.this);
+                    AppUtils.vibrateShort(MainActivity.this);
                     dialog.dismiss();
                     finish();
                     AppUtils.logEvent(analytics, className, "EVENT", "EXIT_BANNER_APP", "EXIT_YES");
@@ -2153,7 +2156,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
             dialog.show();
             AppUtils.logEvent(analytics, className, "EVENT", "EXIT_BANNER_APP", "SHOW");
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
             finish();
         }
     }
@@ -2169,7 +2172,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                 reminderIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppUtils.buttonFeedback(MainActivity.this);
+                        AppUtils.vibrateLong(MainActivity.this);
                         Intent intent = new Intent(MainActivity.this, NotificationListActivity.class);
                         startActivity(intent);
                         if (prefs != null) {
@@ -2200,7 +2203,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                 }
             }
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
     }
 
@@ -2217,10 +2220,10 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                     @Override
                     public void onClick(View view) {
 
-                        AppUtils.tapFeedback(MainActivity.this);
+                        AppUtils.vibrateShort(MainActivity.this);
                         int imageTagId = (int) rateButton.getTag();
                         if (imageTagId == R.drawable.rate_icon) {
-                            AppUtils.showRateDialog(MainActivity.this, prefs, progressDialog, analytics);
+                            AppUtils.showRatingDialog(MainActivity.this, prefs, progressDialog, analytics);
                         } else if (imageTagId == R.drawable.ic_share_app) {
                             MainActivity activity = MainActivity.this;
                             try {
@@ -2252,7 +2255,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                                 mAnimator.setStartDelay(600);
                                 mAnimator.start();
                             } catch (Exception e) {
-                                AppUtils.logException(e);
+                                AppUtils.logError(e);
                             }
                             AppUtils.logEvent(analytics, className, "EVENT", "SHARE_APP_TAP", "TAP");
                         }
@@ -2286,25 +2289,78 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
                 }
             }
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
     }
 
     /**
-     * When drawer.n(Gravity.START) is true, drawer.b(Gravity.START) runs instead of handleBack.
+     * When drawer.isDrawerOpen(Gravity.START) is true, drawer.closeDrawer(Gravity.START) runs instead of handleBack.
      */
     @Override
     public void onBackPressed() {
         try {
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            if (drawer != null && drawer.n(Gravity.START)) {
-                drawer.b(Gravity.START);
+            if (drawer != null && drawer.isDrawerOpen(Gravity.START)) {
+                drawer.closeDrawer(Gravity.START);
             } else {
                 handleBack();
             }
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
             finish();
+        }
+    }
+
+    /**
+     * Drawer items open their screens (more apps opens the publisher's store page), then the
+     * drawer closes.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        try {
+            int id = item.getItemId();
+            if (id == R.id.nav_videos) {
+                startActivity(new Intent(this, VideoListActivity.class));
+            } else if (id == R.id.nav_settings) {
+                startActivity(new Intent(this, SettingsActivity.class));
+            } else if (id == R.id.nav_about) {
+                startActivity(new Intent(this, AboutActivity.class));
+            } else if (id == R.id.nav_credits) {
+                startActivity(new Intent(this, CreditsActivity.class));
+            } else if (id == R.id.nav_more_apps) {
+                AppUtils.openMoreApps(this);
+            }
+            AppUtils.logEvent(analytics, className, "EVENT", "NAVIGATION_DRAWER", String.valueOf(item.getTitle()));
+            AppSession.countAction();
+            ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
+        } catch (Exception e) {
+            AppUtils.logError(e);
+        }
+        return true;
+    }
+
+    /**
+     * Slider taps open the tapped quote in DetailActivity, as the today card does.
+     */
+    @Override
+    public void onSliderItemClick(int position) {
+        try {
+            AppUtils.vibrateShort(MainActivity.this);
+            QuoteItem story = (QuoteItem) storyList.get(position);
+            if (todayQuoteList != null) {
+                todayQuoteList = new ArrayList<>();
+            }
+            Intent nextIntent = new Intent(MainActivity.this, DetailActivity.class);
+            nextIntent.putExtra("STORY_POS", 0);
+            nextIntent.putExtra("STORY_DESCRIPTION", story.description);
+            nextIntent.putExtra("STORY_ID", String.valueOf(story.id));
+            nextIntent.putExtra("STORY_READ", story.read);
+            nextIntent.putExtra("STORY_FAVOURITE", story.favourite);
+            startActivity(nextIntent);
+            AppSession.countAction();
+            AppUtils.logEvent(analytics, className, "EVENT", "CATEGORY_NAME", "SLIDER_QUOTE");
+        } catch (Exception e) {
+            AppUtils.logError(e);
         }
     }
 
@@ -2339,7 +2395,7 @@ public class MainActivity extends n implements NavigationView.a, QuoteItemClickL
         super.onPause();
 
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         if (sliderRunnable != null) {
             handler.removeCallbacks(sliderRunnable);

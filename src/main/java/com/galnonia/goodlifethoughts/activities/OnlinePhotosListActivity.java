@@ -31,32 +31,30 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.goodlifethoughts.R;
 
-import d.b.c.n;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.b.a.n.u.k_2;
-import e.g.a.b.NavigateBackListener;
-import e.g.a.b.SuggestedTagClickListener;
-import e.g.a.b.SearchEditorActionListener;
-import e.g.a.b.SearchTextWatcher;
-import e.g.a.b.LoadingStateRunnable;
-import e.g.a.b.CreditDialogCloseListener;
-import e.g.a.c.PhotosAdapter;
-import e.g.a.c.TagsAdapter;
-import e.g.a.c.PhotoItemClickListener;
-import e.g.a.f.PhotoItem;
-import e.g.a.h.AppSession;
-import e.g.a.h.AppUtils;
-import e.g.a.h.PrefsHelper;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import app.listeners.NavigateBackListener;
+import app.listeners.SuggestedTagClickListener;
+import app.listeners.SearchEditorActionListener;
+import app.listeners.SearchTextWatcher;
+import app.listeners.LoadingStateRunnable;
+import app.listeners.CreditDialogCloseListener;
+import app.adapters.PhotosAdapter;
+import app.adapters.TagsAdapter;
+import app.adapters.PhotoItemClickListener;
+import app.model.PhotoItem;
+import app.ads.AppSession;
+import app.ads.AppUtils;
+import app.ads.PrefsHelper;
 
-import i.k.b.d_2;
-
-import j.b0;
-import j.d0;
-import j.f0;
-import j.f_2;
-import j.g_2;
-import j.h0;
-import j.k0.g.e_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -73,7 +71,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OnlinePhotosListActivity extends n implements View.OnClickListener {
+public class OnlinePhotosListActivity extends AppCompatActivity implements View.OnClickListener {
     public String screenName = getClass().getSimpleName();
     public FirebaseAnalytics analytics;
 
@@ -107,55 +105,38 @@ public class OnlinePhotosListActivity extends n implements View.OnClickListener 
         try {
             String url = buildSearchUrl(word);
 
-            b0.a aVar = new b0.a();
-            aVar.a(30L, TimeUnit.SECONDS);
-            b0 client = new b0(aVar);
-            d0.a aVar2 = new d0.a();
-            aVar2.e(url);
-            d0 request = aVar2.a();
-            d_2.d(request, "request");
-            new e_2(client, request, false).e(new g_2() {
+            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30L, TimeUnit.SECONDS).build();
+            Request request = new Request.Builder().url(url).build();
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(f_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     String error_msg = getString(R.string.online_max_limit_exceeded_images_msg);
                     setLoading(false);
                     AppUtils.logError(e);
                 }
 
                 @Override
-                public void b(f_2 call, f0 response) {
+                public void onResponse(Call call, Response response) {
                     int rateLimitRemaining = 200;
                     try {
                         // A non-2xx status only dismisses the dialog here. The body is still read
                         // and parsed, and parsePhotos decides by content whether the response is
                         // usable.
-                        if (!(HttpURLConnection.HTTP_OK <= response.p && 299 >= response.p))
-                            AppUtils.dismissDialog(progressDialog);
+                        if (!(HttpURLConnection.HTTP_OK <= response.code() && 299 >= response.code()))
+                            AppUtils.dismissSafely(progressDialog);
 
-                        h0 body = response.s;
-                        // Read the whole body, closing the source afterwards
-                        k.g_2 bodySource = body.M();
-                        final String jsonStr;
-                        try {
-                            // The whole body is read into one string. The source is closed here
-                            // with the thrown error and the error is rethrown, so a failed read
-                            // still lands in the outer catch.
-                            jsonStr = bodySource.V(j.k0.c_2.q(bodySource, body.a()));
-                        } catch (Throwable t) {
-                            e.j.a.a.i_2.j(bodySource, t);
-                            throw t;
-                        }
-                        // Closed with null on the success path, so the source is closed exactly
-                        // once either way.
-                        e.j.a.a.i_2.j(bodySource, null);
+                        ResponseBody body = response.body();
+                        // Read the whole body into one string; string() closes the source either
+                        // way, so a failed read still lands in the outer catch.
+                        final String jsonStr = body.string();
 
                         // When this header is absent, the default of 200 stays, so the rate-limit
                         // event further down fires only when the header explicitly reports 0.
-                        String rateLimitRemainingStr = response.r.b("x-RateLimit-Remaining");
+                        String rateLimitRemainingStr = response.header("x-RateLimit-Remaining");
                         if (rateLimitRemainingStr != null)
                             rateLimitRemaining = Integer.parseInt(rateLimitRemainingStr);
-                        if (response.r.b("x-RateLimit-Limit") != null) {
-                            String rateLimitLimitStr = response.r.b("x-RateLimit-Limit");
+                        if (response.header("x-RateLimit-Limit") != null) {
+                            String rateLimitLimitStr = response.header("x-RateLimit-Limit");
                         }
 
                         parsePhotos(jsonStr, rateLimitRemaining);
@@ -169,14 +150,14 @@ public class OnlinePhotosListActivity extends n implements View.OnClickListener 
             });
         } catch (Exception e) {
             loadingProgress.setVisibility(View.GONE);
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.dismissSafely(progressDialog);
             AppUtils.logError(e);
         }
     }
 
     public final String buildSearchUrl(String word) {
         if (source.equals("unsplash")) {
-            StringBuilder builder = new StringBuilder("https://api.unsplash.com/search/photos?")
+            StringBuilder builder = new StringBuilder(System.getProperty("unsplash.api.base", "https://api.unsplash.com") + "/search/photos?")
                     .append("page=").append(currentPage)
                     .append("&").append("per_page=").append(perPageCount)
                     .append("&").append("query=").append(word)
@@ -188,7 +169,7 @@ public class OnlinePhotosListActivity extends n implements View.OnClickListener 
             return builder.toString();
         } else {
             //pixabay
-            StringBuilder builder = new StringBuilder("https://pixabay.com/api/?")
+            StringBuilder builder = new StringBuilder(System.getProperty("pixabay.api.base", "https://pixabay.com") + "/api/?")
                     .append("key=").append("YOUR_PIXABAY_API_KEY")
                     .append("&q=").append(word)
                     .append("&image_type=photo")
@@ -287,7 +268,7 @@ public class OnlinePhotosListActivity extends n implements View.OnClickListener 
                     }
                 } catch (JSONException e) {
                     AppUtils.logError(e);
-                    AppUtils.dismissDialog(progressDialog);
+                    AppUtils.dismissSafely(progressDialog);
                 }
             } else {
                 //pixabay
@@ -344,7 +325,7 @@ public class OnlinePhotosListActivity extends n implements View.OnClickListener 
                     }
                 } catch (JSONException e) {
                     AppUtils.logError(e);
-                    AppUtils.dismissDialog(progressDialog);
+                    AppUtils.dismissSafely(progressDialog);
                 }
             }
         } else {
@@ -379,7 +360,7 @@ public class OnlinePhotosListActivity extends n implements View.OnClickListener 
                 }
             } catch (Exception e) {
                 AppUtils.logError(e);
-                AppUtils.dismissDialog(progressDialog);
+                AppUtils.dismissSafely(progressDialog);
             }
             // This can run on the network callback thread, so the view change is posted to the UI
             // thread.
@@ -409,7 +390,7 @@ public class OnlinePhotosListActivity extends n implements View.OnClickListener 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AppUtils.dismissDialog(progressDialog);
+                        AppUtils.dismissSafely(progressDialog);
                     }
                 }, 2000);
             } else {
@@ -420,8 +401,8 @@ public class OnlinePhotosListActivity extends n implements View.OnClickListener 
                 currentPage = 1;
                 totalPages = 200;
                 MainActivity.photoItems.clear();
-                photosRecyclerView.getRecycledViewPool().a();
-                photosAdapter.a_4.b();
+                photosRecyclerView.getRecycledViewPool().clear();
+                photosAdapter.notifyDataSetChanged();
                 fetchPhotos(query);
 
             }
@@ -451,25 +432,25 @@ public class OnlinePhotosListActivity extends n implements View.OnClickListener 
 
                     selectedIndex = position;
                     if (view.getId() == R.id.categoryOnlineImageView) {
-                        String imageUrl = MainActivity.photoItems.get(position).imageUrl;
+                        String imageUrl = MainActivity.photoItems.get(position).source;
                         new DownloadImageTask().execute(imageUrl);
                     } else if (view.getId() == R.id.categoryOnlineAuthorButtonText) {
                         showCreditsDialog();
                     }
-                    AppSession.markActive();
+                    AppSession.countAction();
                 }
             }
         };
 
         // Paging trigger. It reacts only to downward scrolls (dy > 0) once the last loaded item is
         // on screen.
-        photosRecyclerView.h(new RecyclerView.r() {
+        photosRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.y();
-                    totalItemCount = layoutManager.J();
-                    visibleItemCount = layoutManager.k1();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.getChildCount();
                     if (!isLoadingMore && !isLastPage && (firstVisibleItem + visibleItemCount >= totalItemCount)) {
                         // The flag is set before the fetch so repeated scroll events do not start
                         // parallel requests. parsePhotos clears it after a page is handled.
@@ -508,7 +489,7 @@ public class OnlinePhotosListActivity extends n implements View.OnClickListener 
             }
         } catch (Exception e) {
             AppUtils.logError(e);
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.dismissSafely(progressDialog);
         }
     }
 
@@ -539,8 +520,8 @@ public class OnlinePhotosListActivity extends n implements View.OnClickListener 
         // always refers to the tapped photo.
         PhotoItem currentPhotoItem = MainActivity.photoItems.get(selectedIndex);
 
-        final String userName = currentPhotoItem.userName;
-        final String userId = currentPhotoItem.userId;
+        final String userName = currentPhotoItem.author;
+        final String userId = currentPhotoItem.title;
 
         View.OnClickListener onLinkClickListener = new View.OnClickListener() {
             @Override
@@ -570,7 +551,7 @@ public class OnlinePhotosListActivity extends n implements View.OnClickListener 
                 if (source.equals("unsplash"))
                     post_Url = "https://unsplash.com/?utm_source=" + appName + "&utm_medium=referral";
                 else
-                    post_Url = currentPhotoItem.pageUrl;
+                    post_Url = currentPhotoItem.subtitle;
                 AppUtils.openUrl(hostActivity, post_Url);
                 AppUtils.logEvent(analytics, screenName, "EVENT", "ONLINE_PHOTO", "LINK_" + source);
             }
@@ -617,7 +598,7 @@ public class OnlinePhotosListActivity extends n implements View.OnClickListener 
             analytics = FirebaseAnalytics.getInstance(this);
 
             final Toolbar toolbar = findViewById(R.id.onlinePhotosToolbar);
-            I(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setTitle(getResources().getString(R.string.activity_wallpaper_header));
             toolbar.setNavigationOnClickListener(new NavigateBackListener(this));
 
@@ -651,7 +632,7 @@ public class OnlinePhotosListActivity extends n implements View.OnClickListener 
 
             tagsRecyclerView = findViewById(R.id.onlinePhotosListTagRecyclerView);
             // horizontal, not reversed
-            LinearLayoutManager tagManager = new LinearLayoutManager(0, false);
+            LinearLayoutManager tagManager = new LinearLayoutManager(this, 0, false);
             tagsRecyclerView.setLayoutManager(tagManager);
             ArrayList<String> list = new ArrayList<>(Arrays.asList(allTags));
             tagsAdapter = new TagsAdapter(this, list);
@@ -668,7 +649,7 @@ public class OnlinePhotosListActivity extends n implements View.OnClickListener 
         } catch (Exception e) {
             AppUtils.showToast(this, getString(R.string.error_msg), Toast.LENGTH_SHORT);
             AppUtils.logError(e);
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.dismissSafely(progressDialog);
         }
     }
 
@@ -725,7 +706,7 @@ public class OnlinePhotosListActivity extends n implements View.OnClickListener 
             try {
                 // The item's download location is requested first, when it has one. The chosen
                 // image is then loaded from params[0] with a 60000 ms timeout.
-                String imageUrl = MainActivity.photoItems.get(selectedIndex).downloadLocation;
+                String imageUrl = MainActivity.photoItems.get(selectedIndex).pendingInfo;
                 if (imageUrl != null && !imageUrl.isEmpty()) {
                     URL url = new URL(imageUrl);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -734,19 +715,19 @@ public class OnlinePhotosListActivity extends n implements View.OnClickListener 
                     InputStream input = connection.getInputStream();
                     try {
                         InputStream newInput = new BufferedInputStream(input);
-                        AppUtils.saveImage(newInput);
+                        AppUtils.readStream(newInput);
                     } finally {
-                        // The connection is disconnected even when saving the image throws.
+                        // The connection is disconnected even when reading the response throws.
                         connection.disconnect();
                     }
                 }
                 String imageUrl2 = params[0];
-                bitmap = (Bitmap) ((e.b.a.r.f_2) ((e.b.a.i_2) ((e.b.a.i_2) e.b.a.c_2.e(OnlinePhotosListActivity.this)
-                        .e()
-                        .Q(imageUrl2)
-                        .x(60000))
-                        .f(k_2.c))
-                        .T())
+                bitmap = Glide.with(OnlinePhotosListActivity.this)
+                        .asBitmap()
+                        .load(imageUrl2)
+                        .timeout(60000)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .submit()
                         .get();
                 // The result reflects only the bitmap load. A failed download-location request is
                 // logged and does not by itself change it.
@@ -766,7 +747,7 @@ public class OnlinePhotosListActivity extends n implements View.OnClickListener 
                 // success is.
                 PhotoItem currentImage = MainActivity.photoItems.get(selectedIndex);
                 Intent returnIntent = new Intent();
-                returnIntent.putExtra("ONLINE_IMAGE_URL", currentImage.imageUrl);
+                returnIntent.putExtra("ONLINE_IMAGE_URL", currentImage.source);
                 setResult(Activity.RESULT_OK, returnIntent);
                 finish();
 
@@ -774,7 +755,7 @@ public class OnlinePhotosListActivity extends n implements View.OnClickListener 
             } catch (Exception e) {
                 AppUtils.logError(e);
             }
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.dismissSafely(progressDialog);
         }
     }
 
@@ -794,11 +775,11 @@ public class OnlinePhotosListActivity extends n implements View.OnClickListener 
                 }
             } catch (Exception e) {
                 AppUtils.logError(e);
-                AppUtils.dismissDialog(progressDialog);
+                AppUtils.dismissSafely(progressDialog);
             }
         }
         // The dialog is dismissed for every result, including ignored ones.
-        AppUtils.dismissDialog(progressDialog);
+        AppUtils.dismissSafely(progressDialog);
     }
 
     @Override
@@ -814,7 +795,7 @@ public class OnlinePhotosListActivity extends n implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         AppUtils.hideKeyboard(this);
-        AppSession.markActive();
+        AppSession.countAction();
         switch (v.getId()) {
             case R.id.onlinePhotosListSearchImageView:
                 submitSearch();
@@ -835,6 +816,6 @@ public class OnlinePhotosListActivity extends n implements View.OnClickListener 
         if (tagsRecyclerView != null)
             tagsRecyclerView = null;
         if (photosRecyclerView != null)
-            photosRecyclerView.getRecycledViewPool().a();
+            photosRecyclerView.getRecycledViewPool().clear();
     }
 }

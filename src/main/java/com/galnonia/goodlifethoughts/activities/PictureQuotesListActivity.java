@@ -11,46 +11,52 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.goodlifethoughts.R;
 
-import d.b.c.n;
-import d.i.j.o;
-import d.i.j.v;
-
-import app.shared.lib.adapters.QuoteImageAdapter;
-import app.shared.lib.adapters.QuoteItemClickListener;
+import app.adapters.QuoteImageAdapter;
+import app.adapters.QuoteItemClickListener;
 import app.listeners.PictureQuoteImageListener;
 import app.listeners.PictureQuotesAdLoader;
 import app.listeners.PictureQuotesBackListener;
 import app.model.QuoteImage;
 import app.ads.AppSession;
 import app.ads.AppUtils;
+import app.ads.HideViewOnAnimationEnd;
 import app.ads.MediaHelper;
 import app.ads.PrefsHelper;
-import e.b.a.n.u.k_2;
-import e.f.d.q.f_2;
-import e.f.d.q.h_2;
-import e.f.f.i_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public class PictureQuotesListActivity extends n {
+public class PictureQuotesListActivity extends AppCompatActivity {
     public LinearLayout emptyLayout = null;
     public PrefsHelper prefs = null;
     public FirebaseAnalytics analytics;
-    public h_2 remoteConfig;
-    public f_2 configTask;
-    public e.f.b.b.a.h_2 adView;
+    public FirebaseDatabase remoteConfig;
+    public DatabaseReference configTask;
+    public AdView adView;
     public RecyclerView recyclerView = null;
     public QuoteImageAdapter adapter = null;
     public LinearLayout noInternetLayout = null;
@@ -75,7 +81,7 @@ public class PictureQuotesListActivity extends n {
             try {
                 if (AppSession.bannerEnabled) {
                     adContainer = findViewById(R.id.adView_allquoteimages_list);
-                    adView = new e.f.b.b.a.h_2(PictureQuotesListActivity.this);
+                    adView = new AdView(PictureQuotesListActivity.this);
                     // Posting defers ad loading until the container's message queue runs it, after
                     // onCreate returns.
                     adContainer.post(new PictureQuotesAdLoader(this));
@@ -84,7 +90,7 @@ public class PictureQuotesListActivity extends n {
                 AppUtils.logError(e);
             }
             hasNetwork = AppUtils.isNetworkAvailable(this);
-            remoteConfig = h_2.a();
+            remoteConfig = FirebaseDatabase.getInstance();
             analytics = FirebaseAnalytics.getInstance(this);
             prefs = PrefsHelper.getInstance(getApplicationContext());
             fullScreenToastShown = prefs.preferences.getBoolean("KEY_FULL_SCREEN_PICTURE_QUOTE_TOAST", false);
@@ -102,7 +108,7 @@ public class PictureQuotesListActivity extends n {
         // Set APP Bar
         try {
             Toolbar toolbar = findViewById(R.id.picturequoteslist_toolbar);
-            I(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setTitle(categoryName);
             toolbar.setNavigationOnClickListener(new PictureQuotesBackListener(this));
             emptyLayout = findViewById(R.id.empty_allquoteimages_layout_id);
@@ -138,19 +144,19 @@ public class PictureQuotesListActivity extends n {
         try {
             // Favourites are listed only while online. Offline, the user gets a toast and no list.
             if (AppUtils.isNetworkAvailable(this)) {
-                quotes = prefs.loadQuoteImages();
+                quotes = prefs.getFavouriteQuotes();
                 // A null or empty saved list shows the empty layout instead of the grid.
                 if (quotes != null && quotes.size() > 0) {
                     showQuotes();
                 } else {
                     AppUtils.dismissSafely(progressDialog);
                     emptyLayout.setVisibility(View.VISIBLE);
-                    v vc = o.b(emptyImage);
-                    vc.j(-50f);
-                    vc.g(750L);
-                    vc.c(1000);
-                    vc.d(new DecelerateInterpolator(1.2f));
-                    vc.i();
+                    ViewPropertyAnimatorCompat vc = ViewCompat.animate(emptyImage);
+                    vc.translationY(-50f);
+                    vc.setStartDelay(750L);
+                    vc.setDuration(1000);
+                    vc.setInterpolator(new DecelerateInterpolator(1.2f));
+                    vc.start();
                 }
             } else {
                 AppUtils.dismissSafely(progressDialog);
@@ -177,7 +183,7 @@ public class PictureQuotesListActivity extends n {
                     delayMs = 1500;
                     // The -1 limit keeps trailing empty entries, so "a,b," yields three items, the
                     // last one empty. An empty pick is caught by the isEmpty check below.
-                    List<String> catList = Arrays.asList(MediaHelper.categories.split(",", -1));
+                    List<String> catList = Arrays.asList(MediaHelper.picArray.split(",", -1));
                     Collections.shuffle(catList);
                     String randomCategory = "quotes";
                     if (catList.size() > 0) {
@@ -189,8 +195,26 @@ public class PictureQuotesListActivity extends n {
                         AppUtils.dismissSafely(progressDialog);
                         AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
                     } else {
-                        configTask = remoteConfig.b(randomCategory);
-                        configTask.a(new e.f.d.q.o() {});
+                        configTask = remoteConfig.getReference(randomCategory);
+                        configTask.addListenerForSingleValueEvent(new ValueEventListener() {
+                            @Override
+                            public void onDataChange(DataSnapshot snapshot) {
+                                for (DataSnapshot child : snapshot.getChildren())
+                                    quotes.add(child.getValue(QuoteImage.class));
+                                // Shows and caches what arrived; with nothing, the stored copy.
+                                loadQuotesFromPrefs();
+                                if (quotes.size() == 0) {
+                                    AppUtils.dismissSafely(progressDialog);
+                                    AppUtils.showToast(PictureQuotesListActivity.this, getString(R.string.no_quotes_data_network_msg), Toast.LENGTH_LONG);
+                                }
+                            }
+
+                            @Override
+                            public void onCancelled(DatabaseError error) {
+                                AppUtils.dismissSafely(progressDialog);
+                                AppUtils.showToast(PictureQuotesListActivity.this, getString(R.string.error_msg), Toast.LENGTH_SHORT);
+                            }
+                        });
                     }
                 } else {
                     AppUtils.dismissSafely(progressDialog);
@@ -216,7 +240,7 @@ public class PictureQuotesListActivity extends n {
                     hasNetwork = AppUtils.isNetworkAvailable(PictureQuotesListActivity.this);
                     if (hasNetwork) {
                         if (noInternetLayout != null && noInternetLayout.getVisibility() == View.VISIBLE) {
-                            e.f.b.c.a.Y0(noInternetLayout);
+                            noInternetLayout.animate().alpha(0f).setListener(new HideViewOnAnimationEnd(noInternetLayout));
                         }
                         progressDialog.show();
                         loadQuotes();
@@ -257,7 +281,7 @@ public class PictureQuotesListActivity extends n {
                 // showQuotes must run first, because it rebuilds MainActivity.imageQuoteList from
                 // the shuffled quotes. Serializing before it would store the empty list set in
                 // onCreate, and the saved order would not match the grid.
-                String quotesJSON = new i_2().f(MainActivity.imageQuoteList);
+                String quotesJSON = new Gson().toJson(MainActivity.imageQuoteList);
                 prefs.editor.putString("KEY_QUOTE_IMAGES_DATA", quotesJSON);
                 prefs.editor.commit();
                 // Keeping the session copy lets a later loadQuotesFromNetwork in this process skip
@@ -269,7 +293,7 @@ public class PictureQuotesListActivity extends n {
                 if (fetchedJSON != null && !fetchedJSON.isEmpty()) {
                     // The fixed-size list from Arrays.asList still allows the shuffle in
                     // showQuotes, since shuffling only sets elements.
-                    quotes = Arrays.asList(new i_2().b(fetchedJSON, QuoteImage[].class));
+                    quotes = Arrays.asList(new Gson().fromJson(fetchedJSON, QuoteImage[].class));
                     showQuotes();
                     AppUtils.logEvent(analytics, screenName, "EVENT", "FIREBASE_DB", "SHARED_PREFS");
                 }
@@ -321,21 +345,21 @@ public class PictureQuotesListActivity extends n {
                         // The reload icon reloads only that item's picture in place. Any other
                         // click opens the detail screen.
                         if (view.getId() == R.id.detail_quote_img_reload_id){
-                            View itemView = recyclerView.G(position).m;
+                            View itemView = recyclerView.findViewHolderForAdapterPosition(position).itemView;
                             AppCompatImageView
                                     quoteImg = itemView.findViewById(R.id.detail_quote_img_background_id),
                                     reloadImg = itemView.findViewById(R.id.detail_quote_img_reload_id);
                             try {
-                                String quoteImagePath = AppUtils.imageUrl(selectedQuote.getPath());
-                                e.b.a.c_2.e(PictureQuotesListActivity.this)
-                                        .q(quoteImagePath)
-                                        .x(15000)
-                                        .i(R.drawable.image_error_placeholder_pic_quotes)
-                                        .q(R.drawable.image_placeholder)
-                                        .f(k_2.a_4)
-                                        .U(0.05f)
-                                        .L(new PictureQuoteImageListener(PictureQuotesListActivity.this, reloadImg))
-                                        .K(quoteImg);
+                                String quoteImagePath = AppUtils.imageUrl(selectedQuote.getP());
+                                Glide.with(PictureQuotesListActivity.this)
+                                        .load(quoteImagePath)
+                                        .timeout(15000)
+                                        .error(R.drawable.image_error_placeholder_pic_quotes)
+                                        .placeholder(R.drawable.image_placeholder)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .thumbnail(0.05f)
+                                        .listener(new PictureQuoteImageListener(PictureQuotesListActivity.this, reloadImg))
+                                        .into(quoteImg);
                             } catch (Exception e) {
                                 AppUtils.logError(e);
                             }
@@ -413,7 +437,7 @@ public class PictureQuotesListActivity extends n {
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (adapter != null) {
             adapter = null;
@@ -423,7 +447,7 @@ public class PictureQuotesListActivity extends n {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -432,8 +456,8 @@ public class PictureQuotesListActivity extends n {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
-        prefs.resetSession();
+        prefs.refresh();
     }
 }

@@ -18,20 +18,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.goodlifethoughts.R;
 
-import d.b.c.n;
-import d.b.i.m0;
-
-import e.f.b.b.a.e_2;
-import e.f.b.b.a.f_2;
-import e.f.b.b.a.h_2;
-import e.f.b.b.a.l;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import app.listeners.PreviewBackClickListener;
 import app.listeners.PreviewRefreshRunnable;
 import app.listeners.PreviewSavedRunnable;
@@ -54,12 +56,12 @@ import java.util.Date;
  * the TEXT_QUOTE source only, set-as-wallpaper. The bitmap comes from a static field, not from the
  * intent.
  */
-public class QuotePreviewActivity extends n implements View.OnClickListener {
+public class QuotePreviewActivity extends AppCompatActivity implements View.OnClickListener {
 
     public String logTag=getClass().getSimpleName();
     public FirebaseAnalytics analytics;
     public FrameLayout adContainer;
-    public h_2 adView;
+    public AdView adView;
     public AppCompatImageView imageView = null;
     public LinearLayout saveButton, shareButton, applyButton, viewButton;
     public TextView savedText = null;
@@ -88,7 +90,7 @@ public class QuotePreviewActivity extends n implements View.OnClickListener {
         }
         try{
             Toolbar toolbar=(Toolbar)findViewById(R.id.textQuotePreviewToolbar);
-            I(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new PreviewBackClickListener(this));
             imageView = (AppCompatImageView) findViewById(R.id.textQuotePreviewImage);
             saveButton = (LinearLayout)findViewById(R.id.textQuotePreviewSave);
@@ -127,26 +129,26 @@ public class QuotePreviewActivity extends n implements View.OnClickListener {
         try{
             if(AppSession.bannerEnabled) {
                 adContainer = (FrameLayout) findViewById(R.id.adViewTextQuotePreview);
-                adView = new h_2(this);
-                adView.setAdSize(f_2.j);
+                adView = new AdView(this);
+                adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
                 // Clearing the container first keeps a repeated call from stacking a second ad
                 // view next to the first.
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
-                e_2.a builder = new e_2.a();
-                e_2 adRequest = new e_2(builder);
-                adView.b(adRequest);
-                adView.setAdListener(new e.f.b.b.a.c_2() {
+                AdRequest.Builder builder = new AdRequest.Builder();
+                AdRequest adRequest = builder.build();
+                adView.loadAd(adRequest);
+                adView.setAdListener(new AdListener() {
                     @Override
-                    public void e() {
+                    public void onAdLoaded() {
                         // The container is only made visible from this callback.
                         adContainer.setVisibility(View.VISIBLE);
                     }
 
                     // display promotion banner
                     @Override
-                    public void c(l adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         // The promo banner replaces the ad only when AppSession.promoApps has been
                         // filled and the container exists.
                         if (AppSession.promoApps != null && adContainer != null) {
@@ -184,8 +186,8 @@ public class QuotePreviewActivity extends n implements View.OnClickListener {
                         // Both storage permissions must already be granted. If either is missing,
                         // nothing is saved and no message is shown; only the analytics event below
                         // fires.
-                        if (d.i.c.a.a(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED &&
-                                d.i.c.a.a(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED &&
+                                ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED) {
                             String path = getResources().getString(R.string.folder_name);
                             File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                             File dir = new File(root, path);
@@ -277,15 +279,12 @@ public class QuotePreviewActivity extends n implements View.OnClickListener {
                 try{
                     // The popup is built on a context themed with CustomPopupMenu, so the menu
                     // picks up that style.
-                    d.b.h.c_2 wrapper = new d.b.h.c_2(this, R.style.CustomPopupMenu);
-                    m0 popupMenu = new m0(wrapper, v);
-                    d.b.h.f_2 popupMenuInflater = new d.b.h.f_2(popupMenu.a);
-                    popupMenuInflater.inflate(R.menu.menu_options_wallpaper, popupMenu.b);
-                    popupMenu.e = new PreviewMenuItemClickListener(QuotePreviewActivity.this);
+                    ContextThemeWrapper wrapper = new ContextThemeWrapper(this, R.style.CustomPopupMenu);
+                    PopupMenu popupMenu = new PopupMenu(wrapper, v);
+                    popupMenu.inflate(R.menu.menu_options_wallpaper);
+                    popupMenu.setOnMenuItemClickListener(new PreviewMenuItemClickListener(QuotePreviewActivity.this));
                     // show the popup; it needs an anchor view
-                    if (!popupMenu.d.f()) {
-                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                    }
+                    popupMenu.show();
                 }catch (Exception e){
                     AppUtils.showToast(QuotePreviewActivity.this,getResources().getString(R.string.error_msg),Toast.LENGTH_LONG);
                     AppUtils.logError(e);

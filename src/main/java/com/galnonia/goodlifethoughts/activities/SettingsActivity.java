@@ -7,9 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.galnonia.goodlifethoughts.R;
 
-import d.b.c.n;
-import d.n.b.c0;
-import d.n.b.k0;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.fragments.SettingsFragment;
 import app.listeners.SettingsCloseListener;
@@ -18,7 +16,7 @@ import app.ads.AppUtils;
 /**
  * Hosts SettingsFragment inside R.id.settings_container.
  */
-public class SettingsActivity extends n {
+public class SettingsActivity extends AppCompatActivity {
     public Toolbar toolbar=null;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -28,13 +26,10 @@ public class SettingsActivity extends n {
         try{
             toolbar=(Toolbar) findViewById(R.id.settings_toolbar);
             toolbar.setTitle(getResources().getString(R.string.activity_settings_header));
-            I(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new SettingsCloseListener(this));
         }catch (Exception e){AppUtils.showToast(this,getString(R.string.error_msg),Toast.LENGTH_SHORT);}
         // The fragment is added outside the try, so an exception here is not caught.
-        c0 fragmentManager = z();
-        k0 fragmentTransaction = new d.n.b.a(fragmentManager);
-        fragmentTransaction.e(R.id.settings_container, new SettingsFragment());
-        fragmentTransaction.c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.settings_container, new SettingsFragment()).commit();
     }
 }

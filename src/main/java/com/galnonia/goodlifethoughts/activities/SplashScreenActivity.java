@@ -11,12 +11,11 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.goodlifethoughts.R;
-
-import d.b.c.n;
 
 import app.listeners.SplashDbResponseCallback;
 import app.ads.ThemeColors;
@@ -30,7 +29,7 @@ import java.util.Random;
  * Shows a random quote, font and color theme. It then opens MainActivity at once or after a delay,
  * depending on whether the local database is ready.
  */
-public class SplashScreenActivity extends n {
+public class SplashScreenActivity extends AppCompatActivity {
 
 	public FirebaseAnalytics analytics;
 	public PrefsHelper prefs=null;
@@ -86,12 +85,12 @@ public class SplashScreenActivity extends n {
 		// nextInt(46 - 0 + 1) is nextInt(47), which gives 0..46 and matches the 47 entries in
 		// quotes. Adding or removing a quote needs this bound changed.
 		int quoteNum=random.nextInt(46 - 0 + 1) + 0; // get random index from array of strings
-		int colorGroupNum=random.nextInt(ThemeColors.colorPairs.length-1 - 0 + 1) + 0; // get random theme
+		int colorGroupNum=random.nextInt(ThemeColors.themeGradients.length-1 - 0 + 1) + 0; // get random theme
         // nextInt(4) gives 0..3, one index for each of the four entries in allFonts.
         int fontSelection=random.nextInt(4 - 0) + 0; // get random font
-			// Each colorPairs entry is split on "@". Part 0 colors the background and part 1
+			// Each themeGradients entry is split on "@". Part 0 colors the background and part 1
 			// colors both text views.
-			String[] selectedColors= ThemeColors.colorPairs[colorGroupNum].split("@");
+			String[] selectedColors= ThemeColors.themeGradients[colorGroupNum].split("@");
 			String fontPath="fonts/"+allFonts[fontSelection];
 			String quoteText="\u201C"+quotes[quoteNum]+"\u201D";
 		mainText.setText(quoteText);

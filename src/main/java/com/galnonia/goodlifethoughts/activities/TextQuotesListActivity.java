@@ -26,30 +26,29 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.goodlifethoughts.R;
 
-import d.i.j.o;
+import androidx.core.view.ViewCompat;
 
-import e.f.b.b.a.h_2;
-import app.quotes.core.ui.AdLoaderTask;
-import app.quotes.core.ui.CategoryLoadCallback;
-import app.quotes.core.ui.FavouritesLoadCallback;
-import app.quotes.core.ui.GoodLifeLoadCallback;
-import app.quotes.core.ui.RandomQuotesLoadCallback;
-import app.quotes.core.ui.ShareMenuItemClickListener;
-import app.quotes.core.ui.ShortQuotesLoadCallback;
-import app.quotes.core.ui.ToolbarBackClickListener;
-import app.quotes.core.adapters.QuoteItemClickListener;
-import app.quotes.core.adapters.QuoteListAdapter;
-import app.quotes.core.data.CategoryQuotesLoader;
-import app.quotes.core.data.FavouritesQuotesLoader;
-import app.quotes.core.data.QuoteListLoader;
-import app.quotes.core.data.QuoteRepository;
-import app.quotes.core.data.ShortQuotesLoader;
-import app.quotes.core.model.QuoteItem;
-import app.quotes.core.util.AppSession;
-import app.quotes.core.util.AppUtils;
-import app.quotes.core.util.EncryptionSettings;
-import app.quotes.core.util.MediaHelper;
-import app.quotes.core.util.PrefsHelper;
+import com.google.android.gms.ads.AdView;
+import app.listeners.AdLoaderTask;
+import app.listeners.FavouritesLoadCallback;
+import app.listeners.GoodLifeLoadCallback;
+import app.listeners.RandomQuotesLoadCallback;
+import app.listeners.ShareMenuItemClickListener;
+import app.listeners.ShortQuotesLoadCallback;
+import app.listeners.ToolbarBackClickListener;
+import app.adapters.QuoteItemClickListener;
+import app.adapters.QuoteListAdapter;
+import app.database.CategoryQuotesLoader;
+import app.database.FavouritesQuotesLoader;
+import app.database.QuoteListLoader;
+import app.database.QuoteRepository;
+import app.database.ShortQuotesLoader;
+import app.model.QuoteItem;
+import app.ads.AppSession;
+import app.ads.AppUtils;
+import app.ads.EncryptionSettings;
+import app.ads.MediaHelper;
+import app.ads.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -98,7 +97,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
 
     public String screenName = getClass().getSimpleName();
 
-    public h_2 adView;
+    public AdView adView;
     public FrameLayout adContainer;
 
 
@@ -114,7 +113,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
             if (MediaHelper.hasPermissions(this, 201, permissions)) {
                 // The count is raised before the capture is tried, so a capture that fails still
                 // counts. onDestroy saves it to preferences.
-                AppSession.downloadCount++;
+                AppSession.pendingCount++;
 
                 try {
                     activeView.setDrawingCacheEnabled(true);
@@ -122,11 +121,11 @@ public class TextQuotesListActivity extends AppCompatActivity {
                     // The drawing cache is copied into a new bitmap before caching is disabled,
                     // because disabling it can free the cached bitmap that getDrawingCache
                     // returned.
-                    MainActivity.previewBitmap = Bitmap.createBitmap(activeView.getDrawingCache());
+                    MainActivity.bitmapCache1 = Bitmap.createBitmap(activeView.getDrawingCache());
                     activeView.setDrawingCacheEnabled(false);
                 } catch (Exception e) {
                     AppUtils.logError(e);
-                    AppUtils.dismissDialog(progressDialog);
+                    AppUtils.dismissSafely(progressDialog);
                     // On a capture failure the preview screen is not opened, so it never shows a
                     // stale or missing bitmap.
                     return;
@@ -160,11 +159,11 @@ public class TextQuotesListActivity extends AppCompatActivity {
         try {
             int bgId;
             QuoteItem quoteItem;
-            int size = MainActivity.quoteList.size();
+            int size = MainActivity.todayQuoteList.size();
             for (int pos = 0; pos < size; pos++) {
                 // Null entries are skipped and keep whatever backgroundId they already had.
-                if (MainActivity.quoteList.get(pos) != null) {
-                    quoteItem = MainActivity.quoteList.get(pos);
+                if (MainActivity.todayQuoteList.get(pos) != null) {
+                    quoteItem = MainActivity.todayQuoteList.get(pos);
                     boolean isTab = MediaHelper.isTablet;
                     bgId = 1;
                     try {
@@ -188,7 +187,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
         } catch (Exception e) {
             AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logError(e);
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.dismissSafely(progressDialog);
         }
 
     }
@@ -200,8 +199,8 @@ public class TextQuotesListActivity extends AppCompatActivity {
         // and is turned off.
         String favouriteFlag = "0";
         try {
-            if (MainActivity.quoteList != null && MainActivity.quoteList.get(pos) != null) {
-                QuoteItem quote = MainActivity.quoteList.get(pos);
+            if (MainActivity.todayQuoteList != null && MainActivity.todayQuoteList.get(pos) != null) {
+                QuoteItem quote = MainActivity.todayQuoteList.get(pos);
                 String quoteId = String.valueOf(quote.id);
                 if (quote.favourite.equals("0")) {
                     favouriteFlag = "1";
@@ -209,7 +208,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 // The database is updated before the in-memory list, so the stored state is
                 // written first.
                 quoteRepository.updateField(quoteId, "FAVOURITE", favouriteFlag);
-                MainActivity.quoteList.get(pos).favourite = favouriteFlag;
+                MainActivity.todayQuoteList.get(pos).favourite = favouriteFlag;
                 AppUtils.showToast(this,
                         favouriteFlag.equals("1") ? getString(R.string.add_to_fav_toast)
                                 : getString(R.string.remove_to_fav_toast), Toast.LENGTH_SHORT);
@@ -218,7 +217,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                         bookmarkIcon.setImageResource(2131230906);
                         // This runs only when an icon was passed and the quote became a favourite.
                         // A null icon skips this follow-up.
-                        AppUtils.onFavouriteAdded(this, prefs, progressDialog, analytics);
+                        AppUtils.showRatingDialogIfDue(this, prefs, progressDialog, analytics);
                     } else {
                         bookmarkIcon.setImageResource(2131230905);
                     }
@@ -229,7 +228,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
         } catch (Exception e) {
             AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logError(e);
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.dismissSafely(progressDialog);
         }
     }
 
@@ -253,10 +252,10 @@ public class TextQuotesListActivity extends AppCompatActivity {
 
         try {
             //No quote items case
-            if (MainActivity.quoteList != null && MainActivity.quoteList.size() != DEFAULT_ZERO) {
+            if (MainActivity.todayQuoteList != null && MainActivity.todayQuoteList.size() != DEFAULT_ZERO) {
                 //Generate background ids for all rows
                 assignRandomBackgrounds();
-                adapter = new QuoteListAdapter(this, MainActivity.quoteList);
+                adapter = new QuoteListAdapter(this, MainActivity.todayQuoteList);
                 recyclerView.setAdapter(adapter);
                 //Click event for list row action buttons
                 adapter.clickListener = new QuoteItemClickListener() {
@@ -264,7 +263,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                     //Handle list row action items
                     @Override
                     public void onItemClick(View view, int position, Object item) {
-                        AppUtils.dismissKeyboard(TextQuotesListActivity.this);
+                        AppUtils.hideKeyboard(TextQuotesListActivity.this);
                         int id;
                         // pos falls back to 0 when no item with a matching id is found. Actions
                         // would then apply to the first quote.
@@ -275,12 +274,12 @@ public class TextQuotesListActivity extends AppCompatActivity {
                             id = quoteItem.id;
 
                             try {
-                                if (MainActivity.quoteList != null) {
-                                    int size = MainActivity.quoteList.size();
+                                if (MainActivity.todayQuoteList != null) {
+                                    int size = MainActivity.todayQuoteList.size();
                                     for (int index = 0; index < size; index++) {
                                         // The position is looked up again by id, because the
                                         // adapter position and the list index may differ.
-                                        if (MainActivity.quoteList.get(index).id == id) {
+                                        if (MainActivity.todayQuoteList.get(index).id == id) {
                                             pos = index;
                                             break;
                                         }
@@ -294,53 +293,53 @@ public class TextQuotesListActivity extends AppCompatActivity {
                                 event_name = "FAVOURITE";
                                 // The row view is looked up by adapter position. The data update
                                 // uses pos, found by id.
-                                ImageView bookmarkIcon = recyclerView.G(position).m.findViewById(R.id.detail_row_favourite);
+                                ImageView bookmarkIcon = recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.detail_row_favourite);
                                 saveFavourites(pos, bookmarkIcon);
-                                // Every action except background clears the session.
-                                AppSession.clearSession();
-                                if (!MainActivity.adsRemoved) {
-                                    AppSession.showAd(TextQuotesListActivity.this, false);
+                                // Every action except background counts an action.
+                                AppSession.countAction();
+                                if (!MainActivity.showRatePrompt) {
+                                    AppSession.showInterstitialThenFinish(TextQuotesListActivity.this, false);
                                 }
                             } else if (view.getId() == R.id.copy_layout) {
                                 event_name = "COPY";
 
                                 //Text Copy button click in list row view
                                 copyText(pos, view);
-                                AppSession.clearSession();
+                                AppSession.countAction();
 
                             } else if (view.getId() == R.id.share_layout) {
                                 event_name = "SHARE";
 
                                 //Share image button click in list row view
-                                RelativeLayout rowView = recyclerView.G(position).m.findViewById(R.id.detail_quote_container_id);
+                                RelativeLayout rowView = recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.detail_quote_container_id);
                                 if (rowView != null) {
                                     captureAndPreview(rowView);
                                 }
-                                AppSession.clearSession();
+                                AppSession.countAction();
 
                             } else if (view.getId() == R.id.download_layout) {
                                 event_name = "DOWNLOAD";
 
                                 //Download image button click in list row view
-                                RelativeLayout rowView = recyclerView.G(position).m.findViewById(R.id.detail_quote_container_id);
+                                RelativeLayout rowView = recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.detail_quote_container_id);
                                 if (rowView != null) {
                                     captureAndPreview(rowView);
                                 }
-                                AppSession.clearSession();
+                                AppSession.countAction();
 
                             } else if (view.getId() == R.id.background_layout) {
                                 event_name = "BACKGROUND";
 
-                                AppCompatImageView backgroundImageView = recyclerView.G(position).m.findViewById(R.id.detail_quote_background_id);
+                                AppCompatImageView backgroundImageView = recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.detail_quote_background_id);
                                 int newBgId = MediaHelper.chooseBackground(TextQuotesListActivity.this, backgroundImageView, -1, MediaHelper.isTablet);
                                 // The chosen background is written back to the list so the detail
                                 // screen opens with the same image.
-                                MainActivity.quoteList.get(pos).backgroundId = newBgId;
+                                MainActivity.todayQuoteList.get(pos).backgroundId = newBgId;
                             } else { //Click on list row view
                                 event_name = "OPEN_DETAIL_VIEW";
 
-                                if (MainActivity.quoteList != null && MainActivity.quoteList.get(pos) != null) {
-                                    QuoteItem quote = MainActivity.quoteList.get(pos);
+                                if (MainActivity.todayQuoteList != null && MainActivity.todayQuoteList.get(pos) != null) {
+                                    QuoteItem quote = MainActivity.todayQuoteList.get(pos);
                                     // The shared selectedBackground is set before the detail
                                     // screen starts so that screen can read it.
                                     MediaHelper.selectedBackground = quote.backgroundId;
@@ -398,9 +397,9 @@ public class TextQuotesListActivity extends AppCompatActivity {
 
                 empty_msg_layout.setVisibility(View.VISIBLE);
 
-                // Fades the empty-state image in while moving it vertically by -50, over 750 ms
-                // after a 1000 ms delay.
-                o.b(imgEmpty).j(-50).g(750).c(1000).d(new DecelerateInterpolator(1.2f)).i();
+                // Moves the empty-state image vertically by -50, over 1000 ms after a 750 ms
+                // delay.
+                ViewCompat.animate(imgEmpty).translationY(-50).setStartDelay(750).setDuration(1000).setInterpolator(new DecelerateInterpolator(1.2f)).start();
 
             }
 
@@ -408,18 +407,18 @@ public class TextQuotesListActivity extends AppCompatActivity {
             // dismissed. The full-screen hint toast shows only when quotes are present.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    AppUtils.dismissDialog(progressDialog);
+                    AppUtils.dismissSafely(progressDialog);
                     if (!fullScreenToastShown) {
-                        if (MainActivity.quoteList != null && MainActivity.quoteList.size() > DEFAULT_ZERO) {
+                        if (MainActivity.todayQuoteList != null && MainActivity.todayQuoteList.size() > DEFAULT_ZERO) {
                             AppUtils.showToast(TextQuotesListActivity.this, getResources().getString(R.string.fullScreen_mode_toast), Toast.LENGTH_LONG);
                         }
                     }
                 }
-            }, AppUtils.DELAY_MILLIS);
+            }, AppUtils.defaultLimit);
         } catch (Exception e) {
             AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logError(e);
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.dismissSafely(progressDialog);
         }
 
     }
@@ -436,9 +435,9 @@ public class TextQuotesListActivity extends AppCompatActivity {
             //Check network availability in device
             AppUtils.isNetworkAvailable(this);
             try {
-                if (AppSession.adsEnabled) {
+                if (AppSession.bannerEnabled) {
                     adContainer = findViewById(R.id.adView_show_detail_list);
-                    adView = new h_2(this);
+                    adView = new AdView(this);
                     adContainer.post(new AdLoaderTask(this));
                 }
 
@@ -462,12 +461,12 @@ public class TextQuotesListActivity extends AppCompatActivity {
 
             // The shared list is reset before any loader starts, so quotes from a previous screen
             // never appear. onDestroy sets it back to null.
-            MainActivity.quoteList = new ArrayList<>();
+            MainActivity.todayQuoteList = new ArrayList<>();
 
         } catch (Exception e) {
             AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logError(e);
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.dismissSafely(progressDialog);
         }
 
         try {
@@ -478,34 +477,34 @@ public class TextQuotesListActivity extends AppCompatActivity {
             recyclerView = findViewById(R.id.recycler_detail_list_view);
             recyclerView.setHasFixedSize(true);
             // The value 1 selects vertical orientation, not reversed.
-            recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
             // load the quotes of the selected category
             if (categoryName.equals("Good life thoughts")) {
-                quoteRepository.source.load(new QuoteListLoader(quoteRepository, new GoodLifeLoadCallback(this)));
+                quoteRepository.database.read(new QuoteListLoader(quoteRepository, new GoodLifeLoadCallback(this)));
 
             } else if (categoryName.equals("Random Quotes")) {
-                quoteRepository.source.load(new QuoteListLoader(quoteRepository, new RandomQuotesLoadCallback(this)));
+                quoteRepository.database.read(new QuoteListLoader(quoteRepository, new RandomQuotesLoadCallback(this)));
 
             } else if (categoryName.equals("Short Quotes")) {
-                quoteRepository.source.load(new ShortQuotesLoader(quoteRepository, new ShortQuotesLoadCallback(this)));
+                quoteRepository.database.read(new ShortQuotesLoader(quoteRepository, new ShortQuotesLoadCallback(this)));
 
             } else if (categoryName.equals("Favourites")) {
-                quoteRepository.source.load(new FavouritesQuotesLoader(quoteRepository, new FavouritesLoadCallback(this)));
+                quoteRepository.database.read(new FavouritesQuotesLoader(quoteRepository, new FavouritesLoadCallback(this)));
             }
             else {
-                quoteRepository.source.load(new CategoryQuotesLoader(quoteRepository, categoryId, new CategoryLoadCallback(this)));
+                quoteRepository.database.read(new CategoryQuotesLoader(quoteRepository, categoryId, new GoodLifeLoadCallback(this)));
 
             }
 
             toolbar.setNavigationOnClickListener(new ToolbarBackClickListener(this));
             toolbar.setTitle(categoryName);
 
-            AppSession.showAd(this, false);
+            AppSession.showInterstitialThenFinish(this, false);
         } catch (Exception e) {
             AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logError(e);
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.dismissSafely(progressDialog);
         }
 
     }
@@ -516,22 +515,22 @@ public class TextQuotesListActivity extends AppCompatActivity {
         super.onDestroy();
         if (adView != null) {
             // The ad view is torn down first, before the shared state it may use is cleared.
-            adView.a();
+            adView.destroy();
         }
         if (quoteRepository != null) {
-            quoteRepository.release();
+            quoteRepository.close();
             quoteRepository = null;
         }
 
-        if (MainActivity.quoteList != null) {
+        if (MainActivity.todayQuoteList != null) {
             // The shared quote list is released with this screen. Any other code that reads it
             // afterwards must handle null.
-            MainActivity.quoteList = null;
+            MainActivity.todayQuoteList = null;
         }
 
         if (prefs != null) {
             // The download count is saved here, once per screen lifetime, not on each download.
-            prefs.editor.putInt("KEY_DOWNLOAD_COUNT", AppSession.downloadCount);
+            prefs.editor.putInt("KEY_DOWNLOAD_COUNT", AppSession.pendingCount);
             prefs.editor.commit();
         }
 
@@ -584,13 +583,13 @@ public class TextQuotesListActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
 
         // Preferences are reloaded on each resume so changes made on other screens take effect,
         // including the decryption flag read next.
-        prefs.reload();
-        EncryptionSettings.enabled = prefs.preferences.getBoolean("USE_DECRYPTION", false);
+        prefs.refresh();
+        EncryptionSettings.useDecryption = prefs.preferences.getBoolean("USE_DECRYPTION", false);
 
     }
 
@@ -599,11 +598,11 @@ public class TextQuotesListActivity extends AppCompatActivity {
         try {
             // With ads enabled, back does not call finish here. It clears the session and shows an
             // ad with the flag set to true.
-            if (!AppSession.adsEnabled) {
+            if (!AppSession.bannerEnabled) {
                 finish();
             } else {
-                AppSession.clearSession();
-                AppSession.showAd(this, true);
+                AppSession.countAction();
+                AppSession.showInterstitialThenFinish(this, true);
             }
 
         } catch (Exception exception) {

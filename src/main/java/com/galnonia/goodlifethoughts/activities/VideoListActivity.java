@@ -14,20 +14,20 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.goodlifethoughts.R;
 
-import e.f.b.b.a.h_2;
-import app.quotes.core.ui.VideoAdLoaderTask;
-import app.quotes.core.ui.VideoListBackClickListener;
-import app.quotes.core.ui.VideosLoadCallback;
-import app.quotes.core.adapters.PhotoItemClickListener;
-import app.quotes.core.adapters.VideoListAdapter;
-import app.quotes.core.model.VideoItem;
-import app.quotes.core.util.AppSession;
-import app.quotes.core.util.AppUtils;
-import app.quotes.core.util.PrefsHelper;
-import app.quotes.core.util.RemoteJsonLoader;
+import app.listeners.VideoAdLoaderTask;
+import app.listeners.VideoListBackClickListener;
+import app.listeners.VideosLoadCallback;
+import app.adapters.PhotoItemClickListener;
+import app.adapters.VideoListAdapter;
+import app.model.VideoItem;
+import app.ads.AppSession;
+import app.ads.AppUtils;
+import app.ads.PrefsHelper;
+import app.ads.RemoteJsonLoader;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class VideoListActivity extends AppCompatActivity {
     public boolean hasNetwork = false;
 
     public String screenName = getClass().getSimpleName();
-    public h_2 adView;
+    public AdView adView;
     public FrameLayout adContainer;
 
     /**
@@ -119,7 +119,7 @@ public class VideoListActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             AppUtils.logError(e);
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.dismissSafely(progressDialog);
             AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
         }
     }
@@ -138,7 +138,7 @@ public class VideoListActivity extends AppCompatActivity {
                 public void onItemClick(View view, int position) {
                     //Open the video app by click on list items
                     if(videoList.get(position) != null){
-                        AppUtils.dismissKeyboard(VideoListActivity.this);
+                        AppUtils.hideKeyboard(VideoListActivity.this);
                         String videoURL = videoList.get(position).url;
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(videoURL));
                         Intent chooser = Intent.createChooser(intent, "Open With");
@@ -177,13 +177,13 @@ public class VideoListActivity extends AppCompatActivity {
             // task below only adds the guide toast.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    AppUtils.dismissDialog(progressDialog);
+                    AppUtils.dismissSafely(progressDialog);
                 }
             }, 250);
             if (hasNetwork) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        AppUtils.dismissDialog(progressDialog);
+                        AppUtils.dismissSafely(progressDialog);
                         if (!tapGuideShown) {
                             if (videoList.size() > 0) {
                                 AppUtils.showToast(VideoListActivity.this, getString(R.string.video_tap_watch_toast_msg), Toast.LENGTH_LONG);
@@ -196,7 +196,7 @@ public class VideoListActivity extends AppCompatActivity {
         } catch (Exception e) {
             AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logError(e);
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.dismissSafely(progressDialog);
         }
     }
 
@@ -210,9 +210,9 @@ public class VideoListActivity extends AppCompatActivity {
 
         try {
 
-            if(AppSession.adsEnabled){
+            if(AppSession.bannerEnabled){
                 adContainer = findViewById(R.id.adView_video_list);
-                adView = new h_2(this);
+                adView = new AdView(this);
                 adContainer.post(new VideoAdLoaderTask(this));
             }
         }
@@ -239,12 +239,11 @@ public class VideoListActivity extends AppCompatActivity {
             toolbar.setNavigationOnClickListener(new VideoListBackClickListener(this));
             recyclerView = findViewById(R.id.recycler_video_list_view);
             recyclerView.setHasFixedSize(true);
-            recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
-            // This second layout manager replaces the one set two lines above. B1(1) is called on
-            // it as it stands.
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
-            layoutManager.B1(1);
+            // This second layout manager replaces the one set two lines above.
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
 
 
@@ -264,14 +263,14 @@ public class VideoListActivity extends AppCompatActivity {
                     RemoteJsonLoader.load(url, new VideosLoadCallback(this));
                 } else {
                     AppUtils.showToast(this, getResources().getString(R.string.no_network_msg), Toast.LENGTH_LONG);
-                    AppUtils.dismissDialog(progressDialog);
+                    AppUtils.dismissSafely(progressDialog);
                 }
             }
 
         } catch (Exception e) {
             AppUtils.showToast(this,getString(R.string.error_msg),Toast.LENGTH_LONG);
 
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.dismissSafely(progressDialog);
         }
 
     }
@@ -279,12 +278,12 @@ public class VideoListActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         try {
-            if(!AppSession.adsEnabled){
+            if(!AppSession.bannerEnabled){
                 finish();
             }
             else{
-                AppSession.clearSession();
-                AppSession.showAd(this,true);
+                AppSession.countAction();
+                AppSession.showInterstitialThenFinish(this,true);
             }
         } catch (Exception exception) {
             finish();

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,13 +19,11 @@ import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.goodlifethoughts.R;
 
-import d.b.c.n;
-
-import e.f.b.b.a.h_2;
+import com.google.android.gms.ads.AdView;
 import app.listeners.WallpaperBackListener;
 import app.listeners.WallpaperAdLoadRunnable;
-import app.common.core.adapters.PhotoItemClickListener;
-import app.common.core.adapters.WallpaperAdapter;
+import app.adapters.PhotoItemClickListener;
+import app.adapters.WallpaperAdapter;
 import app.ads.AppSession;
 import app.ads.AppUtils;
 import app.ads.MediaHelper;
@@ -33,11 +32,11 @@ import app.ads.MediaHelper;
  * Lets the user pick a wallpaper from the built-in grid or from an online source, and returns the
  * choice to the caller as a result.
  */
-public class WallpaperActivity extends n implements View.OnClickListener {
+public class WallpaperActivity extends AppCompatActivity implements View.OnClickListener {
     public final static int DEFAULT_POSITION = 0;
     public MaterialButton unsplashButton, pixabayButton;
     public RelativeLayout externalLayout = null;
-    public h_2 adView;
+    public AdView adView;
     public FrameLayout adViewContainer;
     public ProgressDialog progressDialog;
     public FirebaseAnalytics analytics;
@@ -56,7 +55,7 @@ public class WallpaperActivity extends n implements View.OnClickListener {
             try {
                 if (AppSession.bannerEnabled) {
                     adViewContainer = findViewById(R.id.adView_wallpaper_list);
-                    adView = new h_2(this);
+                    adView = new AdView(this);
                     adViewContainer.post(new WallpaperAdLoadRunnable(WallpaperActivity.this));
                 }
             } catch (Exception r) {
@@ -71,7 +70,7 @@ public class WallpaperActivity extends n implements View.OnClickListener {
         // the dialog or ad setup threw.
         try {
             Toolbar toolbar = (Toolbar) findViewById(R.id.wallpaperListToolbar);
-            I(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setTitle(getResources().getString(R.string.activity_wallpaper_header));
             toolbar.setNavigationOnClickListener(new WallpaperBackListener(WallpaperActivity.this));
             unsplashButton = findViewById(R.id.wallpaper_unsplash_button);

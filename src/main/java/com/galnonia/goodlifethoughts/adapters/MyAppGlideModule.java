@@ -2,21 +2,24 @@ package com.galnonia.goodlifethoughts.adapters;
 
 import android.content.Context;
 
-import e.b.a.c_2;
-import e.b.a.h_2;
-import e.b.a.p.a;
-import e.f.d.e0.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
+import com.firebase.ui.storage.images.FirebaseImageLoader;
+import com.google.firebase.storage.StorageReference;
 
 import java.io.InputStream;
 
 /**
- * Registers a model loader so that {@code y} models can be loaded as input streams.
+ * Registers a model loader so that {@code StorageReference} models can be loaded as input streams.
  */
-public class MyAppGlideModule extends a {
+@GlideModule
+public class MyAppGlideModule extends AppGlideModule {
 
     @Override
-    public void b(Context context, c_2 glide, h_2 registry) {
-        // Only one loader is added, mapping y models to InputStream data.
-        registry.c(y.class, InputStream.class, new e.d.a.a.a.a.a_2());
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        // Only one loader is added, mapping StorageReference models to InputStream data.
+        registry.append(StorageReference.class, InputStream.class, new FirebaseImageLoader.Factory());
     }
 }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import utils.AppUtils;
+import app.ads.AppUtils;
 
 /**
  * Opens the store listing when an update notification action fires, dismisses that notification
@@ -27,7 +27,7 @@ public class NotificationUpdateActionReceiver extends BroadcastReceiver {
         if (intent != null) {
             try {
                 analytics = FirebaseAnalytics.getInstance(context);
-                Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.goodlifethoughts"));
+                Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // A receiver context has no task of its own, so starting an activity from it needs
                 // FLAG_ACTIVITY_NEW_TASK.
@@ -44,9 +44,9 @@ public class NotificationUpdateActionReceiver extends BroadcastReceiver {
                 Bundle params = new Bundle();
                 params.putInt("notId", notId);
                 params.putString("action", action);
-                AppUtils.logEvent(analytics, context, "APP_UPDATE_LISTENER", params);
+                analytics.logEvent("APP_UPDATE_LISTENER", params);
             } catch (Exception e) {
-                AppUtils.logException(e);
+                AppUtils.logError(e);
             }
         }
     }

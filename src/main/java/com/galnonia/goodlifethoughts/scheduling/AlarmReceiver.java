@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import d.c0.n;
-import d.c0.t;
-import d.c0.w.l;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 /**
  * This will schedule the Worker class.
@@ -16,11 +16,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Every broadcast builds one fresh request for ScheduledWorker and passes it to
-        // l.b(context).
-        t r = new n.a
-                (ScheduledWorker.class)
-                .a();
-        l.b(context).a(r);
+        // Every broadcast builds one fresh request for DailyLocalReminderWorker and enqueues it.
+        WorkRequest r = new OneTimeWorkRequest.Builder
+                (DailyLocalReminderWorker.class)
+                .build();
+        WorkManager.getInstance(context).enqueue(r);
     }
 }

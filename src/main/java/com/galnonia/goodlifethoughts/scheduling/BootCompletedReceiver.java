@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import d.s.j_2;
+import androidx.preference.PreferenceManager;
 
 import app.model.LocalAlarm;
 import app.notify.NotificationHelper;
@@ -27,10 +27,10 @@ public class BootCompletedReceiver extends BroadcastReceiver {
                 "android.intent.action.QUICKBOOT_POWERON".equalsIgnoreCase(intent.getAction())) {
             PrefsHelper prefsHelper = PrefsHelper.getInstance(context);
             // Notifications count as enabled when the preference was never set.
-            if (Boolean.valueOf(j_2.a(context)
+            if (Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(context)
                     .getBoolean("key_notification_enable", true))) {
                 ArrayList<LocalAlarm> localAlarms;
-                localAlarms = prefsHelper.getLocalAlarms();
+                localAlarms = prefsHelper.getAlarms();
                 // A null alarm list reschedules nothing.
                 if (localAlarms != null)
                     for (LocalAlarm alarm : localAlarms) {

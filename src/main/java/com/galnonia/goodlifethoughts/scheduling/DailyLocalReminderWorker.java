@@ -1,31 +1,24 @@
 package com.galnonia.goodlifethoughts.scheduling;
 
-import work.WorkResult;
-
-import tasks.QueuedTask;
-
-import executors.TaskExecutor;
-
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.preference.PreferenceManager;
+import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.galnonia.goodlifethoughts.R;
-import com.galnonia.goodlifethoughts.models.Article;
 
-import callbacks.ReminderCallback;
-
-import base.DataRepository;
-
-import prefs.PreferenceProvider;
+import app.ads.AppUtils;
+import app.ads.EncryptionSettings;
+import app.ads.PrefsHelper;
+import app.database.QuoteRepository;
+import app.database.UnreadQuoteQuery;
+import app.listeners.ReminderCallback;
+import app.model.Article;
 
 import java.util.ArrayList;
-
-import utils.AppConfig;
-import utils.AppState;
-import utils.AppUtils;
 
 /**
  * Daily reminder worker; when the preference allows, it queues a repository task that reports back
@@ -33,9 +26,9 @@ import utils.AppUtils;
  */
 public class DailyLocalReminderWorker extends Worker {
 
-    public DataRepository reminderHelper = null;
+    public QuoteRepository reminderHelper = null;
     public ArrayList items = null;
-    public AppConfig preferences = null;
+    public PrefsHelper preferences = null;
     public final Context context;
     public Article article = null;
 
@@ -50,37 +43,40 @@ public class DailyLocalReminderWorker extends Worker {
     public final void showReminder() {
         try {
             // The opened flag is cleared before each reminder is queued.
-            preferences.putBoolean("IS_NOTIFICATION_OPENED", false);
-            AppState.useDecryption = preferences.getBoolean("USE_DECRYPTION");
+            preferences.editor.putBoolean("IS_NOTIFICATION_OPENED", false);
+            preferences.editor.commit();
+            EncryptionSettings.useDecryption = preferences.preferences.getBoolean("USE_DECRYPTION", false);
 
             // The list and repository are fresh on each run, so nothing carries over between runs.
             items = new ArrayList<>();
-            reminderHelper = new DataRepository(context);
-            ((TaskExecutor) reminderHelper.executor).execute(new QueuedTask(reminderHelper, 3, new ReminderCallback(1, this)));
+            reminderHelper = new QuoteRepository(context);
+            // One random unread quote; ReminderCallback posts it as the text notification.
+            reminderHelper.database.read(new UnreadQuoteQuery(reminderHelper, new ReminderCallback(1, this)));
 
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
 
     }
 
     @NonNull
     @Override
-    public final WorkResult doWork() {
+    public final ListenableWorker.Result doWork() {
         try {
-            preferences = AppConfig.getInstance(context);
+            preferences = PrefsHelper.getInstance(context);
             preferences.refresh();
 
-            // Defaults to true, so reminders run until the user disables them.
-            boolean showDailyLocalReminder = PreferenceProvider.getPreferences(context).getBoolean(context.getResources().getString(R.string.pref_local_reminder_key), true);
+            // Defaults to true, so reminders run until the user disables them in the settings switch
+            // that also gates the alarms at boot.
+            boolean showDailyLocalReminder = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getResources().getString(R.string.key_notification_enable), true);
             if (showDailyLocalReminder) showReminder();
 
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
 
         // Returns right after queueing; the queued task may still be running.
-        return WorkResult.create();
+        return ListenableWorker.Result.success();
     }
 
 

@@ -31,17 +31,16 @@ import com.galnonia.goodlifethoughts.R;
 import com.galnonia.goodlifethoughts.activities.MainActivity;
 import com.galnonia.goodlifethoughts.receiver.VideoDismissActionReceiver;
 
-import app.common.core.data.InsertRemoteTask;
-import app.common.core.data.QuoteRepository;
-import app.common.core.data.UpdateQuoteDetailsTask;
-import app.common.core.data.callback.ResponseCallback;
-import app.common.core.model.QuoteItem;
-import app.common.core.notification.NotificationHelper;
-import app.common.core.util.AppUtils;
-import app.common.core.util.BitmapCallback;
-import app.common.core.util.EncryptionSettings;
-import app.common.core.util.MediaHelper;
-import app.common.core.util.PrefsHelper;
+import app.database.QuoteInserter;
+import app.database.QuoteRepository;
+import app.database.DescriptionUpdater;
+import app.database.callback.AsyncCallbackTask;
+import app.model.QuoteItem;
+import app.notify.NotificationHelper;
+import app.ads.AppUtils;
+import app.ads.BitmapCallback;
+import app.ads.EncryptionSettings;
+import app.ads.PrefsHelper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -50,7 +49,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -79,7 +77,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The prefs helper is set up on every message because the handlers below use prefs without
         // a null check, and it starts as null.
         prefs = PrefsHelper.getInstance(getApplicationContext());
-        prefs.init();
+        prefs.refresh();
 
         // The decryption flag is global, so it must be set before any handler or repository call
         // that reads or writes quote text.
@@ -127,7 +125,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void g(@NonNull String s) {
+    public void onNewToken(@NonNull String s) {
         s.toString();
     }
 
@@ -234,7 +232,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             FutureTarget target = Glide.with(this).asBitmap()
                     .load(url)
                     .timeout(60000)
-                    .diskCacheStrategy(DiskCacheStrategy.c)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .submit();
             // get() blocks until Glide finishes or the 60-second timeout passes. A timeout throws
             // and falls through to the HTTP fetch.
@@ -264,7 +262,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public final void insertRemoteNotifications(JSONObject params) {
         try {
-            boolean useNetwork = MediaHelper.isNetworkAvailable(this);
+            boolean useNetwork = AppUtils.isNetworkAvailable(this);
             boolean isRemoteNotificationEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).
                     getBoolean(getResources().getString(R.string.key_remote_notification_enable), true);
             // Nothing happens offline or when remote notifications are turned off. Even the plain
@@ -272,7 +270,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (!useNetwork || !isRemoteNotificationEnabled) {
                 return;
             }
-            List<QuoteItem> itemsList = new ArrayList<>();
+            ArrayList<QuoteItem> itemsList = new ArrayList<>();
             String dbSave = "";
             if (params.has("dbSave")) {
                 dbSave = params.getString("dbSave");
@@ -324,8 +322,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     String thumbNail = "0";
                     QuoteItem quoteItem = new QuoteItem();
                     quoteItem.id = idNum;
-                    quoteItem.catId = catId;
-                    quoteItem.desc = smsText;
+                    quoteItem.categoryId = catId;
+                    quoteItem.description = smsText;
                     quoteItem.thumbnail = thumbNail;
                     quoteItem.audioUrl = "0";//audio url default "0"
                     quoteItem.title = smsTitle;
@@ -340,7 +338,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 try {
                     // The insert runs on the repository's executor, so it can still be running
                     // when the activity below is launched.
-                    notificationDb.taskExecutor.execute(new InsertRemoteTask(notificationDb, itemsList, new ResponseCallback() {
+                    notificationDb.database.write(new QuoteInserter(notificationDb, itemsList, new AsyncCallbackTask() {
                         @Override
                         public void onResponse(Object response) {
                             Long successCount = (Long) response;
@@ -361,7 +359,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 prefs.editor.putBoolean("IS_NOTIFICATION_OPENED", false);
                 prefs.editor.commit();
                 // Unlike the other handlers, this path does not check isWithinNotificationHours.
-                NotificationHelper.launchActivity(getApplicationContext(), MainActivity.class, itemsList.get(0));
+                NotificationHelper.showTextNotification(getApplicationContext(), MainActivity.class, itemsList.get(0));
             } else {//just show notification if it has no data content[else has data content]
                 if (notificationsEnabled) {
                     String title = "";
@@ -583,28 +581,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             //id means articleId
 
-            int notId = NotificationHelper.getNotificationId(this, prefs);
+            int notId = NotificationHelper.nextNotificationId(this, prefs);
 
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            NotificationHelper.createChannel(mNotificationManager);
+            NotificationHelper.createNotificationChannel(mNotificationManager);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "1000");
-            mBuilder.s.icon = R.mipmap.not_icon;
+            mBuilder.setSmallIcon(R.mipmap.not_icon);
             //For showing the default app icon istead of big icon with in the notification
             Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
             mBuilder.setLargeIcon(bm);
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.d(msg);
+            bigTextStyle.bigText(msg);
             mBuilder.setStyle(bigTextStyle);
-            mBuilder.f(title);
-            mBuilder.e(msg);
-            mBuilder.d(true);
-            mBuilder.j = 2;
-            mBuilder.g(5);
+            mBuilder.setContentTitle(title);
+            mBuilder.setContentText(msg);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+            mBuilder.setDefaults(5);
 
             // If the thumbnail gives no image URL, or the download fails, no notification is shown
             // at all. The text-only builder above is discarded.
-            String imageUrl = AppUtils.extractImageUrl(thumbnailUrl);
+            String imageUrl = AppUtils.imageUrl(thumbnailUrl);
             if (imageUrl == null || imageUrl.isEmpty()) {
                 return;
             }
@@ -615,10 +613,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 return;
             }
             NotificationCompat.BigPictureStyle bigImageStyle = new NotificationCompat.BigPictureStyle();
-            bigImageStyle.e = largeImage;
-            bigImageStyle.d(null);
-            bigImageStyle.f(msg);
-            bigImageStyle.e(title);
+            bigImageStyle.bigPicture(largeImage);
+            bigImageStyle.bigLargeIcon(null);
+            bigImageStyle.setSummaryText(msg);
+            bigImageStyle.setBigContentTitle(title);
             mBuilder.setStyle(bigImageStyle);
             //set the bitmap image in the notification with the default icon
             mBuilder.setLargeIcon(largeImage);
@@ -635,9 +633,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Using notId as the request code keeps each article's PendingIntent separate.
             // FLAG_UPDATE_CURRENT replaces the extras when a code is reused.
             PendingIntent resultPendingIntent = PendingIntent.getActivity(this, notId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            mBuilder.g = resultPendingIntent;
+            mBuilder.setContentIntent(resultPendingIntent);
             mNotificationManager.notify(notId, mBuilder.build());
-            NotificationHelper.markNotificationShown(this);
+            NotificationHelper.playNotificationSound(this);
         } catch (JSONException ex) {
             AppUtils.logError(ex);
         } catch (Exception ex1) {
@@ -657,7 +655,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (title.isEmpty() || text.isEmpty()) {
                 return;
             }
-            int notificationId = NotificationHelper.getNotificationId(this, prefs);
+            int notificationId = NotificationHelper.nextNotificationId(this, prefs);
             Intent targetIntent = new Intent(this, MainActivity.class);
             targetIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // FLAG_ONE_SHOT lets the intent fire only once. The per-id request code stops
@@ -665,24 +663,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent pending = PendingIntent.getActivity(getApplicationContext(), notificationId, targetIntent, PendingIntent.FLAG_ONE_SHOT);
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            NotificationHelper.createChannel(mNotificationManager);
+            NotificationHelper.createNotificationChannel(mNotificationManager);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "1000");
-            mBuilder.s.icon = R.mipmap.not_icon;
+            mBuilder.setSmallIcon(R.mipmap.not_icon);
             //For showing the default app icon istead of big icon with in the notification
             Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
             mBuilder.setLargeIcon(bm);
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.d(text);
+            bigTextStyle.bigText(text);
             mBuilder.setStyle(bigTextStyle);
-            mBuilder.f(title);
-            mBuilder.e(text);
-            mBuilder.d(true);
-            mBuilder.j = 2;
-            mBuilder.g = pending;
-            mBuilder.g(5);
+            mBuilder.setContentTitle(title);
+            mBuilder.setContentText(text);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+            mBuilder.setContentIntent(pending);
+            mBuilder.setDefaults(5);
 
             mNotificationManager.notify(notificationId, mBuilder.build());
-            NotificationHelper.markNotificationShown(this);
+            NotificationHelper.playNotificationSound(this);
         } catch (Exception ex) {
             AppUtils.logError(ex);
         }
@@ -695,21 +693,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public final void showVideoNotification(String title, String message, String videoUrl, String thumbnailUrl, String topicName) {
         try {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationHelper.createChannel(notificationManager);
-            int notificationId = NotificationHelper.getNotificationId(this, prefs);
+            NotificationHelper.createNotificationChannel(notificationManager);
+            int notificationId = NotificationHelper.nextNotificationId(this, prefs);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "1000");
-            builder.s.icon = R.mipmap.video_not_icon;
+            builder.setSmallIcon(R.mipmap.video_not_icon);
             Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
             builder.setLargeIcon(bm);
-            builder.o = ContextCompat.getColor(this, R.color.not_action_color);
+            builder.setColor(ContextCompat.getColor(this, R.color.not_action_color));
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.d(message);
+            bigTextStyle.bigText(message);
             builder.setStyle(bigTextStyle);
-            builder.f(title);
-            builder.e(message);
-            builder.d(true);
-            builder.j = 2;
-            builder.g(5);
+            builder.setContentTitle(title);
+            builder.setContentText(message);
+            builder.setAutoCancel(true);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setDefaults(5);
             Intent onClickActionIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(videoUrl));
             // The flag is 0, with no mutability flag. Android 12 (API 31) and later reject this
             // and throw, and the outer catch logs it.
@@ -717,7 +715,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Intent clickIntent = new Intent(this, MainActivity.class);
             clickIntent.putExtra("notificationId", notificationId);
-            builder.g = onClickPendingIntent;
+            builder.setContentIntent(onClickPendingIntent);
             if (thumbnailUrl != null && !thumbnailUrl.isEmpty()) {
                 // The notification is posted from the callback, even when the bitmap is null. In
                 // that case it falls back to the big-text style without action buttons.
@@ -727,10 +725,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if (bitmap != null) {
                             //notify bigImageStyle
                             NotificationCompat.BigPictureStyle bigImageStyle = new NotificationCompat.BigPictureStyle();
-                            bigImageStyle.e = bitmap;
-                            bigImageStyle.d(null);
-                            bigImageStyle.f(message);
-                            bigImageStyle.e(title);
+                            bigImageStyle.bigPicture(bitmap);
+                            bigImageStyle.bigLargeIcon(null);
+                            bigImageStyle.setSummaryText(message);
+                            bigImageStyle.setBigContentTitle(title);
                             builder.setStyle(bigImageStyle);
                             //set the bitmap image in the notification with the default icon
                             builder.setLargeIcon(bitmap);
@@ -739,7 +737,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // The topic is recorded only after posting, so a failed post lets a later
                         // message try the same topic again.
                         markVideoTopicReceived(topicName);
-                        NotificationHelper.markNotificationShown(MyFirebaseMessagingService.this);
+                        NotificationHelper.playNotificationSound(MyFirebaseMessagingService.this);
                     }
                 });
             } else {
@@ -753,7 +751,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 builder.addAction(android.R.drawable.ic_menu_view, "WATCH", onClickPendingIntent);
                 builder.addAction(android.R.drawable.ic_delete, "DISMISS", dismissPendingIntent);
                 notificationManager.notify(notificationId, builder.build());
-                NotificationHelper.markNotificationShown(this);
+                NotificationHelper.playNotificationSound(this);
                 markVideoTopicReceived(topicName);
             }
         } catch (Exception ex) {
@@ -782,18 +780,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // An explicit "time" always defers, even during notification hours.
             if (isWithinNotificationHours() && imageTime.isEmpty()) {
                 //remember to save notification JSON string to the preferences for PictureNotificationWorker
-                params.put("PENDING_INFO", "IMAGE");
+                newImage.put("PENDING_INFO", "IMAGE");
                 // The JSON is saved before the work is queued, because the worker reads it from
                 // this key.
-                prefs.editor.putString("KEY_REMOTE_NOT_IMAGE", notificationStr);
+                prefs.editor.putString("KEY_REMOTE_NOT_IMAGE", newImage.toString());
                 prefs.editor.commit();
                 OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(PictureNotificationWorker.class);
                 WorkRequest myWork = builder.build();
                 WorkManager.getInstance(this).enqueue(myWork);
             } else {
                 //we have time so set the alaram accordingly [IF IT IS EMPTY SET DEFAULT TIME FOR THE NOTIFICATION SCHEDULED LATER]
-                params.put("PENDING_INFO", "PENDING_IMAGE");
-                String jsonStr = params.getString("notification");
+                newImage.put("PENDING_INFO", "PENDING_IMAGE");
+                String jsonStr = newImage.toString();
                 if (imageTime.isEmpty() || imageTime.length() <= 0) {//If time is empty means we deliver pending image in the evening by default
                     // A message with no time, arriving outside hours, is scheduled for the stored
                     // default, or for "20:15" if none is stored.
@@ -804,7 +802,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Only "HH:MM" with exactly one colon is scheduled. Other formats are dropped
                     // without being stored. Parts that are not numbers throw and are logged.
                     if (times.length == 2) {
-                        NotificationHelper.scheduleImageNotification(Integer.parseInt(times[0]), Integer.parseInt(times[1]), this.getApplicationContext());
+                        NotificationHelper.scheduleRetryWork(Integer.parseInt(times[0]), Integer.parseInt(times[1]), this.getApplicationContext());
                         prefs.editor.putString("KEY_REMOTE_NOT_IMAGE", jsonStr);
                         prefs.editor.commit();
                     }
@@ -823,7 +821,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public final void updateQuoteDetails(JSONObject params) {
         try {
-            List<QuoteItem> itemsList = new ArrayList<>();
+            ArrayList<QuoteItem> itemsList = new ArrayList<>();
             String notificationStr = params.getString("notification");
             JSONArray notificationArray = new JSONArray(notificationStr);
             int length = notificationArray.length();
@@ -841,7 +839,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     //set this details to corresponding quote item and add it to list
                     QuoteItem quoteItem = new QuoteItem();
                     quoteItem.id = Integer.parseInt(idStr);
-                    quoteItem.desc = desc;
+                    quoteItem.description = desc;
                     itemsList.add(quoteItem);
                 }
             }
@@ -849,7 +847,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int ht = itemsList.size();
             // An empty list skips the database task entirely.
             if (itemsList.size() > 0) {
-                notificationDb.taskExecutor.execute(new UpdateQuoteDetailsTask(notificationDb, itemsList, new ResponseCallback() {
+                notificationDb.database.write(new DescriptionUpdater(notificationDb, itemsList, new AsyncCallbackTask() {
                     @Override
                     public void onResponse(Object response) {
                         Long successCount = (Long) response;

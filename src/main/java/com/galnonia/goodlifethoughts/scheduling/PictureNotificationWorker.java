@@ -10,9 +10,9 @@ import androidx.work.WorkerParameters;
 
 import com.galnonia.goodlifethoughts.R;
 
-import app.common.core.notification.NotificationHelper;
-import app.common.core.util.PrefsHelper;
-import app.common.core.util.AppUtils;
+import app.notify.NotificationHelper;
+import app.ads.PrefsHelper;
+import app.ads.AppUtils;
 
 /**
  * Shows the picture notification that was saved under KEY_REMOTE_NOT_IMAGE. The notification JSON
@@ -32,7 +32,7 @@ public class PictureNotificationWorker extends Worker {
     public ListenableWorker.Result doWork() {
         try{
             prefs=PrefsHelper.getInstance(context);
-            prefs.init();
+            prefs.refresh();
             String notificationJSON=prefs.preferences.getString("KEY_REMOTE_NOT_IMAGE","");
             // With nothing stored, the worker ends without showing anything.
             if(!notificationJSON.isEmpty()){
@@ -42,7 +42,7 @@ public class PictureNotificationWorker extends Worker {
                     // The setting is checked again at run time, so turning it off after the work
                     // was queued still stops the notification.
                     if(isPictureNotificationEnabled){
-                       NotificationHelper.showPictureNotification(context,notificationJSON);
+                       NotificationHelper.handleNotificationJson(context,notificationJSON);
                     }
                 }catch (Exception ex){
                     AppUtils.logError(ex);
@@ -50,10 +50,10 @@ public class PictureNotificationWorker extends Worker {
             }
             // Every outcome, errors included, reports the same result, so failures are never
             // retried.
-            return new ListenableWorker.Result.c_2();
+            return ListenableWorker.Result.success();
         }catch (Exception ex){
             AppUtils.logError(ex);
-            return new ListenableWorker.Result.c_2();
+            return ListenableWorker.Result.success();
         }
     }
 }

@@ -1,0 +1,14 @@
+// Stand-in for Cloud Firestore (not served here): a document added to a query's result.
+package com.google.firebase.firestore;
+
+public class DocumentChange {
+    private final QueryDocumentSnapshot document;
+
+    DocumentChange(QueryDocumentSnapshot document) {
+        this.document = document;
+    }
+
+    public QueryDocumentSnapshot getDocument() {
+        return document;
+    }
+}

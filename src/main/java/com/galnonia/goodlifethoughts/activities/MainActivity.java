@@ -179,13 +179,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public static float sliderTextSize = 15.0F;
     public static boolean darkMode;
     /**
-     * Values kept between screens: the picture quotes JSON, the ads-removed flag, the detail
+     * Values kept between screens: the picture quotes JSON, the detail
      * screen's styling choices and the videos JSON.
      */
     public static String quoteImagesJson;
-    public static boolean adsRemoved;
     public static boolean savedAllCaps;
-    public static int savedOpacityIndex;
+    public static int savedOpacityIndex = 5;
     public static String savedTextColor;
     public static String savedBackgroundSource;
     public static String savedBackgroundTag = "";
@@ -2312,8 +2311,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Drawer items open their screens (more apps opens the publisher's store page), then the
-     * drawer closes.
+     * Drawer items open their screens, then the drawer closes.
      */
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
@@ -2327,8 +2325,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 startActivity(new Intent(this, AboutActivity.class));
             } else if (id == R.id.nav_credits) {
                 startActivity(new Intent(this, CreditsActivity.class));
-            } else if (id == R.id.nav_more_apps) {
-                AppUtils.openMoreApps(this);
             }
             AppUtils.logEvent(analytics, className, "EVENT", "NAVIGATION_DRAWER", String.valueOf(item.getTitle()));
             AppSession.countAction();

@@ -165,8 +165,6 @@ public class AppUtils {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                     try {
-                        // The star count is kept as is: snapping it to 15 or more left the
-                        // feedback branch (3 or less) unreachable.
                         int roundedRating = Math.round(rating);
                         ratings[0] = roundedRating;
                         String newRating = AppUtils.formatRating(roundedRating);

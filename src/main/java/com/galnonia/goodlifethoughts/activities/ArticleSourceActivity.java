@@ -41,8 +41,8 @@ public class ArticleSourceActivity extends AppCompatActivity {
             String SOURCE_TITLE = getIntent().getStringExtra("SOURCE_TITLE");
             // Defaults to false, so callers that omit the extra get no source icon.
             boolean SHOW_SOURCE = getIntent().getBooleanExtra("SHOW_SOURCE", false);
-            // Set after setSupportActionBar, so it is the title applied to the toolbar already installed.
-            toolbar.setTitle(SOURCE_TITLE);
+            // Set through the installed action bar, so the activity label does not replace it.
+            getSupportActionBar().setTitle(SOURCE_TITLE);
 
             WebView webView = findViewById(R.id.article_data);
             webView.getSettings().setJavaScriptEnabled(true);

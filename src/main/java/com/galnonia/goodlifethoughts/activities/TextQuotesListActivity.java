@@ -498,7 +498,8 @@ public class TextQuotesListActivity extends AppCompatActivity {
             }
 
             toolbar.setNavigationOnClickListener(new ToolbarBackClickListener(this));
-            toolbar.setTitle(categoryName);
+            // Through the activity title, which the action bar toolbar would otherwise put back.
+            setTitle(categoryName);
 
             AppSession.showInterstitialThenFinish(this, false);
         } catch (Exception e) {

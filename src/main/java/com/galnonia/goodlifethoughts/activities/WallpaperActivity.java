@@ -71,7 +71,8 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
         try {
             Toolbar toolbar = (Toolbar) findViewById(R.id.wallpaperListToolbar);
             setSupportActionBar(toolbar);
-            toolbar.setTitle(getResources().getString(R.string.activity_wallpaper_header));
+            // Through the activity title, which the action bar toolbar would otherwise put back.
+            setTitle(getResources().getString(R.string.activity_wallpaper_header));
             toolbar.setNavigationOnClickListener(new WallpaperBackListener(WallpaperActivity.this));
             unsplashButton = findViewById(R.id.wallpaper_unsplash_button);
             pixabayButton = findViewById(R.id.wallpaper_pixabay_button);

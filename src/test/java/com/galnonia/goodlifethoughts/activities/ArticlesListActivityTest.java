@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -85,7 +86,7 @@ public class ArticlesListActivityTest {
         assertEquals(9, MainActivity.articleList.size());
 
         int position = ((LinearLayoutManager) recycler.getLayoutManager()).findLastVisibleItemPosition();
-        android.view.View row = recycler.findViewHolderForAdapterPosition(position).itemView;
+        View row = recycler.findViewHolderForAdapterPosition(position).itemView;
         String tapped = ((TextView) row.findViewById(R.id.row_article_title)).getText().toString();
         row.performClick();
         Intent next = shadowOf(list).getNextStartedActivity();

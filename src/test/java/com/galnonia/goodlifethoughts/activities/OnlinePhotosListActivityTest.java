@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -101,6 +103,12 @@ public class OnlinePhotosListActivityTest {
         assertEquals("Bob", ((TextView) row(activity, 1).findViewById(R.id.categoryOnlineAuthorButtonText)).getText().toString());
         assertTrue(requests.get(0), requests.get(0).startsWith("/search/photos?page=1&per_page=30&query=" + activity.query + "&"));
         assertEquals(View.GONE, activity.emptyLayout.getVisibility());
+
+        row(activity, 1).findViewById(R.id.categoryOnlineAuthorButtonText).performClick();
+        TextView credit = ShadowDialog.getLatestDialog().findViewById(R.id.credits_img_id);
+        assertEquals("Photo by Bob on Unsplash", credit.getText().toString());
+        ((Spanned) credit.getText()).getSpans(0, credit.length(), ClickableSpan.class)[0].onClick(credit);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("https://unsplash.com/@u_Bob?utm_source="));
     }
 
     @Test
@@ -114,7 +122,13 @@ public class OnlinePhotosListActivityTest {
         row(activity, 0).findViewById(R.id.categoryOnlineAuthorButtonText).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("Photo by Cleo on Pixabay", ((TextView) dialog.findViewById(R.id.credits_img_id)).getText().toString());
+        TextView credit = dialog.findViewById(R.id.credits_img_id);
+        assertEquals("Photo by Cleo on Pixabay", credit.getText().toString());
+        ClickableSpan[] links = ((Spanned) credit.getText()).getSpans(0, credit.length(), ClickableSpan.class);
+        links[0].onClick(credit);
+        assertEquals("https://pixabay.com/users/Cleo-42", shadowOf(activity).getNextStartedActivity().getDataString());
+        links[1].onClick(credit);
+        assertEquals("https://pixabay.example/p/7", shadowOf(activity).getNextStartedActivity().getDataString());
         dialog.findViewById(R.id.dialog_insta_close).performClick();
         assertTrue(!dialog.isShowing());
     }

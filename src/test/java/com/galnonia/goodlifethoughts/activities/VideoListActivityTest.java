@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoListActivityTest {
@@ -56,7 +57,7 @@ public class VideoListActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class)).setup().get();
         Screens.waitUntil(() -> videos.recyclerView.getChildCount() == 2);
         Screens.print(videos);
-        assertTrue(Screens.visibleTexts(videos).containsAll(java.util.Arrays.asList("Breathe", "Walk", "3:10")));
+        assertTrue(Screens.visibleTexts(videos).containsAll(Arrays.asList("Breathe", "Walk", "3:10")));
 
         videos.recyclerView.getChildAt(1).performClick();
         assertNull("nothing plays videos yet", shadowOf(videos).getNextStartedActivity());

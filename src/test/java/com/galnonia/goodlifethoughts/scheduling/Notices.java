@@ -1,0 +1,93 @@
+package com.galnonia.goodlifethoughts.scheduling;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.stream.Collectors;
+
+/** Test helpers for the reminder and push notification tests: the clock's wall time, WorkManager, posted notifications. */
+public final class Notices {
+
+    /** Makes the default time zone show the given wall time now (the app reads hours from Calendar.getInstance()). */
+    public static void setLocalTime(int hour, int minute) {
+        long utcOfDay = System.currentTimeMillis() % 86400000L;
+        TimeZone.setDefault(new SimpleTimeZone((int) ((hour * 60L + minute) * 60000L - utcOfDay), "Test"));
+    }
+
+    /** A fresh WorkManager for this test's application (the manifest's initializer does not run under Robolectric). */
+    public static void startWorkManager(Context context) {
+        Configuration config = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
+    }
+
+    /** Leaves WorkManager uninitialised again, as other tests expect. */
+    public static void stopWorkManager() {
+        WorkManagerImpl.setDelegate(null);
+    }
+
+    public static List<Notification> posted(Context context) {
+        return shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+
+    public static String text(Notification notification) {
+        return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    /** The alarms whose broadcast goes to the given receiver. */
+    public static List<ShadowAlarmManager.ScheduledAlarm> alarmsOf(Context context, Class<?> receiver) {
+        return shadowOf(context.getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
+                .filter(a -> a.operation != null && shadowOf(a.operation).getSavedIntent().getComponent() != null
+                        && receiver.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName()))
+                .collect(Collectors.toList());
+    }
+
+    /** Answers Glide's requests for https://storage.example/NAME with the file dir/NAME, as the picture store would. */
+    public static void servePictures(Context context, File dir) {
+        Glide.get(context).getRegistry().prepend(String.class, InputStream.class, new ModelLoaderFactory<String, InputStream>() {
+            @NonNull
+            @Override
+            public ModelLoader<String, InputStream> build(@NonNull MultiModelLoaderFactory factory) {
+                ModelLoader<File, InputStream> files = factory.build(File.class, InputStream.class);
+                return new ModelLoader<String, InputStream>() {
+                    @Override
+                    public LoadData<InputStream> buildLoadData(@NonNull String model, int width, int height, @NonNull Options options) {
+                        return files.buildLoadData(new File(dir, model.substring(STORE.length())), width, height, options);
+                    }
+
+                    @Override
+                    public boolean handles(@NonNull String model) {
+                        return model.startsWith(STORE);
+                    }
+                };
+            }
+
+            @Override
+            public void teardown() {
+            }
+        });
+    }
+
+    private static final String STORE = "https://storage.example/";
+}

@@ -599,7 +599,7 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
 
             final Toolbar toolbar = findViewById(R.id.onlinePhotosToolbar);
             setSupportActionBar(toolbar);
-            toolbar.setTitle(getResources().getString(R.string.activity_wallpaper_header));
+            setTitle(getResources().getString(R.string.activity_wallpaper_header));
             toolbar.setNavigationOnClickListener(new NavigateBackListener(this));
 
             searchEditText = findViewById(R.id.onlinePhotosListSearchEditText);

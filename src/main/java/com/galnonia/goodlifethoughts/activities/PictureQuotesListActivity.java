@@ -109,7 +109,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
         try {
             Toolbar toolbar = findViewById(R.id.picturequoteslist_toolbar);
             setSupportActionBar(toolbar);
-            toolbar.setTitle(categoryName);
+            setTitle(categoryName);
             toolbar.setNavigationOnClickListener(new PictureQuotesBackListener(this));
             emptyLayout = findViewById(R.id.empty_allquoteimages_layout_id);
             emptyImage = findViewById(R.id.empty_allquoteimages_image_id);

@@ -13,8 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Html;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -32,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
-
-import android.os.Looper;
 
 import app.ads.MediaHelper;
 import app.model.QuoteItem;
@@ -162,7 +162,7 @@ public class DetailActivityTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = (ListView) popup.getContentView();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (items.getAdapter().getItemId(i) == itemId || ((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
                 items.performItemClick(null, i, 0);
                 return;
             }

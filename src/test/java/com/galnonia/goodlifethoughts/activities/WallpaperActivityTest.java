@@ -71,6 +71,7 @@ public class WallpaperActivityTest {
         assertEquals("", MainActivity.savedBackgroundSource);
 
         pickTile(detail, 1);
+        detail.getSupportFragmentManager().executePendingTransactions();
         assertTrue(detail.getSupportFragmentManager().findFragmentByTag("color-picker-dialog") != null);
         detail.onColorSelected(0, 0xFF112233);
         assertEquals("ff112233", MainActivity.savedBackgroundTag);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start, as a person goes through it: the launcher's onboarding, the splash screen, then the home
@@ -27,7 +29,10 @@ public class AppStartTest {
 
     @Test
     public void launcherGoesThroughSplashToHomeShowingQuotes() {
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(IntroActivity.class.getName(), launch.getComponent().getClassName());
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
         Screens.print(intro);
         for (int page = 0; page < intro.pagerAdapter.getItemCount(); page++) {
             intro.actionButton.performClick();

@@ -9,10 +9,6 @@ public class RatingBar extends android.widget.RatingBar {
         void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser);
     }
 
-    public RatingBar(Context context) {
-        super(context);
-    }
-
     public RatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

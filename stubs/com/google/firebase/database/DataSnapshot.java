@@ -28,10 +28,6 @@ public class DataSnapshot {
         return null;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     // Children in Firebase key order: integer keys by value first, then the others as strings.
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();

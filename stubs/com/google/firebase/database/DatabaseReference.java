@@ -22,7 +22,7 @@ public class DatabaseReference {
                 try {
                     node = StubData.readJson("database.json");
                 } catch (Exception e) {
-                    listener.onCancelled(new DatabaseError(String.valueOf(e.getMessage())));
+                    listener.onCancelled(new DatabaseError());
                     return;
                 }
                 String key = null;

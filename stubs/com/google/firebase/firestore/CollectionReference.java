@@ -20,7 +20,7 @@ public class CollectionReference extends Query {
             synchronized (firestore) {
                 firestore.documents(path).put(id, (Map<String, Object>) StubData.plain(StubData.GSON.toJsonTree(data)));
             }
-            return Tasks.forResult(new DocumentReference(id));
+            return Tasks.forResult(new DocumentReference());
         } catch (Exception e) {
             return Tasks.forException(new FirebaseFirestoreException(String.valueOf(e.getMessage()), e));
         }

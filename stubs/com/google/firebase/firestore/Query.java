@@ -70,12 +70,10 @@ public class Query {
     }
 
     // Delivers the current result once on the main looper (this store has no later changes to report).
-    public ListenerRegistration addSnapshotListener(Activity activity, final EventListener<QuerySnapshot> listener) {
-        final boolean[] removed = {false};
+    public void addSnapshotListener(Activity activity, final EventListener<QuerySnapshot> listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (removed[0]) return;
                 QuerySnapshot snapshot;
                 try {
                     snapshot = Query.this.run();
@@ -86,12 +84,6 @@ public class Query {
                 listener.onEvent(snapshot, null);
             }
         });
-        return new ListenerRegistration() {
-            @Override
-            public void remove() {
-                removed[0] = true;
-            }
-        };
     }
 
     private QuerySnapshot run() throws Exception {

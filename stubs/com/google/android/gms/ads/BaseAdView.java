@@ -33,7 +33,7 @@ public abstract class BaseAdView extends ViewGroup {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (!destroyed && adListener != null) adListener.onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No fill."));
+                if (!destroyed && adListener != null) adListener.onAdFailedToLoad(new LoadAdError("No fill."));
             }
         });
     }

@@ -782,7 +782,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     nextIntent.putExtra("STORY_ID", sId);
                     nextIntent.putExtra("STORY_READ", strCategory);
                     nextIntent.putExtra("STORY_FAVOURITE", strFav);
-                    nextIntent.putExtra("FROM", className);
+                    nextIntent.putExtra("FROM", getString(R.string.NotificationTitle));
                 } else if (getIntent().hasExtra("ARTICLE_ID")) {
                     String articleId = getIntent().getStringExtra("ARTICLE_ID");
                     if (articleId != null) {

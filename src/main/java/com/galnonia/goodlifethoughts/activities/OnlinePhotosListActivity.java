@@ -15,7 +15,6 @@ import android.text.method.MovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.Window;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -673,14 +672,7 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
     }
 
     public final void hideKeyboard() {
-        try {
-            if (getCurrentFocus() != null) {
-                InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-            }
-        } catch (Exception e) {
-            AppUtils.logError(e);
-        }
+        AppUtils.hideKeyboard(this);
     }
 
     public final void setLoading(boolean doLoad) {

@@ -61,6 +61,8 @@ import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executor;
 
 /**
@@ -233,7 +235,11 @@ public class AppUtils {
                         CollectionReference ratingsCollection = FirebaseFirestore.getInstance().collection("user_ratings");
                         Date time = Calendar.getInstance().getTime();
                         String ratedAt = new SimpleDateFormat("dd-MM-yyyy h:mm a").format(time);
-                        Task<DocumentReference> task = ratingsCollection.add(new EmptyMarker());
+                        Map<String, Object> rating = new HashMap<>();
+                        rating.put("feedback", editTextValue);
+                        rating.put("rating", value);
+                        rating.put("ratedAt", ratedAt);
+                        Task<DocumentReference> task = ratingsCollection.add(rating);
                         Executor executor = TaskExecutors.MAIN_THREAD;
                         task.addOnSuccessListener(executor, new RatingSavedListener());
                         task.addOnFailureListener(executor, new RatingSaveFailedListener());
@@ -353,8 +359,8 @@ public class AppUtils {
     }
 
     public static String imageUrl(String image) {
-        // trim() removes only trailing whitespace here, since the prefix is fixed.
-        return ("https://storage.example/" + image).trim();
+        // The base is the system property images.base; trim() removes the name's trailing whitespace.
+        return (System.getProperty("images.base", "https://storage.example/") + image).trim();
     }
 
     /**

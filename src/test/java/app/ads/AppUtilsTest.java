@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
@@ -63,6 +64,9 @@ public class AppUtilsTest {
         dialog.findViewById(R.id.rating_feedback_submit).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(stored + 1, storedRatings());
+        Map<String, Object> saved = FirebaseFirestore.getInstance().collection("user_ratings").get().getResult().getDocuments().get(stored).getData();
+        assertEquals("More quotes about patience", saved.get("feedback"));
+        assertEquals(3.0, ((Number) saved.get("rating")).doubleValue(), 0);
         assertFalse(dialog.isShowing());
         assertTrue(prefs.preferences.getBoolean("KEY_APP_RATING", false));
 

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config (not served here): serves the in-app defaults; fetches bring nothing new.
+// Stand-in for Firebase Remote Config (not served here): serves the in-app defaults, over which fetchAndActivate lays the values of <stubs.data>/remote_config.json.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -6,9 +6,11 @@ import android.content.res.XmlResourceParser;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.firestore.StubData;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -17,6 +19,7 @@ public class FirebaseRemoteConfig {
     private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
     private static FirebaseRemoteConfig instance;
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> activated = new HashMap<>();
 
     private FirebaseRemoteConfig() {
     }
@@ -57,13 +60,20 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    // False: no fetched values were activated.
-    public Task<Boolean> fetchAndActivate() {
-        return Tasks.forResult(false);
+    // The "remote" values: a JSON object of parameter name to value; false when there is no such file.
+    public synchronized Task<Boolean> fetchAndActivate() {
+        try {
+            Object values = StubData.readJson("remote_config.json");
+            if (!(values instanceof Map)) return Tasks.forResult(false);
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) values).entrySet()) activated.put(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+            return Tasks.forResult(true);
+        } catch (IOException e) {
+            return Tasks.forException(e);
+        }
     }
 
     public synchronized String getString(String key) {
-        String value = defaults.get(key);
+        String value = activated.containsKey(key) ? activated.get(key) : defaults.get(key);
         return value == null ? "" : value;
     }
 

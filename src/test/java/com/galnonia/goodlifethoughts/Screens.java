@@ -8,13 +8,43 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: drive the main looper while the app's background threads work, and read what a screen shows. */
 public final class Screens {
+    private static HttpServer images;
+
+    /** Serves dir's files over HTTP on this machine, as the picture store does, and points images.base at it; returns the paths asked for. */
+    public static List<String> serveImages(File dir) throws IOException {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/", exchange -> {
+            File file = new File(dir, exchange.getRequestURI().getPath().substring(1));
+            asked.add(exchange.getRequestURI().getPath().substring(1));
+            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, file.isFile() ? file.length() : -1);
+            if (file.isFile()) Files.copy(file.toPath(), exchange.getResponseBody());
+            exchange.close();
+        });
+        images.start();
+        System.setProperty("images.base", "http://127.0.0.1:" + images.getAddress().getPort() + "/");
+        return asked;
+    }
+
+    public static void stopServingImages() {
+        System.clearProperty("images.base");
+        if (images != null) images.stop(0);
+        images = null;
+    }
 
     /** Runs the main looper (and its clock) until the condition holds, for 20 seconds at most. */
     public static void waitUntil(BooleanSupplier condition) {

@@ -743,10 +743,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else {
                 Intent deleteIntent = new Intent(this, VideoDismissActionReceiver.class);
                 deleteIntent.putExtra("notificationId", notificationId);
-                // Request code 0 is shared by every dismiss intent. FLAG_UPDATE_CURRENT replaces
-                // the notificationId extra, so the dismiss action on an older notification carries
-                // the newest id.
-                PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(this, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(this, notificationId, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 //Finally add the action to the builder :
                 builder.addAction(android.R.drawable.ic_menu_view, "WATCH", onClickPendingIntent);
                 builder.addAction(android.R.drawable.ic_delete, "DISMISS", dismissPendingIntent);

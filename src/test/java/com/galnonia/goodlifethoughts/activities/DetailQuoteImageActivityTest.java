@@ -12,22 +12,14 @@ import android.content.pm.PackageManager;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-import com.bumptech.glide.signature.ObjectKey;
 import com.galnonia.goodlifethoughts.R;
 import com.galnonia.goodlifethoughts.Screens;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,12 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -50,7 +38,14 @@ import app.model.QuoteImage;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailQuoteImageActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private PrefsHelper prefs;
+
+    @After
+    public void stopServer() {
+        Screens.stopServingImages();
+    }
 
     @Before
     public void setUp() {
@@ -110,7 +105,8 @@ public class DetailQuoteImageActivityTest {
 
     @Test
     public void shareAsksForStorageThenOpensThePreviewWithThePicture() throws Exception {
-        List<String> loaded = servePictures();
+        ImageIO.write(new BufferedImage(8, 12, BufferedImage.TYPE_INT_RGB), "png", folder.newFile("p2.png"));
+        List<String> loaded = Screens.serveImages(folder.getRoot());
         MainActivity.bitmapCache1 = null;
         DetailQuoteImageActivity activity = open(1);
         activity.shareButton.performClick();
@@ -124,7 +120,7 @@ public class DetailQuoteImageActivityTest {
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(QuotePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("PICTURE_QUOTE", preview.getStringExtra("FROM"));
-        assertTrue(loaded.toString(), loaded.contains("https://storage.example/p2.png"));
+        assertTrue(loaded.toString(), loaded.contains("p2.png"));
     }
 
     @Test
@@ -136,60 +132,5 @@ public class DetailQuoteImageActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Bea", ((TextView) dialog.findViewById(R.id.credits_txt_author)).getText().toString());
         assertEquals("img_2_ge", ((TextView) dialog.findViewById(R.id.credits_img_id)).getText().toString());
-    }
-
-    /** Answers Glide's requests for the picture store with a small PNG, as the store would; returns the URLs asked for. */
-    private static List<String> servePictures() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 12, BufferedImage.TYPE_INT_RGB), "png", png);
-        List<String> asked = new CopyOnWriteArrayList<>();
-        Glide.get(RuntimeEnvironment.getApplication()).getRegistry().prepend(String.class, InputStream.class, new ModelLoaderFactory<String, InputStream>() {
-            @NonNull
-            @Override
-            public ModelLoader<String, InputStream> build(@NonNull MultiModelLoaderFactory factory) {
-                return new ModelLoader<String, InputStream>() {
-                    @Override
-                    public LoadData<InputStream> buildLoadData(@NonNull String model, int width, int height, @NonNull Options options) {
-                        return new LoadData<>(new ObjectKey(model), new DataFetcher<InputStream>() {
-                            @Override
-                            public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> callback) {
-                                asked.add(model);
-                                callback.onDataReady(new ByteArrayInputStream(png.toByteArray()));
-                            }
-
-                            @Override
-                            public void cleanup() {
-                            }
-
-                            @Override
-                            public void cancel() {
-                            }
-
-                            @NonNull
-                            @Override
-                            public Class<InputStream> getDataClass() {
-                                return InputStream.class;
-                            }
-
-                            @NonNull
-                            @Override
-                            public DataSource getDataSource() {
-                                return DataSource.REMOTE;
-                            }
-                        });
-                    }
-
-                    @Override
-                    public boolean handles(@NonNull String model) {
-                        return model.startsWith("https://storage.example/");
-                    }
-                };
-            }
-
-            @Override
-            public void teardown() {
-            }
-        });
-        return asked;
     }
 }

@@ -21,6 +21,7 @@ import com.galnonia.goodlifethoughts.R;
 import com.galnonia.goodlifethoughts.Screens;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
+import app.ads.AppSession;
 import app.ads.MediaHelper;
 import app.ads.PrefsHelper;
 import app.model.QuoteImage;
@@ -56,6 +58,8 @@ public class MainActivityTest {
         System.clearProperty("stubs.data");
         MainActivity.trendingApps = null;
         MainActivity.articleList = null;
+        AppSession.adDisplayed = false;
+        AppSession.defaultTitle = "";
     }
 
     private MainActivity startHome() {
@@ -215,6 +219,31 @@ public class MainActivityTest {
         assertEquals("20:15", prefs.preferences.getString("KEY_PENDING_IMAGE_NOT_TIME", ""));
         assertTrue(prefs.preferences.getBoolean("KEY_AD_ENABLED", false));
         assertTrue(main.moreAppsAlertEnabled);
+    }
+
+    @Test
+    public void remoteValuesShowTheVideosBadgeAndTheExitBanner() throws Exception {
+        useData("remote_config.json", "{\"VIDEO_COUNT\":5,\"IS_SHOW_EXIT_BANNER\":true,"
+                + "\"EXIT_BANNER_INFO\":\"{\\\"bannerUrl\\\":\\\"banners/notes.png\\\",\\\"package\\\":\\\"com.example.notes\\\"}\"}");
+        Field config = FirebaseRemoteConfig.class.getDeclaredField("instance"); // activated values stay, as on a phone
+        config.setAccessible(true);
+        config.set(null, null);
+        try {
+            MainActivity main = startHome();
+            TextView badge = (TextView) ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_videos).getActionView();
+            Screens.waitUntil(() -> "New".contentEquals(badge.getText()));
+
+            main.onBackPressed();
+            Dialog exit = ShadowDialog.getLatestDialog();
+            assertTrue(exit.isShowing());
+            assertEquals(View.VISIBLE, exit.findViewById(R.id.exit_dialog_ImageView).getVisibility());
+            exit.findViewById(R.id.exit_dialog_ImageView).performClick();
+            assertEquals("market://details?id=com.example.notes", shadowOf(main).getNextStartedActivity().getDataString());
+            main.onBackPressed();
+            assertTrue(main.isFinishing());
+        } finally {
+            config.set(null, null);
+        }
     }
 
     private static View findByText(View view, String text) {

@@ -21,12 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.imageio.ImageIO;
+
+import app.adapters.QuoteImageAdapter;
 import app.ads.MediaHelper;
 import app.ads.PrefsHelper;
 import app.model.QuoteImage;
@@ -49,6 +53,7 @@ public class PictureQuotesListActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("stubs.data");
+        Screens.stopServingImages();
     }
 
     private void database(String json) throws Exception {
@@ -69,9 +74,16 @@ public class PictureQuotesListActivityTest {
     public void gridShowsTheCategoryPicturesAndATapOpensThatPicture() throws Exception {
         database("{\"quotes\":{\"1\":{\"id\":11,\"p\":\"a.jpg\",\"a\":\"Ann\",\"au\":\"\"},\"2\":{\"id\":22,\"p\":\"b.jpg\",\"a\":\"Bob\",\"au\":\"\"},"
                 + "\"3\":{\"id\":33,\"p\":\"c.jpg\",\"a\":\"Cy\",\"au\":\"\"}},\"other\":{\"1\":{\"id\":99,\"p\":\"z.jpg\"}}}");
+        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "jpg", folder.newFile(name));
+        Screens.serveImages(folder.getRoot());
         PictureQuotesListActivity activity = open("Popular Quotes");
         Screens.waitUntil(() -> activity.adapter != null && activity.recyclerView.getChildCount() == 3);
         assertEquals(66, idAt(activity, 0) + idAt(activity, 1) + idAt(activity, 2));
+        for (int i = 0; i < 3; i++) {
+            QuoteImageAdapter.Holder tile = (QuoteImageAdapter.Holder) activity.recyclerView.findViewHolderForAdapterPosition(i);
+            // The picture, fitted to its tile; the placeholder and error images are 48 px wide.
+            Screens.waitUntil(() -> tile.image.getDrawable().getIntrinsicWidth() == tile.image.getWidth());
+        }
 
         int tapped = idAt(activity, 2);
         activity.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();

@@ -71,6 +71,7 @@ public class MyFirebaseMessagingServiceTest {
         TimeZone.setDefault(zone);
         Notices.stopWorkManager();
         System.clearProperty("stubs.data");
+        Screens.stopServingImages();
     }
 
     /** Delivers a data message as FCM does: on a background thread of the service. */
@@ -106,7 +107,7 @@ public class MyFirebaseMessagingServiceTest {
     private void picture(String path) throws Exception {
         file(path, new byte[0]);
         ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", new File(folder.getRoot(), path));
-        Notices.servePictures(app, new File(folder.getRoot(), "storage"));
+        Screens.serveImages(new File(folder.getRoot(), "storage"));
     }
 
     private String quoteText(int id) {
@@ -208,9 +209,12 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("https://video.example/v1", shadowOf(notification.actions[0].actionIntent).getSavedIntent().getDataString());
         assertEquals("DISMISS", notification.actions[1].title.toString());
 
+        send("type", "NEW_VIDEO", "silent", "false", "notification", video.replace("talk1", "talk2").replace("New talk", "Next talk"));
+        assertEquals(2, posted().size());
         Intent dismiss = shadowOf(notification.actions[1].actionIntent).getSavedIntent();
         assertEquals(VideoDismissActionReceiver.class.getName(), dismiss.getComponent().getClassName());
         new VideoDismissActionReceiver().onReceive(app, dismiss);
-        assertTrue(posted().isEmpty());
+        assertEquals(1, posted().size());
+        assertEquals("Next talk", Notices.text(posted().get(0)));
     }
 }

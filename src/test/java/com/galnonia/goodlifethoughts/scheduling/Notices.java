@@ -7,21 +7,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import androidx.annotation.NonNull;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.io.File;
-import java.io.InputStream;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -62,32 +53,4 @@ public final class Notices {
                         && receiver.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName()))
                 .collect(Collectors.toList());
     }
-
-    /** Answers Glide's requests for https://storage.example/NAME with the file dir/NAME, as the picture store would. */
-    public static void servePictures(Context context, File dir) {
-        Glide.get(context).getRegistry().prepend(String.class, InputStream.class, new ModelLoaderFactory<String, InputStream>() {
-            @NonNull
-            @Override
-            public ModelLoader<String, InputStream> build(@NonNull MultiModelLoaderFactory factory) {
-                ModelLoader<File, InputStream> files = factory.build(File.class, InputStream.class);
-                return new ModelLoader<String, InputStream>() {
-                    @Override
-                    public LoadData<InputStream> buildLoadData(@NonNull String model, int width, int height, @NonNull Options options) {
-                        return files.buildLoadData(new File(dir, model.substring(STORE.length())), width, height, options);
-                    }
-
-                    @Override
-                    public boolean handles(@NonNull String model) {
-                        return model.startsWith(STORE);
-                    }
-                };
-            }
-
-            @Override
-            public void teardown() {
-            }
-        });
-    }
-
-    private static final String STORE = "https://storage.example/";
 }

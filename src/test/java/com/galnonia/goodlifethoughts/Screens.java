@@ -29,10 +29,12 @@ public final class Screens {
         List<String> asked = new CopyOnWriteArrayList<>();
         images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         images.createContext("/", exchange -> {
-            File file = new File(dir, exchange.getRequestURI().getPath().substring(1));
-            asked.add(exchange.getRequestURI().getPath().substring(1));
-            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, file.isFile() ? file.length() : -1);
-            if (file.isFile()) Files.copy(file.toPath(), exchange.getResponseBody());
+            String path = exchange.getRequestURI().getPath().substring(1);
+            asked.add(path);
+            File file = new File(dir, path);
+            boolean found = file.isFile();
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? file.length() : -1);
+            if (found) Files.copy(file.toPath(), exchange.getResponseBody());
             exchange.close();
         });
         images.start();

@@ -52,7 +52,7 @@ public class MainActivityTest {
 
     @Before
     @After
-    public void clear() {
+    public void clear() throws Exception {
         prefs = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
         prefs.editor.clear().commit();
         System.clearProperty("stubs.data");
@@ -60,6 +60,9 @@ public class MainActivityTest {
         MainActivity.articleList = null;
         AppSession.adDisplayed = false;
         AppSession.defaultTitle = "";
+        Field config = FirebaseRemoteConfig.class.getDeclaredField("instance"); // activated values stay, as on a phone
+        config.setAccessible(true);
+        config.set(null, null);
     }
 
     private MainActivity startHome() {
@@ -225,25 +228,18 @@ public class MainActivityTest {
     public void remoteValuesShowTheVideosBadgeAndTheExitBanner() throws Exception {
         useData("remote_config.json", "{\"VIDEO_COUNT\":5,\"IS_SHOW_EXIT_BANNER\":true,"
                 + "\"EXIT_BANNER_INFO\":\"{\\\"bannerUrl\\\":\\\"banners/notes.png\\\",\\\"package\\\":\\\"com.example.notes\\\"}\"}");
-        Field config = FirebaseRemoteConfig.class.getDeclaredField("instance"); // activated values stay, as on a phone
-        config.setAccessible(true);
-        config.set(null, null);
-        try {
-            MainActivity main = startHome();
-            TextView badge = (TextView) ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_videos).getActionView();
-            Screens.waitUntil(() -> "New".contentEquals(badge.getText()));
+        MainActivity main = startHome();
+        TextView badge = (TextView) ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_videos).getActionView();
+        Screens.waitUntil(() -> "New".contentEquals(badge.getText()));
 
-            main.onBackPressed();
-            Dialog exit = ShadowDialog.getLatestDialog();
-            assertTrue(exit.isShowing());
-            assertEquals(View.VISIBLE, exit.findViewById(R.id.exit_dialog_ImageView).getVisibility());
-            exit.findViewById(R.id.exit_dialog_ImageView).performClick();
-            assertEquals("market://details?id=com.example.notes", shadowOf(main).getNextStartedActivity().getDataString());
-            main.onBackPressed();
-            assertTrue(main.isFinishing());
-        } finally {
-            config.set(null, null);
-        }
+        main.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertEquals(View.VISIBLE, exit.findViewById(R.id.exit_dialog_ImageView).getVisibility());
+        exit.findViewById(R.id.exit_dialog_ImageView).performClick();
+        assertEquals("market://details?id=com.example.notes", shadowOf(main).getNextStartedActivity().getDataString());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     private static View findByText(View view, String text) {

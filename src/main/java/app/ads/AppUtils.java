@@ -393,6 +393,23 @@ public class AppUtils {
         }
     }
 
+    /**
+     * Compares dotted version names part by part as whole numbers, so "1.10" is above "1.9" and a
+     * missing part counts as 0. Negative when a is the older. A part that is no number throws.
+     */
+    public static int compareVersions(String a, String b) {
+        String[] partsA = a.split("\\.");
+        String[] partsB = b.split("\\.");
+        for (int i = 0; i < Math.max(partsA.length, partsB.length); i++) {
+            int partA = i < partsA.length ? Integer.parseInt(partsA[i]) : 0;
+            int partB = i < partsB.length ? Integer.parseInt(partsB[i]) : 0;
+            if (partA != partB) {
+                return Integer.compare(partA, partB);
+            }
+        }
+        return 0;
+    }
+
     public static String buildStyledHtml(String html, float fontSize, String bgColor, String textColor) {
         String headerOpen = "";
         String headerClose = "";

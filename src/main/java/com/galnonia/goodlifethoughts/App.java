@@ -52,12 +52,10 @@ public class App extends Application {
             PrefsHelper preferences = PrefsHelper.getInstance(getApplicationContext());
             String verName=preferences.preferences.getString
 ("VERSION_NAME","1.0");
-            // Keeps the first three characters, for example "1.5.2" becomes 1.5. A name shorter
-            // than three characters throws, is caught below, and leaves the flag unset.
-            float lowerEqualVer=Float.parseFloat(verName.substring(0,3));
-            float upperEqualVer=Float.parseFloat("1.8");
+            // Compared part by part, so "1.5.2" lies in the range and "1.10" above it. A name
+            // that is no version throws, is caught below, and leaves the flag unset.
             // Both bounds are exclusive, so the default "1.0" and "1.8" do not set the flag.
-            if(lowerEqualVer>1.0 && lowerEqualVer<upperEqualVer){
+            if(AppUtils.compareVersions(verName,"1.0")>0 && AppUtils.compareVersions(verName,"1.8")<0){
                 //Allow decryption if user has installed a lower version of android app
                 preferences.editor.putBoolean("USE_DECRYPTION",true);
                 // commit writes synchronously on the main thread.

@@ -28,7 +28,7 @@ public class NotificationUpdateActionReceiver extends BroadcastReceiver {
             try {
                 analytics = FirebaseAnalytics.getInstance(context);
                 Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                storeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // A receiver context has no task of its own, so starting an activity from it needs
                 // FLAG_ACTIVITY_NEW_TASK.
                 storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -156,13 +156,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // The installed version defaults to "1.0" when none has been saved, so any
                     // announced version above 1.0 will notify.
                     String currentVersion = prefs.preferences.getString("VERSION_NAME", "1.0");
-                    // Versions are compared as floats, so "1.10" parses as 1.1 and is lower than
-                    // "1.9" (1.9). A value that is not a float, such as "1.2.3", throws
-                    // NumberFormatException. That exception is not a JSONException, so it reaches
-                    // the catch in onMessageReceived.
-                    float newVersionFlt = Float.parseFloat(newVersion);
-                    float currentVersionFlt = Float.parseFloat(currentVersion);
-                    if (currentVersionFlt < newVersionFlt) {
+                    // Versions are compared part by part, so "1.10" is above "1.9". A part that
+                    // is no number throws NumberFormatException. That exception is not a
+                    // JSONException, so it reaches the catch in onMessageReceived.
+                    if (AppUtils.compareVersions(currentVersion, newVersion) < 0) {
                         String title = "";
                         if (params.has("not_title")) {
                             title = params.getString("not_title");
@@ -249,6 +246,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 urlConnection.connect();
                 InputStream input = urlConnection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                urlConnection.disconnect();
             } catch (Exception ex) {
                 AppUtils.logError(ex);
             }
@@ -709,8 +708,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setDefaults(5);
             Intent onClickActionIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(videoUrl));
-            // The flag is 0, with no mutability flag. Android 12 (API 31) and later reject this
-            // and throw, and the outer catch logs it.
+            // The flag is 0, with no mutability flag, which the app's target SDK (29) allows.
             PendingIntent onClickPendingIntent = PendingIntent.getActivity(this, notificationId, onClickActionIntent, 0);
 
             Intent clickIntent = new Intent(this, MainActivity.class);

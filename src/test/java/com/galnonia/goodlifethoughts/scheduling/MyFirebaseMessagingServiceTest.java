@@ -147,10 +147,14 @@ public class MyFirebaseMessagingServiceTest {
         for (Notification n : posted()) assertEquals(MainActivity.class.getName(), tap(n).getComponent().getClassName());
         assertEquals("0.9", prefs.preferences.getString("NEW_VERSION", ""));
         assertEquals("Try@@Other app@@com.other.app@@b.png@@4.5", prefs.preferences.getString("NEW_APP", ""));
+        prefs.editor.putString("VERSION_NAME", "1.9").commit();
+        send("type", "APP_UPDATE", "appVersion", "1.10", "silent", "false", "not_title", "Update", "not_msg", "Version 1.10");
+        send("type", "APP_UPDATE", "appVersion", "1.9.1", "silent", "false", "not_title", "Update", "not_msg", "Version 1.9.1");
+        assertEquals(5, posted().size());
 
         Notices.setLocalTime(23, 30);
         send("type", "APP_NOTIFY", "not_title", "Late", "not_msg", "Too late");
-        assertEquals(3, posted().size());
+        assertEquals(5, posted().size());
     }
 
     @Test

@@ -308,8 +308,10 @@ public class ArticlesListActivity extends AppCompatActivity {
 
                                 //Set last article pulled from the firestore for pagination.
                                 MainActivity.lastArticleDoc = art_documents.get(article_snapshots.size() - 1);
-                                for (DocumentChange each_art_documentSnapshot : article_snapshots.getDocumentChanges()) {
-                                    Article article = each_art_documentSnapshot.getDocument().toObject(Article.class);
+                                // Each snapshot holds the whole result, so the shared cache is refilled.
+                                MainActivity.articleList.clear();
+                                for (DocumentSnapshot each_art_documentSnapshot : art_documents) {
+                                    Article article = each_art_documentSnapshot.toObject(Article.class);
                                     // Appends to the shared cache, which later visits reuse
                                     // through loadArticles.
                                     MainActivity.articleList.add(article);  //Adding articles...
@@ -325,6 +327,10 @@ public class ArticlesListActivity extends AppCompatActivity {
                             AppUtils.logError(ex);
                             AppUtils.dismissSafely(progressDialog);
                         }
+                    }
+                    if (article_snapshots == null) {
+                        AppUtils.logError(e);
+                        AppUtils.dismissSafely(progressDialog);
                     }
                     // Runs for both null and non-null results.
                     progressBar.setVisibility(View.GONE);

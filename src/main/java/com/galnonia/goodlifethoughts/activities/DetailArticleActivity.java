@@ -258,8 +258,11 @@ public class DetailArticleActivity extends AppCompatActivity implements PhotoIte
             // using the discrete step size font size is applied
             titleView.setTextSize(Dimension.SP, fontSize + 4.f);
 
-            // Author, image credit and source are only set when present; otherwise the view keeps
-            // whatever text it already had.
+            // Author, image credit and source are only set when present; otherwise author and
+            // image credit are emptied and the source link is hidden.
+            authorView.setText("");
+            imageSourceView.setText("");
+            sourceView.setVisibility(View.GONE);
             if (MainActivity.selectedArticle.getAuthor() != null && !MainActivity.selectedArticle.getAuthor().isEmpty()) {
                 authorView.setText("By " + MainActivity.selectedArticle.getAuthor().trim());
             }
@@ -294,7 +297,8 @@ public class DetailArticleActivity extends AppCompatActivity implements PhotoIte
                     // show the source link and the related articles
 
                     if (MainActivity.selectedArticle.getSrc() != null && !MainActivity.selectedArticle.getSrc().isEmpty()) {
-                        // Visibility is only ever switched on here, never back off.
+                        // Visibility is switched on here; loadArticle hides it for an article
+                        // without a source.
                         sourceView.setVisibility(View.VISIBLE);
                     }
                     try {

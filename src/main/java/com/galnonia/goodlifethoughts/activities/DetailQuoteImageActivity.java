@@ -690,9 +690,10 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         final int grantResultsLength = grantResults.length;
-        // Only the first result is checked; for 222 that is READ, per the storagePermissions
-        // order.
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        // Every requested permission must be granted, else downloadImage would ask again at once.
+        boolean granted = grantResultsLength > 0;
+        for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
+        if (granted)
         {
             if (requestCode == 111)
             {

@@ -914,8 +914,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         try {
                             // "1.0" in NEW_VERSION_NAME means no update is pending. The value is
                             // reset before comparing, so the dialog is offered at most once per
-                            // stored value. Versions are compared as floats, so "2.3" against
-                            // "2.4" shows the dialog. A name that is not a number throws and is
+                            // stored value. Versions are compared part by part, so "2.9" against
+                            // "2.10" shows the dialog. A part that is not a number throws and is
                             // logged.
                             String newVersionName = prefs.preferences.getString("NEW_VERSION_NAME", "1.0");
                             if (newVersionName != null && !newVersionName.equals("1.0")) {
@@ -923,7 +923,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 prefs.editor.putString("NEW_VERSION_NAME", "1.0");
                                 prefs.editor.commit();
 
-                                if (Float.parseFloat(oldVersionName) < Float.parseFloat(newVersionName)) {
+                                if (AppUtils.compareVersions(oldVersionName, newVersionName) < 0) {
                                     showUpdateDialog();
                                 }
                             }
@@ -1218,6 +1218,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             //Create dynamic dots
             int size = storyList.size();
             // From here on, sliderRunnable is posted through this new handler.
+            handler.removeCallbacks(sliderRunnable);
             handler = new Handler();
             sliderDots = (LinearLayout) findViewById(R.id.SliderDots);
             dashboardPager.setClipToPadding(false);
@@ -1930,8 +1931,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     articleList = new ArrayList<>();
                                 }
 
-                                for (DocumentChange change : msgSnapshots.getDocumentChanges()) {
-                                    Article info = change.getDocument().toObject(Article.class);
+                                // Each snapshot holds the whole result, so the list is refilled.
+                                articleList.clear();
+                                for (DocumentSnapshot change : dList) {
+                                    Article info = change.toObject(Article.class);
                                     articleList.add(info);
                                 }
                                 int size2 = articleList.size();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -138,7 +139,14 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
                             String rateLimitLimitStr = response.header("x-RateLimit-Limit");
                         }
 
-                        parsePhotos(jsonStr, rateLimitRemaining);
+                        // Parsed on the UI thread, which also reads the shared photo list.
+                        final int remaining = rateLimitRemaining;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                parsePhotos(jsonStr, remaining);
+                            }
+                        });
                     } catch (Exception e) {
                         String error_msg = getString(R.string.online_max_limit_exceeded_images_msg);
                         setLoading(false);
@@ -159,7 +167,7 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
             StringBuilder builder = new StringBuilder(System.getProperty("unsplash.api.base", "https://api.unsplash.com") + "/search/photos?")
                     .append("page=").append(currentPage)
                     .append("&").append("per_page=").append(perPageCount)
-                    .append("&").append("query=").append(word)
+                    .append("&").append("query=").append(Uri.encode(word))
                     .append("&order_by=latest")
                     .append("&content_filter=high")
                     .append("&orientation=portrait")
@@ -170,7 +178,7 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
             //pixabay
             StringBuilder builder = new StringBuilder(System.getProperty("pixabay.api.base", "https://pixabay.com") + "/api/?")
                     .append("key=").append("YOUR_PIXABAY_API_KEY")
-                    .append("&q=").append(word)
+                    .append("&q=").append(Uri.encode(word))
                     .append("&image_type=photo")
                     .append("&orientation=vertical")
                     .append("&safesearch=true")
@@ -361,8 +369,6 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
                 AppUtils.logError(e);
                 AppUtils.dismissSafely(progressDialog);
             }
-            // This can run on the network callback thread, so the view change is posted to the UI
-            // thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -704,8 +710,8 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
-                    InputStream input = connection.getInputStream();
                     try {
+                        InputStream input = connection.getInputStream();
                         InputStream newInput = new BufferedInputStream(input);
                         AppUtils.readStream(newInput);
                     } finally {

@@ -199,17 +199,20 @@ public class QuotePreviewActivity extends AppCompatActivity implements View.OnCl
                                     progressDialog.show();
                                     // The quoted '.jpg' is literal text, so the file name is the
                                     // formatted time followed by .jpg.
-                                    String timeStamp = new SimpleDateFormat("yyyyMMdd_hhmmss'.jpg'").format(new Date());
+                                    String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss'.jpg'").format(new Date());
                                     File file = new File(dir, timeStamp);
                                     // savedFile is assigned before the write, because the View
                                     // button reads it later.
                                     savedFile = file;
                                     OutputStream out = new FileOutputStream(file); //Save image to Library
+                                    try {
                                     // JPEG at quality 100, the highest the encoder accepts.
                                     MainActivity.bitmapCache1.compress(Bitmap.CompressFormat.JPEG,
                                             100, out);
                                     out.flush();
+                                    } finally {
                                     out.close();
+                                    }
                                     AppSession.pendingCount++;
                                     savedToGallery=true;
                                     // savedToGallery is already true when this delayed step runs
@@ -219,6 +222,7 @@ public class QuotePreviewActivity extends AppCompatActivity implements View.OnCl
                                 } catch (Exception e) { //Catch exception
                                     AppUtils.logError(e);
                                     AppUtils.showToast(this,getString(R.string.error_msg),Toast.LENGTH_SHORT);
+                                    AppUtils.dismissSafely(progressDialog);
                                 }
                             }
                         }
@@ -245,10 +249,13 @@ public class QuotePreviewActivity extends AppCompatActivity implements View.OnCl
                         }
                         File file1 = new File(dir, "shared_image.jpg");
                         OutputStream out = new FileOutputStream(file1); //Save image to Library
+                        try {
                         MainActivity.bitmapCache1.compress(Bitmap.CompressFormat.JPEG,
                                 100, out);
                         out.flush();
+                        } finally {
                         out.close();
+                        }
                         Uri sharePath = null;
                         // This authority must match the FileProvider entry declared for the app,
                         // or getUriForFile throws.

@@ -39,6 +39,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 	public Dialog progressDialog=null;
 	public Activity currentActivity=null;
 	public long splashDelay = 3000; //3 seconds
+	public Handler splashHandler = new Handler();
 	public int launchCount = 0;
 	public static final int defaultCode = 0;
 	public String savedVersion;
@@ -123,7 +124,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 				// succeeded. A failed copy leaves the stored version unchanged.
 				saveVersionName();
 				// The splash stays visible for splashDelay (3000 ms) before MainActivity opens.
-				new Handler().postDelayed(new Runnable() {
+				splashHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						Intent startIntent = new Intent(currentActivity, MainActivity.class);
@@ -185,6 +186,13 @@ public class SplashScreenActivity extends AppCompatActivity {
 
 
 	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash before the delay ends must not open MainActivity.
+		splashHandler.removeCallbacksAndMessages(null);
+	}
+
 	public void saveVersionName(){
 		try {
 			savedVersion = prefs.preferences.getString("VERSION_NAME", "1.0");

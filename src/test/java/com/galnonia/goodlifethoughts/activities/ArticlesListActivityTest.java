@@ -1,10 +1,12 @@
 package com.galnonia.goodlifethoughts.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -94,6 +96,26 @@ public class ArticlesListActivityTest {
         assertEquals(tapped, MainActivity.selectedArticle.getTitle());
         DetailArticleActivity detail = Robolectric.buildActivity(DetailArticleActivity.class, next).setup().get();
         assertEquals(tapped, detail.titleView.getText().toString());
+    }
+
+    @Test
+    public void aSecondSnapshotOfTheQueryLeavesEachArticleOnce() {
+        ArticlesListActivity list = Robolectric.buildActivity(ArticlesListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ArticlesListActivity.class)).setup().get();
+        Screens.waitUntil(() -> MainActivity.articleList.size() == 7);
+        list.fetchArticlesOnline(); // the same query result arrives again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, MainActivity.articleList.size());
+    }
+
+    @Test
+    public void failedQueryClosesTheProgressDialog() throws Exception {
+        Files.write(new File(data.getRoot(), "firestore/articles.json").toPath(), "not a list".getBytes("UTF-8"));
+        ArticlesListActivity list = Robolectric.buildActivity(ArticlesListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ArticlesListActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, MainActivity.articleList.size());
+        assertFalse(list.progressDialog.isShowing());
     }
 
     private static Set<Integer> ids() {

@@ -82,6 +82,24 @@ public class DetailArticleActivityTest {
     }
 
     @Test
+    public void relatedArticleWithoutAuthorOrCreditShowsNeither() {
+        article.imgSrc = "Pexels";
+        Article plain = new Article();
+        plain.id = 4;
+        plain.title = "Quiet evenings";
+        plain.content = "<p>Rest well.</p>";
+        MainActivity.articleList.add(plain);
+        DetailArticleActivity detail = open();
+        assertEquals("Image by Pexels", detail.imageSourceView.getText().toString());
+        Screens.waitUntil(() -> detail.relatedArticles.size() == 1);
+
+        detail.onItemClick(null, 0);
+        assertEquals("Quiet evenings", detail.titleView.getText().toString());
+        assertEquals("", detail.authorView.getText().toString());
+        assertEquals("", detail.imageSourceView.getText().toString());
+    }
+
+    @Test
     public void sourceLinkOpensSourceScreenWhoseIconOpensBrowser() {
         DetailArticleActivity detail = open();
         Screens.waitUntil(() -> detail.sourceView.getVisibility() == View.VISIBLE);

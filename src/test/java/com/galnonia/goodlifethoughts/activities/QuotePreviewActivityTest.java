@@ -2,6 +2,8 @@ package com.galnonia.goodlifethoughts.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,5 +90,20 @@ public class QuotePreviewActivityTest {
 
         preview.viewButton.performClick();
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(files[0].getAbsolutePath()));
+    }
+
+    @Test
+    public void failedGallerySaveClosesTheProgressDialog() throws Exception {
+        QuotePreviewActivity preview = openPreview();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File gallery = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), preview.getString(R.string.folder_name));
+        for (File saved : savedFiles(preview)) saved.delete();
+        gallery.delete();
+        gallery.getParentFile().mkdirs();
+        // a plain file where the gallery folder should be, so the picture cannot be written
+        assertTrue(gallery.createNewFile());
+        preview.saveButton.performClick();
+        assertNotNull(preview.savedFile);
+        assertFalse(preview.progressDialog.isShowing());
     }
 }

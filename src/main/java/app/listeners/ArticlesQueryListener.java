@@ -31,6 +31,8 @@ public class ArticlesQueryListener implements EventListener {
                     MainActivity.lastArticleDoc = snapshot.getDocuments().get(snapshot.size() - 1);
 
                     for (DocumentChange doc : snapshot.getDocumentChanges()) {
+                        // A later snapshot of this page also lists changed and removed documents.
+                        if (doc.getType() != DocumentChange.Type.ADDED) continue;
                         Article article = doc.getDocument().toObject(Article.class);
                         MainActivity.articleList.add(article);
                     }

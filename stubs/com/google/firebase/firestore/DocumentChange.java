@@ -11,4 +11,13 @@ public class DocumentChange {
     public QueryDocumentSnapshot getDocument() {
         return document;
     }
+
+    /** This stand-in delivers each query once, so every change is an added document. */
+    public Type getType() {
+        return Type.ADDED;
+    }
+
+    public enum Type {
+        ADDED
+    }
 }

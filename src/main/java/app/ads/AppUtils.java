@@ -62,6 +62,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
@@ -169,9 +170,10 @@ public class AppUtils {
                     try {
                         int roundedRating = Math.round(rating);
                         ratings[0] = roundedRating;
-                        String newRating = AppUtils.formatRating(roundedRating);
-                        // Values of 30 or less show "1.0" instead of the formatted value.
-                        if (roundedRating > 30) {
+                        // formatRating reads hundredths, so 4 stars show "4.0".
+                        String newRating = AppUtils.formatRating(roundedRating * 100);
+                        // Values of 1 or less show "1.0" instead of the formatted value.
+                        if (roundedRating > 1) {
                             title_txt.setText(newRating);
                         } else {
                             title_txt.setText("1.0");
@@ -386,7 +388,7 @@ public class AppUtils {
     public static String formatRating(int rating) {
         try {
             // Integer division first drops the ones digit: 45 -> 4 -> 0.4 -> "0.4".
-            return String.format("%.1f", ((rating / 10) / 10f));
+            return String.format(Locale.US, "%.1f", ((rating / 10) / 10f));
         } catch (Exception e) {
             AppUtils.logError(e);
             return "1.0";

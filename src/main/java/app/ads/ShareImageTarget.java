@@ -56,9 +56,12 @@ public final class ShareImageTarget extends CustomTarget<Bitmap> {
             }
             File destFile = new File(dest, imageName);
             OutputStream out = new FileOutputStream(destFile);
-            image.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                image.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             final String packageName = context.getApplicationContext().getPackageName();
             // The authority must match a provider declared as packageName + ".fileprovider", or
             // getUriForFile throws IllegalArgumentException.

@@ -53,7 +53,7 @@ public class ThemeColors {
 
     public static String colorResToHex(Context context, int colorResId) {
         // The mask drops the alpha byte, e.g. 0xFF336699 becomes "#336699".
-        return "#" + Integer.toHexString((ContextCompat.getColor(context, colorResId)) & 0x00ffffff);
+        return String.format("#%06x", (ContextCompat.getColor(context, colorResId)) & 0x00ffffff);
     }
 
     /**
@@ -61,9 +61,9 @@ public class ThemeColors {
      */
     public static GradientDrawable createGradient(String hexGradient) {
         GradientDrawable.Orientation orientation = GradientDrawable.Orientation.BOTTOM_TOP;
-        // Both ends are parsed from the whole given value
-        int gradientBegin = parseHexColor(hexGradient);
-        int gradientEnd = parseHexColor(hexGradient);
+        // A themeGradients entry "begin@end" gives both ends; a single colour gives both ends alike
+        int gradientBegin = parseHexColor(hexGradient.split("@")[0]);
+        int gradientEnd = parseHexColor(hexGradient.substring(hexGradient.indexOf('@') + 1));
         float[] hsv = new float[3];
         Color.colorToHSV(gradientEnd, hsv);
         hsv[2] *= 1f;

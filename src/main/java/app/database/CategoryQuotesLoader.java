@@ -31,8 +31,9 @@ public class CategoryQuotesLoader implements DatabaseCallback {
     public void apply(SQLiteDatabase db) {
         ArrayList list = new ArrayList();
         Object object = list;
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery("select * from QUOTE_DETAILS where CATEGORY_ID = " + categoryId + " ORDER BY RANDOM() LIMIT 500", null);
+            cursor = db.rawQuery("select * from QUOTE_DETAILS where CATEGORY_ID = " + categoryId + " ORDER BY RANDOM() LIMIT 500", null);
 
             // An empty result skips the loop, and an empty list is still posted.
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0)
@@ -78,6 +79,7 @@ public class CategoryQuotesLoader implements DatabaseCallback {
             poster.handler.post(() -> poster.handleResult(object));
         } catch (Exception e) {
             AppUtils.logError(e);
+            if (cursor != null) cursor.close();
             // Any failure reports null rather than the partial list.
             callback.onResult(null);
         }

@@ -95,6 +95,10 @@ public final class DatabaseCopyTask implements Runnable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // No partial file is left behind, so the next start copies again; until then this
+                // run uses an empty database in memory rather than recreating the file.
+                new File(databaseFilename).delete();
+                holder.helper = helper = new QuoteDatabaseHelper(config.context, null, config.version, null, null);
             } finally {
                 try {
                     dest.flush();

@@ -29,8 +29,9 @@ public class FavouritesQuotesLoader implements DatabaseCallback {
     public void apply(SQLiteDatabase db) {
         ArrayList list = new ArrayList();
         Object object = list;
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery("select * from QUOTE_DETAILS where FAVOURITE = 1", null);
+            cursor = db.rawQuery("select * from QUOTE_DETAILS where FAVOURITE = 1", null);
 
             // An empty result skips the loop, and an empty list is still posted.
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0)
@@ -75,6 +76,7 @@ public class FavouritesQuotesLoader implements DatabaseCallback {
             poster.handler.post(() -> poster.handleResult(object));
         } catch (Exception e) {
             AppUtils.logError(e);
+            if (cursor != null) cursor.close();
             // Any failure reports null, called directly rather than through the handler.
             callback.onResult(null);
         }

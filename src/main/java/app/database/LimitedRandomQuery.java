@@ -32,12 +32,13 @@ public class LimitedRandomQuery implements DatabaseCallback {
         int maxLength = 145;
         ArrayList list = new ArrayList();
         Object object = list;
+        Cursor cursor = null;
         try {
             String whereLength = "LENGTH(DESCRIPTION) <= " + maxLength;
             String whereIds = "CATEGORY_ID IN (1183,1173,1166,1187)";
             // limit caps the rows read, not the list size. With limit 10, fewer than 10 may be
             // posted after filtering.
-            Cursor cursor = db.rawQuery("select * from QUOTE_DETAILS where " + whereLength + " AND " + whereIds + " order by RANDOM() LIMIT " + this.limit, null);
+            cursor = db.rawQuery("select * from QUOTE_DETAILS where " + whereLength + " AND " + whereIds + " order by RANDOM() LIMIT " + this.limit, null);
 
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0)
                 do {
@@ -85,6 +86,7 @@ public class LimitedRandomQuery implements DatabaseCallback {
 
         } catch (Exception e) {
             AppUtils.logError(e);
+            if (cursor != null) cursor.close();
 
             // Any failure reports null, called directly rather than through the handler.
             callback.onResult(null);

@@ -17,7 +17,7 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
 
 
     public QuoteDatabaseHelper(Context context, String name, int version, SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler) {
-        super(context, name, null, version, null);
+        super(context, name, factory, version, errorHandler);
         this.context = context;
         this.name = name;
     }

@@ -29,9 +29,10 @@ public class QuoteListLoader implements DatabaseCallback {
     public void apply(SQLiteDatabase db) {
         ArrayList list = new ArrayList();
         Object object = list;
+        Cursor cursor = null;
         try {
             String whereTypes = "category_id=1300 OR category_id=1173 OR category_id=1166 OR category_id=1187 OR category_id=1155 OR category_id=1185";
-            Cursor cursor = db.rawQuery("select * from QUOTE_DETAILS where  (" + whereTypes + ") order by RANDOM() LIMIT 500", null);
+            cursor = db.rawQuery("select * from QUOTE_DETAILS where  (" + whereTypes + ") order by RANDOM() LIMIT 500", null);
 
             // An empty result skips the loop, and an empty list is still posted.
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0)
@@ -77,6 +78,7 @@ public class QuoteListLoader implements DatabaseCallback {
             poster.handler.post(() -> poster.handleResult(object));
         } catch (Exception e) {
             AppUtils.logError(e);
+            if (cursor != null) cursor.close();
             // Any failure reports null, called directly rather than through the handler.
             callback.onResult(null);
         }

@@ -30,11 +30,12 @@ public class ShortQuotesLoader implements DatabaseCallback {
         int limit = 250;
         ArrayList list = new ArrayList();
         Object object = list;
+        Cursor cursor = null;
         try {
             // LENGTH is measured on the stored, encrypted DESCRIPTION, not on the decrypted text.
             // The 80 limit therefore bounds the ciphertext.
             String whereLength = "LENGTH(DESCRIPTION) <= " + maxLength;
-            Cursor cursor = db.rawQuery("select * from QUOTE_DETAILS where  " + whereLength + " order by RANDOM() LIMIT " + limit, null);
+            cursor = db.rawQuery("select * from QUOTE_DETAILS where  " + whereLength + " order by RANDOM() LIMIT " + limit, null);
 
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0)
                 do {
@@ -79,6 +80,7 @@ public class ShortQuotesLoader implements DatabaseCallback {
             poster.handler.post(() -> poster.handleResult(object));
         } catch (Exception e) {
             AppUtils.logError(e);
+            if (cursor != null) cursor.close();
             // Any failure reports null, called directly rather than through the handler.
             callback.onResult(null);
         }

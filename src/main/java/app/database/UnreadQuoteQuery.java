@@ -33,6 +33,7 @@ public class UnreadQuoteQuery implements DatabaseCallback {
         int limit = 1;
         ArrayList list = new ArrayList();
         Object object = list;
+        Cursor cursor = null;
         try {
             String whereTypes = "category_id=1166 OR category_id=1173 OR category_id=1183 OR category_id=1187 OR category_id=1300 OR category_id=1207";
             // READ != 1 also leaves out rows whose READ is NULL, because a comparison with NULL
@@ -40,7 +41,7 @@ public class UnreadQuoteQuery implements DatabaseCallback {
             String whereRead = "READ != 1";
             String whereLength = "LENGTH(DESCRIPTION) <= " + maxLength;
             // The parentheses stop the ORs of whereTypes from mixing with the surrounding ANDs.
-            Cursor cursor = db.rawQuery("select * from QUOTE_DETAILS where " + whereRead + " AND" + "  (" + whereTypes + ") AND " + whereLength + " order by RANDOM() LIMIT " + limit, null);
+            cursor = db.rawQuery("select * from QUOTE_DETAILS where " + whereRead + " AND" + "  (" + whereTypes + ") AND " + whereLength + " order by RANDOM() LIMIT " + limit, null);
 
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0)
                 do {
@@ -84,6 +85,7 @@ public class UnreadQuoteQuery implements DatabaseCallback {
         } catch (Exception e) {
             // Unlike the other loaders, this one never reports null to its callback.
             AppUtils.logError(e);
+            if (cursor != null) cursor.close();
             // Errors still deliver the list collected so far
             Poster poster = callback;
             poster.handler.post(() -> poster.handleResult(object));

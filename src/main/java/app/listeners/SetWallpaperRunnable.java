@@ -31,8 +31,8 @@ public class SetWallpaperRunnable implements Runnable {
             // exists.
             if (MainActivity.bitmapCache1 != null) {
                 Bitmap shareBitmap = MainActivity.bitmapCache2 != null ? MainActivity.bitmapCache2 : MainActivity.bitmapCache1;
-                // The per-screen setBitmap overload needs API 24 (N); older devices always use
-                // bitmapCache1 for all screens.
+                // The per-screen setBitmap overload needs API 24 (N); older devices set the same
+                // bitmap for all screens.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (wallpaperType.equals("lock")) {
                         manager.setBitmap(shareBitmap, null, true, WallpaperManager.FLAG_LOCK);
@@ -45,7 +45,7 @@ public class SetWallpaperRunnable implements Runnable {
                                 WallpaperManager.FLAG_LOCK + WallpaperManager.FLAG_SYSTEM);
                     }
                 } else {
-                    manager.setBitmap(MainActivity.bitmapCache1);
+                    manager.setBitmap(shareBitmap);
                 }
                 int[] wh = QuotePreviewActivity.getScreenSize(activity);
                 manager.suggestDesiredDimensions(wh[0], wh[1]);

@@ -21,6 +21,11 @@ public class QuoteImage {
         return id == other.id;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
 
     public String getA() {
         return author;

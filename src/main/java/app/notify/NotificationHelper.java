@@ -379,6 +379,8 @@ public class NotificationHelper {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             } catch (Exception e) {
                 bitmap=null;
                 AppUtils.logError(e);

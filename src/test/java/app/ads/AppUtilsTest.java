@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.galnonia.goodlifethoughts.R;
 import com.galnonia.goodlifethoughts.activities.MainActivity;
@@ -73,6 +74,7 @@ public class AppUtilsTest {
         prefs.editor.clear().commit();
         AppUtils.showRatingDialog(activity, prefs, null, null);
         Dialog second = rate(ShadowDialog.getLatestDialog(), 4);
+        assertEquals("4.0", ((TextView) second.findViewById(R.id.title_txt)).getText().toString());
         assertEquals("market://details?id=" + activity.getPackageName(),
                 shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(View.GONE, second.findViewById(R.id.feedback_layout).getVisibility());

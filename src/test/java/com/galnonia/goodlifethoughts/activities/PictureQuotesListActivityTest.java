@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.galnonia.goodlifethoughts.Screens;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,6 +32,7 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 import app.adapters.QuoteImageAdapter;
+import app.ads.AppSession;
 import app.ads.MediaHelper;
 import app.ads.PrefsHelper;
 import app.model.QuoteImage;
@@ -118,6 +120,21 @@ public class PictureQuotesListActivityTest {
         Screens.waitUntil(() -> withFavourite.adapter != null && withFavourite.recyclerView.getChildCount() == 1);
         assertEquals(5, idAt(withFavourite, 0));
         assertEquals(View.GONE, withFavourite.emptyLayout.getVisibility());
+    }
+
+    @Test
+    public void failedBannerGivesThePromoItsHeightInDp() throws Exception {
+        database("{\"quotes\":{}}");
+        Screens.serveImages(folder.getRoot());
+        RuntimeEnvironment.setQualifiers("+xhdpi");
+        AppSession.promoApps = new JSONArray("[{\"package\":\"com.example.more\",\"bannerUrl\":\"promo.jpg\"}]");
+        try {
+            PictureQuotesListActivity activity = open("Random Quotes");
+            Screens.waitUntil(() -> activity.adContainer.getLayoutParams().height > 0);
+            assertEquals(2 * AppSession.leaderboardHeightDp, activity.adContainer.getLayoutParams().height);
+        } finally {
+            AppSession.promoApps = null;
+        }
     }
 
     @Test

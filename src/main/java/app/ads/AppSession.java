@@ -207,6 +207,11 @@ public class AppSession {
         }
     }
 
+    /** The promo banner's height, leaderboardHeightDp, in pixels of the activity's screen. */
+    public static int leaderboardHeightPx(Activity activity) {
+        return (int) (leaderboardHeightDp * activity.getResources().getDisplayMetrics().density);
+    }
+
     @SuppressWarnings("UnusedReturnValue")
     public static void showPromoBanner(final Activity activity, FrameLayout bannerContainer, final FirebaseAnalytics firebaseAnalytics) {
         try {

@@ -62,8 +62,9 @@ public class ThemeColors {
     public static GradientDrawable createGradient(String hexGradient) {
         GradientDrawable.Orientation orientation = GradientDrawable.Orientation.BOTTOM_TOP;
         // A themeGradients entry "begin@end" gives both ends; a single colour gives both ends alike
-        int gradientBegin = parseHexColor(hexGradient.split("@")[0]);
-        int gradientEnd = parseHexColor(hexGradient.substring(hexGradient.indexOf('@') + 1));
+        String[] ends = hexGradient.split("@");
+        int gradientBegin = parseHexColor(ends[0]);
+        int gradientEnd = parseHexColor(ends[ends.length - 1]);
         float[] hsv = new float[3];
         Color.colorToHSV(gradientEnd, hsv);
         hsv[2] *= 1f;

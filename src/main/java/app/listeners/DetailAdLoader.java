@@ -31,7 +31,7 @@ public class DetailAdLoader implements Runnable {
                         // New params replace the old ones, rules included, so the bottom anchor
                         // must be added again.
                         RelativeLayout.LayoutParams layoutParams
-                                = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) (AppSession.leaderboardHeightDp * activity.getResources().getDisplayMetrics().density));
+                                = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppSession.leaderboardHeightPx(activity));
                         // Without this rule the promo banner would sit at the top of the
                         // RelativeLayout parent.
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

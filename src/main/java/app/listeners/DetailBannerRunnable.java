@@ -36,7 +36,7 @@ public class DetailBannerRunnable implements Runnable {
                                 // RelativeLayout, or setLayoutParams will not lay it out as
                                 // intended.
                                 RelativeLayout.LayoutParams params = new RelativeLayout
-                                        .LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) (AppSession.leaderboardHeightDp * activity.getResources().getDisplayMetrics().density));
+                                        .LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppSession.leaderboardHeightPx(activity));
                                 // Keeps the promo pinned to the bottom of the parent, like the
                                 // banner slot.
                                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -35,7 +35,7 @@ public class NotificationBannerRunnable implements Runnable {
                                 // remains.
                                 container.removeAllViews();
                                 LinearLayout.LayoutParams params = new LinearLayout
-                                        .LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (AppSession.leaderboardHeightDp * activity.getResources().getDisplayMetrics().density));
+                                        .LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AppSession.leaderboardHeightPx(activity));
                                 container.setLayoutParams(params);
                                 AppSession.showPromoBanner(activity, container, activity.analytics);
                             } catch (Exception e) {

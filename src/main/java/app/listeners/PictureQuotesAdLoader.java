@@ -33,7 +33,7 @@ public class PictureQuotesAdLoader implements Runnable {
                         // container empty.
                         activity.adContainer.removeAllViews();
                         LinearLayout.LayoutParams layoutParams
-                                = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (AppSession.leaderboardHeightDp * activity.getResources().getDisplayMetrics().density));
+                                = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppSession.leaderboardHeightPx(activity));
                         activity.adContainer.setLayoutParams(layoutParams);
                         AppSession.showPromoBanner(activity, activity.adContainer, activity.analytics);
                     } catch (Exception e) {

@@ -29,7 +29,7 @@ public class ShowPagerHelper implements Runnable {
                     try {
                         activity.adContainer.removeAllViews();
                         RelativeLayout.LayoutParams layoutParams
-                                = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) (AppSession.leaderboardHeightDp * activity.getResources().getDisplayMetrics().density));
+                                = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppSession.leaderboardHeightPx(activity));
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         activity.adContainer.setLayoutParams(layoutParams);
                         AppSession.showPromoBanner(activity, activity.adContainer, activity.analytics);

@@ -26,7 +26,7 @@ public class VideoAdLoaderTask implements Runnable {
                         try {
                             activity.adContainer.removeAllViews();
 
-                            LinearLayout.LayoutParams adContainerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (AppSession.leaderboardHeightDp * activity.getResources().getDisplayMetrics().density));
+                            LinearLayout.LayoutParams adContainerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AppSession.leaderboardHeightPx(activity));
                             activity.adContainer.setLayoutParams(adContainerParams);
                             AppSession.showPromoBanner(activity, activity.adContainer, activity.analytics);
                         } catch (Exception e) {

@@ -26,7 +26,7 @@ public class WallpaperAdLoadRunnable implements Runnable {
                         try {
                             activity.adViewContainer.removeAllViews();
 
-                            RelativeLayout.LayoutParams adContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) (AppSession.leaderboardHeightDp * activity.getResources().getDisplayMetrics().density));
+                            RelativeLayout.LayoutParams adContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppSession.leaderboardHeightPx(activity));
                             adContainerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                             activity.adViewContainer.setLayoutParams(adContainerParams);
                             AppSession.showPromoBanner(activity, activity.adViewContainer, activity.analytics);

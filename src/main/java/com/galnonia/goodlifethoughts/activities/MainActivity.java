@@ -1981,7 +1981,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     if (container != null) {
                                         try {
                                             container.removeAllViews();
-                                            ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(-2, (int) (AppSession.leaderboardHeightDp * act.getResources().getDisplayMetrics().density));
+                                            ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(-2, AppSession.leaderboardHeightPx(act));
                                             lp.bottomToBottom = 0;
                                             container.setLayoutParams(lp);
                                             AppSession.showPromoBanner(act, container, act.analytics);

@@ -157,7 +157,7 @@ public class QuotePreviewActivity extends AppCompatActivity implements View.OnCl
                                 // These layout params and the bottom rule only take effect if the
                                 // container's parent is a RelativeLayout. Its height is fixed to
                                 // AppSession.leaderboardHeightDp.
-                                RelativeLayout.LayoutParams paramsLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) (AppSession.leaderboardHeightDp * getResources().getDisplayMetrics().density));
+                                RelativeLayout.LayoutParams paramsLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppSession.leaderboardHeightPx(QuotePreviewActivity.this));
                                 paramsLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                                 adContainer.setLayoutParams(paramsLP);
                                 AppSession.showPromoBanner(QuotePreviewActivity.this,adContainer,analytics);

@@ -88,11 +88,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationsEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getResources().getString(R.string.key_notification_enable), true);
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
-            String debug = "Message data payload: " + remoteMessage.getData();
             Map<String, String> params = remoteMessage.getData();
             try {
                 JSONObject jsonObject = new JSONObject(params);
-                String jsonVal = jsonObject.toString();
                 // A missing or unknown type leaves this empty. It then matches no branch and the
                 // message is dropped without any error.
                 String type = "";
@@ -125,8 +123,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        s.toString();
+    public void onNewToken(@NonNull String token) {
     }
 
     /**
@@ -340,8 +337,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     notificationDb.database.write(new QuoteInserter(notificationDb, itemsList, new AsyncCallbackTask() {
                         @Override
                         public void onResponse(Object response) {
-                            Long successCount = (Long) response;
-                            String debug = "onResponse insertRemoteTypeDetails++++" + successCount;
                             //need not check success count for showing notification but show notification only when items count is 1
                         }
                     }));
@@ -839,14 +834,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
             notificationDb = new QuoteRepository(getApplicationContext());
-            int ht = itemsList.size();
             // An empty list skips the database task entirely.
             if (itemsList.size() > 0) {
                 notificationDb.database.write(new DescriptionUpdater(notificationDb, itemsList, new AsyncCallbackTask() {
                     @Override
                     public void onResponse(Object response) {
-                        Long successCount = (Long) response;
-                        String debug = "onResponse updateRemoteQuoteDetailById successCount:" + successCount;
                         //need not check success count for showing notification
                     }
                 }));

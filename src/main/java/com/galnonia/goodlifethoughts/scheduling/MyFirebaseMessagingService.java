@@ -855,20 +855,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * not.
      */
     public boolean isWithinNotificationHours() {
-        boolean isTerminationTimeIssued = false;
+        boolean withinHours = false;
         try {
             Calendar calendar = Calendar.getInstance();
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             if (hour < 7) {//before 7 AM
-                isTerminationTimeIssued = false;
+                withinHours = false;
             } else if (hour > 22) {//after 10 PM
-                isTerminationTimeIssued = false;
+                withinHours = false;
             } else {
-                isTerminationTimeIssued = true;
+                withinHours = true;
             }
         } catch (Exception ex) {
             AppUtils.logError(ex);
         }
-        return isTerminationTimeIssued;
+        return withinHours;
     }
 }

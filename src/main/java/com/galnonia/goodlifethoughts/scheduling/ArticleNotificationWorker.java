@@ -1,21 +1,18 @@
 package com.galnonia.goodlifethoughts.scheduling;
 
-import work.WorkResult;
-
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.preference.PreferenceManager;
+import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.galnonia.goodlifethoughts.R;
 
-import prefs.PreferenceProvider;
-
-import notifications.NotificationHelper;
-
-import utils.AppConfig;
-import utils.AppUtils;
+import app.ads.AppUtils;
+import app.ads.PrefsHelper;
+import app.notify.NotificationHelper;
 
 /**
  * Shows the article notification carried in the input data, unless the user turned that preference
@@ -32,10 +29,10 @@ public class ArticleNotificationWorker extends Worker {
 
     @NonNull
     @Override
-    public final WorkResult doWork() {
+    public final ListenableWorker.Result doWork() {
         try {
 
-            AppConfig config = AppConfig.getInstance(context);
+            PrefsHelper config = PrefsHelper.getInstance(context);
             // Config is refreshed before the input check, so it runs even when there is nothing to
             // show.
             config.refresh();
@@ -46,19 +43,19 @@ public class ArticleNotificationWorker extends Worker {
                 try {
                     // The preference defaults to true, so a user who never set it still gets
                     // notifications.
-                    boolean ShowThoughtOfDayNotification = PreferenceProvider.getPreferences(context).getBoolean(context.getResources().getString(R.string.pref_tod_not_active_key), true);
+                    boolean ShowThoughtOfDayNotification = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getResources().getString(R.string.pref_tod_not_active_key), true);
                     if (ShowThoughtOfDayNotification) NotificationHelper.showArticleNotification(context, articleDataString);
                 } catch (Exception e) {
-                    AppUtils.logException(e);
+                    AppUtils.logError(e);
                 }
             }
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
 
         // Every path returns the same result, including after caught exceptions, so a failure does
         // not change the outcome WorkManager sees.
-        return WorkResult.create();
+        return ListenableWorker.Result.success();
     }
 
 

@@ -1,21 +1,18 @@
 package com.galnonia.goodlifethoughts.scheduling;
 
-import work.WorkResult;
-
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.preference.PreferenceManager;
+import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.galnonia.goodlifethoughts.R;
 
-import prefs.PreferenceProvider;
-
-import notifications.NotificationHelper;
-
-import utils.AppConfig;
-import utils.AppUtils;
+import app.ads.AppUtils;
+import app.ads.PrefsHelper;
+import app.notify.NotificationHelper;
 
 /**
  * Shows a text notification from the input data when the user's text notification preference
@@ -31,7 +28,7 @@ public class TextNotificationWorker extends Worker {
 
     @NonNull
     @Override
-    public final WorkResult doWork() {
+    public final ListenableWorker.Result doWork() {
         try {
 
             String articleDataString = getInputData().getString("KEY_WORK_REQUEST_NOTIFICATION_DATA");
@@ -39,23 +36,23 @@ public class TextNotificationWorker extends Worker {
             if (articleDataString != null && !articleDataString.isEmpty()) {
                 try {
                     // Defaults to true when the user has never set the preference.
-                    boolean ShowThoughtOfDayNotification = PreferenceProvider.getPreferences(context).getBoolean(context.getResources().getString(R.string.pref_text_not_active_key), true);
+                    boolean ShowThoughtOfDayNotification = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getResources().getString(R.string.pref_text_not_active_key), true);
                     if (ShowThoughtOfDayNotification){
-                        AppConfig config = AppConfig.getInstance(context);
+                        PrefsHelper config = PrefsHelper.getInstance(context);
                         // Unlike the article worker, the refresh happens only when a notification
                         // will actually be shown.
                         config.refresh();
                         NotificationHelper.showTextNotification(context, articleDataString);
                     }
                 } catch (Exception e) {
-                    AppUtils.logException(e);
+                    AppUtils.logError(e);
                 }
             }
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
 
-        return WorkResult.create();
+        return ListenableWorker.Result.success();
     }
 
 

@@ -17,9 +17,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Every broadcast builds one fresh request for DailyLocalReminderWorker and enqueues it.
-        WorkRequest r = new OneTimeWorkRequest.Builder
+        WorkRequest request = new OneTimeWorkRequest.Builder
                 (DailyLocalReminderWorker.class)
                 .build();
-        WorkManager.getInstance(context).enqueue(r);
+        WorkManager.getInstance(context).enqueue(request);
     }
 }

@@ -22,7 +22,7 @@ public class App extends Application {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             boolean nightModeFlag = sharedPreferences.getBoolean(getString(R.string.key_Night_Mode), false);
 
-            // The key defaults to false when unset, so a fresh install takes the value 1 branch.
+            // The key defaults to false when unset, so a fresh install takes the MODE_NIGHT_NO branch.
             if(nightModeFlag) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             } else {

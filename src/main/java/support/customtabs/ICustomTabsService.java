@@ -12,7 +12,7 @@ import android.os.RemoteException;
  */
 public interface ICustomTabsService extends IInterface {
 
-    boolean newSession(ICustomTabsCallback param1) throws RemoteException;
+    boolean newSession(ICustomTabsCallback callback) throws RemoteException;
 
     boolean b3(long param) throws RemoteException;
 
@@ -60,7 +60,7 @@ public interface ICustomTabsService extends IInterface {
             }
 
             @Override
-            public boolean newSession(ICustomTabsCallback param1) throws RemoteException {
+            public boolean newSession(ICustomTabsCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 boolean status;
@@ -68,7 +68,7 @@ public interface ICustomTabsService extends IInterface {
                     data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
                     // Only an ICustomTabsCallback.Stub can be passed here. Any other
                     // implementation fails this cast.
-                    data.writeStrongBinder((ICustomTabsCallback.Stub) param1);
+                    data.writeStrongBinder((ICustomTabsCallback.Stub) callback);
                     m.transact(3, data, reply, 0);
                     reply.readException();
                     status = reply.readInt() != 0 ? true : false;

@@ -565,8 +565,7 @@ public class AppUtils {
             intent.setSelector(selector);
             context.startActivity(Intent.createChooser(intent, "Send email..."));
         } catch (Exception e) {
-            // 1 is Toast.LENGTH_LONG.
-            showToast(context, context.getString(R.string.error_msg), 1);
+            showToast(context, context.getString(R.string.error_msg), Toast.LENGTH_LONG);
             logError(e);
         }
     }
@@ -580,11 +579,11 @@ public class AppUtils {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     context.startActivity(intent);
                 } else {
-                    showToast(context,context.getString(R.string.error_msg),1);
+                    showToast(context,context.getString(R.string.error_msg),Toast.LENGTH_LONG);
                 }
             }
         } catch (Exception e) {
-            showToast(context,context.getString(R.string.error_msg),1);
+            showToast(context,context.getString(R.string.error_msg),Toast.LENGTH_LONG);
         }
     }
 

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
+import android.widget.Toast;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
@@ -56,7 +57,7 @@ public class LoadingStateRunnable implements Runnable {
 
         if (!limitExceeded && MainActivity.photoItems.size() > 0) {
             int message = R.string.online_max_limit_exceeded_images_msg;
-            AppUtils.showToast(activity.hostActivity, activity.getString(message), 0);
+            AppUtils.showToast(activity.hostActivity, activity.getString(message), Toast.LENGTH_SHORT);
         }
     }
 }

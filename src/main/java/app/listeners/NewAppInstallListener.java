@@ -3,6 +3,7 @@ package app.listeners;
 import android.app.Dialog;
 import android.os.Handler;
 import android.view.View;
+import android.widget.Toast;
 
 import com.galnonia.goodlifethoughts.R;
 import com.galnonia.goodlifethoughts.activities.MainActivity;
@@ -27,7 +28,7 @@ public class NewAppInstallListener implements View.OnClickListener {
     public void onClick(View view) {
         AppUtils.vibrateLong(activity);
         AppUtils.openAppInStore(activity, packageName);
-        AppUtils.showToast(activity, activity.getString(R.string.thankyou_toast), 1);
+        AppUtils.showToast(activity, activity.getString(R.string.thankyou_toast), Toast.LENGTH_LONG);
         AppUtils.logEvent(activity.analytics, activity.className, "EVENT", "NEW_APP",
                 "NEW_APP_INSTALL");
         // The new Handler() uses the click thread's looper; the dialog closes 500 ms after the

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.galnonia.goodlifethoughts.R;
 import com.galnonia.goodlifethoughts.activities.QuotePreviewActivity;
@@ -20,7 +21,7 @@ public class PreviewSavedRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.showToast(activity.getApplicationContext(),activity.getResources().getString(R.string.saved_in_gallery_toast),1);
+        AppUtils.showToast(activity.getApplicationContext(),activity.getResources().getString(R.string.saved_in_gallery_toast),Toast.LENGTH_LONG);
         activity.viewButton.setVisibility(View.VISIBLE);
         activity.savedText.setVisibility(View.VISIBLE);
         AppUtils.dismissSafely(activity.progressDialog);

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.galnonia.goodlifethoughts.R;
 import com.galnonia.goodlifethoughts.activities.MainActivity;
@@ -44,11 +45,11 @@ public class RemoteDbCopyCallback extends AsyncCallbackTask {
                 activity.prefs.editor.putBoolean("KEY_IS_DB_READY", false);
                 activity.prefs.editor.commit();
                 AppUtils.logEvent(activity.analytics, activity.className, "EVENT", "DB_REMOTE_COPY", "FALSE");
-                AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), 1);
+                AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             }
 
         } catch (Exception e) {
-            AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), 1);
+            AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logError(e);
         }
         // Runs after every outcome, even after the activity was finished.

@@ -4,6 +4,7 @@ import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.util.DisplayMetrics;
+import android.widget.Toast;
 
 import com.galnonia.goodlifethoughts.R;
 import com.galnonia.goodlifethoughts.activities.MainActivity;
@@ -56,9 +57,9 @@ public class SetScaledWallpaperRunnable implements Runnable {
                 }
                 int[] wh = QuotePreviewActivity.getScreenSize(activity);
                 manager.suggestDesiredDimensions(wh[0], wh[1]);
-                AppUtils.showToast(activity, activity.getString(R.string.wallpaper_toast), 1);
+                AppUtils.showToast(activity, activity.getString(R.string.wallpaper_toast), Toast.LENGTH_LONG);
             } else {
-                AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), 0);
+                AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT);
 
             }
             AppUtils.dismissSafely(activity.progressDialog);
@@ -66,7 +67,7 @@ public class SetScaledWallpaperRunnable implements Runnable {
             AppUtils.logError(e);
             // The dialog is closed on failure too, so it is not left showing.
             AppUtils.dismissSafely(activity.progressDialog);
-            AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), 0);
+            AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -3,6 +3,7 @@ package app.listeners;
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.widget.Toast;
 
 import com.galnonia.goodlifethoughts.R;
 import com.galnonia.goodlifethoughts.activities.MainActivity;
@@ -49,15 +50,15 @@ public class SetWallpaperRunnable implements Runnable {
                 }
                 int[] wh = QuotePreviewActivity.getScreenSize(activity);
                 manager.suggestDesiredDimensions(wh[0], wh[1]);
-                AppUtils.showToast(activity, activity.getString(R.string.wallpaper_toast), 1);
+                AppUtils.showToast(activity, activity.getString(R.string.wallpaper_toast), Toast.LENGTH_LONG);
             } else {
-                AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), 0);
+                AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT);
             }
             AppUtils.dismissSafely(activity.progressDialog);
         } catch (Exception e) {
             AppUtils.logError(e);
             AppUtils.dismissSafely(activity.progressDialog);
-            AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), 0);
+            AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.widget.Toast;
+
 import app.ads.AppUtils;
 import app.ads.ByteArrayCallback;
 
@@ -23,7 +25,7 @@ public class VideosLoadCallback implements ByteArrayCallback {
             activity.showVideoList();
             MainActivity.videosJson = json;
         } else {
-            AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), 1);
+            AppUtils.showToast(activity, activity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.dismissSafely(activity.progressDialog);
         }
     }

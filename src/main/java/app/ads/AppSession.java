@@ -118,7 +118,6 @@ public class AppSession {
                 public void onAdFailedToLoad(LoadAdError error) {
                     bannerLoaded = false;
                     listener.onLoadStateChanged(false);
-                    String message = error.getMessage();
                 }
 
                 @Override
@@ -189,7 +188,6 @@ public class AppSession {
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError error) {
-                    String message = error.getMessage();
                     listener.onLoadStateChanged(false);
                 }
 
@@ -261,13 +259,11 @@ public class AppSession {
                 if (finish) activity.finish();
                 return;
             }
-            if (!timeGapReached) return;
             if (!AppUtils.isNetworkAvailable(activity)) {
                 if (finish) activity.finish();
                 return;
             }
             if (interstitialAd == null) {
-                if (interstitialAd != null) return;
                 // Nothing to show yet: start loading one for the next time
                 loadInterstitial(activity);
                 if (finish) activity.finish();

@@ -196,7 +196,6 @@ public class AppUtils {
                         title_txt.setTextColor(activity.getResources().getColor(R.color.rating_color1));
                         please_tell.setVisibility(View.VISIBLE);
                         feedBackLayout.setVisibility(View.VISIBLE);
-                        feedBackLayout.setVisibility(View.VISIBLE);
                         feedBackSubmitLayout.setVisibility(View.VISIBLE);
                         rate.setVisibility(View.GONE);
                         ratingBar.setClickable(false);
@@ -373,11 +372,7 @@ public class AppUtils {
         int step = 15;
         int rating;
         try {
-            int left = (value / 3) * 3 + step;
-            rating = left;
-            if (rating == step) {
-                rating = step;
-            }
+            rating = (value / 3) * 3 + step;
         } catch (Exception e) {
             AppUtils.logError(e);
             return 15;

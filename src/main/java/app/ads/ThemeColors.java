@@ -67,7 +67,6 @@ public class ThemeColors {
         int gradientEnd = parseHexColor(ends[ends.length - 1]);
         float[] hsv = new float[3];
         Color.colorToHSV(gradientEnd, hsv);
-        hsv[2] *= 1f;
         int newColor0 = Color.HSVToColor(hsv);
         gradientEnd = newColor0;
         int[] colors = new int[]{gradientBegin, gradientEnd};

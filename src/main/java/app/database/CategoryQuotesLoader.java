@@ -41,7 +41,6 @@ public class CategoryQuotesLoader implements DatabaseCallback {
                     int idIndex = cursor.getColumnIndex("ID");
                     int typeIdIndex = cursor.getColumnIndex("CATEGORY_ID");
                     int dateIndex = cursor.getColumnIndex("DESCRIPTION");
-                    int complete1Index = cursor.getColumnIndex("READ");
                     int complete2Index = cursor.getColumnIndex("READ");
                     int complete3Index = cursor.getColumnIndex("FAVOURITE");
 
@@ -49,7 +48,6 @@ public class CategoryQuotesLoader implements DatabaseCallback {
                     entry.id = cursor.getInt(idIndex);
 
                     entry.categoryId = cursor.getInt(typeIdIndex);
-                    String read = cursor.getString(complete1Index);
                     entry.read = cursor.getString(complete2Index);
                     entry.favourite = cursor.getString(complete3Index);
 
@@ -59,7 +57,7 @@ public class CategoryQuotesLoader implements DatabaseCallback {
                     try {
                         decrypted = EncryptionSettings.decrypt(AppUtils.encodedValue, quote);
                     } catch (Exception e) {
-                        String message = e.getMessage();
+                        // decrypted stays null, so the row is left out below.
                     }
                     // longText is true, so the part after the first "<br /><br />" is kept when
                     // author names are shown.

@@ -39,7 +39,6 @@ public class FavouritesQuotesLoader implements DatabaseCallback {
                     int idIndex = cursor.getColumnIndex("ID");
                     int typeIdIndex = cursor.getColumnIndex("CATEGORY_ID");
                     int dateIndex = cursor.getColumnIndex("DESCRIPTION");
-                    int complete1Index = cursor.getColumnIndex("READ");
                     int complete2Index = cursor.getColumnIndex("READ");
                     int complete3Index = cursor.getColumnIndex("FAVOURITE");
 
@@ -47,7 +46,6 @@ public class FavouritesQuotesLoader implements DatabaseCallback {
                     entry.id = cursor.getInt(idIndex);
 
                     entry.categoryId = cursor.getInt(typeIdIndex);
-                    String read = cursor.getString(complete1Index);
                     entry.read = cursor.getString(complete2Index);
                     entry.favourite = cursor.getString(complete3Index);
 
@@ -57,7 +55,7 @@ public class FavouritesQuotesLoader implements DatabaseCallback {
                     try {
                         decrypted = EncryptionSettings.decrypt(AppUtils.encodedValue, quote);
                     } catch (Exception e) {
-                        String message = e.getMessage();
+                        // decrypted stays null, so the row is left out below.
                     }
 
                     // longText is true, so the part after "<br /><br />" is kept when author names

@@ -42,7 +42,6 @@ public class ShortQuotesLoader implements DatabaseCallback {
                     int idIndex = cursor.getColumnIndex("ID");
                     int typeIdIndex = cursor.getColumnIndex("CATEGORY_ID");
                     int dateIndex = cursor.getColumnIndex("DESCRIPTION");
-                    int complete1Index = cursor.getColumnIndex("READ");
                     int complete2Index = cursor.getColumnIndex("READ");
                     int complete3Index = cursor.getColumnIndex("FAVOURITE");
 
@@ -50,7 +49,6 @@ public class ShortQuotesLoader implements DatabaseCallback {
                     entry.id = cursor.getInt(idIndex);
 
                     entry.categoryId = cursor.getInt(typeIdIndex);
-                    String read = cursor.getString(complete1Index);
                     entry.read = cursor.getString(complete2Index);
                     entry.favourite = cursor.getString(complete3Index);
 
@@ -60,7 +58,7 @@ public class ShortQuotesLoader implements DatabaseCallback {
                     try {
                         decrypted = EncryptionSettings.decrypt(AppUtils.encodedValue, quote);
                     } catch (Exception e) {
-                        String message = e.getMessage();
+                        // decrypted stays null, so the row is left out below.
                     }
 
                     // longText is false, so the text is always cut at the first "<br /><br />".

@@ -1,7 +1,5 @@
 package app.database;
 
-import java.util.concurrent.ExecutorService;
-
 /**
  * Submitted first to the single database thread, so DbExecutor.post can tell which thread that is.
  */
@@ -10,7 +8,6 @@ public final class ThreadInitializer implements Runnable {
 
     @Override
     public final void run() {
-        ExecutorService executor = DbExecutor.executor;
         //Save thread reference when executed for the first time
         DbExecutor.workerThread = Thread.currentThread();
     }

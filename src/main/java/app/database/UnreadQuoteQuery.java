@@ -48,7 +48,6 @@ public class UnreadQuoteQuery implements DatabaseCallback {
                     int idIndex = cursor.getColumnIndex("ID");
                     int typeIdIndex = cursor.getColumnIndex("CATEGORY_ID");
                     int dateIndex = cursor.getColumnIndex("DESCRIPTION");
-                    int complete1Index = cursor.getColumnIndex("READ");
                     int complete2Index = cursor.getColumnIndex("READ");
                     int complete3Index = cursor.getColumnIndex("FAVOURITE");
 
@@ -56,7 +55,6 @@ public class UnreadQuoteQuery implements DatabaseCallback {
                     entry.id = cursor.getInt(idIndex);
 
                     entry.categoryId = cursor.getInt(typeIdIndex);
-                    String read = cursor.getString(complete1Index);
                     entry.read = cursor.getString(complete2Index);
                     entry.favourite = cursor.getString(complete3Index);
 
@@ -66,7 +64,7 @@ public class UnreadQuoteQuery implements DatabaseCallback {
                     try {
                         decrypted = EncryptionSettings.decrypt(AppUtils.encodedValue, quote);
                     } catch (Exception e) {
-                        String message = e.getMessage();
+                        // decrypted stays null, so the row is left out below.
                     }
 
                     // longText is false, so the text is always cut at the first "<br /><br />".

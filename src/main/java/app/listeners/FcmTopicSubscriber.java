@@ -18,7 +18,6 @@ public class FcmTopicSubscriber implements OnCompleteListener<InstanceIdResult> 
         } else {
             // Runs only when the task succeeded; "all" is the fixed topic string.
             FirebaseMessaging.getInstance().subscribeToTopic("all");
-            task.getResult().getToken();
         }
     }
 }

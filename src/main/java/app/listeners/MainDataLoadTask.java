@@ -34,7 +34,6 @@ public class MainDataLoadTask extends AsyncCallbackTask {
 
         int size = data != null ? data.size() : 0;
         if (size > 0) {
-            data.size();
             if (data.size() >= 1) {
                 for (Object aData : data) {
                     QuoteItem item = (QuoteItem) aData;

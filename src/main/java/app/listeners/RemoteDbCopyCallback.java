@@ -25,7 +25,6 @@ public class RemoteDbCopyCallback extends AsyncCallbackTask {
         // The cast is outside the try. A null result fails at longValue() and lands in the catch,
         // which shows the error toast.
         Long result = (Long) obj;
-        String logString = "onResponse getRemoteDataBase:" + result;
         try {
             if (result.longValue() == 1L) {
                 activity.prefs.editor.putBoolean("KEY_IS_DB_READY", true);

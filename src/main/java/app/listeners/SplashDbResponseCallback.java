@@ -22,7 +22,6 @@ public class SplashDbResponseCallback extends AsyncCallbackTask {
         // A null response passes this cast but fails the unboxing below. That lands in the catch,
         // which opens main as failed.
         Long result = (Long) response;
-        String message = "onResponse getRemoteDataBase:" + result;
         try {
             // Only exactly 1 counts as success.
             if (result == 1) {

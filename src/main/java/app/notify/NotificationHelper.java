@@ -203,7 +203,6 @@ public class NotificationHelper {
      */
     public static void saveImageState(Context ctx, QuoteImage q) {
         try {
-            String imagePath = q.getP();
             prefs = PrefsHelper.getInstance(ctx);
             prefs.editor.putString("IMAGE_AUTHOR", String.valueOf(q.getA()));
             prefs.editor.commit();
@@ -518,7 +517,6 @@ public class NotificationHelper {
                 // 4 / ln 7 is about 0.29; current 0 gives 0.
                 float log1 = (float) (1 - (Math.log(maxvolume - currentvolume) / Math.log(maxvolume)));
                 mMediaPlayer.setVolume(log1, log1);
-                final int streamvolume = audiomanager.getStreamVolume(AudioManager.STREAM_RING);
                 mMediaPlayer.setOnCompletionListener(new ReleasePlayerListener(mMediaPlayer));
 
                 if (!mMediaPlayer.isPlaying()) {
@@ -526,7 +524,6 @@ public class NotificationHelper {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

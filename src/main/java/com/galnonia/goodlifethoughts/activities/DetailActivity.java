@@ -53,7 +53,7 @@ import app.adapters.FontAdapter;
 import app.adapters.PhotoItemClickListener;
 import app.adapters.ThemeAdapter;
 import app.listeners.DetailAdLoader;
-import app.listeners.DetailAdView;
+import app.listeners.DetailSwipeListener;
 import app.listeners.DetailDismissRunnable;
 import app.listeners.DetailVisibilityRunnable;
 import app.listeners.DraggableTouchListener;
@@ -427,7 +427,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             // Gesture listeners
-            quoteLayout.setOnTouchListener(new DetailAdView(this, this));
+            quoteLayout.setOnTouchListener(new DetailSwipeListener(this, this));
             storyContent.setOnTouchListener(new DraggableTouchListener(this));
 
             setupColorRecycler();

@@ -50,7 +50,7 @@ import com.galnonia.goodlifethoughts.R;
 import app.listeners.CreditAuthorClickListener;
 import app.listeners.DismissDialogRunnable;
 import app.listeners.QuoteCreditCloseListener;
-import app.listeners.ShowPagerHelper;
+import app.listeners.QuoteImageAdLoader;
 import app.model.QuoteImage;
 import app.ads.AppSession;
 import app.ads.AppUtils;
@@ -116,7 +116,7 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
                 if (AppSession.bannerEnabled) {
                     adContainer = findViewById(R.id.adView_image_quote_detail);
                     adView = new AdView(DetailQuoteImageActivity.this);
-                    adContainer.post(new ShowPagerHelper(DetailQuoteImageActivity.this));
+                    adContainer.post(new QuoteImageAdLoader(DetailQuoteImageActivity.this));
                 }
             }
             catch (Exception e) {AppUtils.logError(e);}

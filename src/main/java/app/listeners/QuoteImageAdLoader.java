@@ -12,11 +12,11 @@ import app.ads.BannerLoadListener;
  * Banner loader for DetailQuoteImageActivity; if the banner fails, a promo banner replaces it in
  * the container.
  */
-public class ShowPagerHelper implements Runnable {
+public class QuoteImageAdLoader implements Runnable {
 
     public final DetailQuoteImageActivity activity;
 
-    public ShowPagerHelper(DetailQuoteImageActivity activity) {
+    public QuoteImageAdLoader(DetailQuoteImageActivity activity) {
         this.activity = activity;
     }
 

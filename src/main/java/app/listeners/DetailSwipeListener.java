@@ -4,16 +4,16 @@ import android.content.Context;
 
 import com.galnonia.goodlifethoughts.activities.DetailActivity;
 
-import app.init.views.ScrollableView;
+import app.init.views.SwipeTouchListener;
 
 /**
- * A ScrollableView that also holds the DetailActivity it was built for: a swipe to the left shows
- * the next quote, a swipe to the right the previous one.
+ * A SwipeTouchListener that also holds the DetailActivity it was built for: a swipe to the left
+ * shows the next quote, a swipe to the right the previous one.
  */
-public class DetailAdView extends ScrollableView {
+public class DetailSwipeListener extends SwipeTouchListener {
     public final DetailActivity activity;
 
-    public DetailAdView(DetailActivity activity, Context context) {
+    public DetailSwipeListener(DetailActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }

@@ -6,12 +6,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /** Touch listener that turns a horizontal fling into onSwipeLeft() / onSwipeRight(). */
-public class ScrollableView implements View.OnTouchListener {
+public class SwipeTouchListener implements View.OnTouchListener {
     private static final int SWIPE_DISTANCE = 100;
     private static final int SWIPE_VELOCITY = 100;
     private final GestureDetector gestureDetector;
 
-    public ScrollableView(Context context) {
+    public SwipeTouchListener(Context context) {
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {

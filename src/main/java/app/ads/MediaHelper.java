@@ -32,7 +32,7 @@ public class MediaHelper {
     public static int backgroundMode = 1;
     public static int selectedBackground;
     // Font files in assets/fonts offered on the detail screen.
-    public static String[] backgroundNames = {"raleway.ttf", "comfortaa.ttf", "limerock.ttf", "bebas.otf", "dephion.otf"};
+    public static String[] fontNames = {"raleway.ttf", "comfortaa.ttf", "limerock.ttf", "bebas.otf", "dephion.otf"};
 
     public static boolean isDatabaseReady(Context context) {
         return PrefsHelper.getInstance(context).preferences.getBoolean("KEY_IS_DB_READY", false);

@@ -8,16 +8,13 @@ public class PhotoItem {
     public String pendingInfo;
     public String subtitle;
 
-    /**
-     * Arguments land in differently named fields: the path argument fills title, and type fills
-     * path.
-     */
-    public PhotoItem(String sourceInfo, String path, String author, String source, String type, String description, String pending_info) {
-        this.title = path;
+    /** The first argument, the photo's id, is not kept. */
+    public PhotoItem(String id, String title, String author, String source, String path, String subtitle, String pendingInfo) {
+        this.title = title;
         this.author = author;
         this.source = source;
-        this.path = type;
-        this.pendingInfo = pending_info;
-        this.subtitle = description;
+        this.path = path;
+        this.pendingInfo = pendingInfo;
+        this.subtitle = subtitle;
     }
 }

@@ -237,7 +237,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                     .getBoolean(getResources().getString(R.string.key_Plain_BG), false);
 
-            fontNames = MediaHelper.backgroundNames;
+            fontNames = MediaHelper.fontNames;
 
             overlayColors = getResources().getStringArray(R.array.balck_overlay_array);
 

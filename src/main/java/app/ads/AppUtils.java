@@ -149,7 +149,7 @@ public class AppUtils {
             final String packageName = activity.getPackageName();
             final Button notNow = dialog.findViewById(R.id.rating_notnow);
             notNow.setVisibility(View.VISIBLE);
-            final EditText editText = (EditText) dialog.findViewById(R.id.feedback_editext_id);
+            final EditText editText = dialog.findViewById(R.id.feedback_editext_id);
             final TextView title_txt = dialog.findViewById(R.id.title_txt);
             title_txt.setText("Like our App ?");
             final TextView title_msg = dialog.findViewById(R.id.title_msg);
@@ -161,7 +161,7 @@ public class AppUtils {
             Button feedBackSubmit = dialog.findViewById(R.id.rating_feedback_submit);
 
             final TextView please_tell = dialog.findViewById(R.id.text_please_tell_id);
-            final MaterialButton rate = (MaterialButton) dialog.findViewById(R.id.rate_button_id);
+            final MaterialButton rate = dialog.findViewById(R.id.rate_button_id);
             final RatingBar ratingBar = dialog.findViewById(R.id.ratingBar);
 
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {

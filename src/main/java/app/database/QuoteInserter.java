@@ -55,9 +55,9 @@ public class QuoteInserter implements DatabaseCallback {
                     valuesMap.put("FAVOURITE", "0");
                     valuesMap.put("READ", "0");
                     valuesMap.put("LANG", languageCode);
-                    // 5 is SQLiteDatabase.CONFLICT_REPLACE. An item whose ID already exists
-                    // replaces that row, which resets READ and FAVOURITE to 0.
-                    long affected = db.insertWithOnConflict("QUOTE_DETAILS", null, valuesMap, 5);
+                    // An item whose ID already exists replaces that row, which resets READ and
+                    // FAVOURITE to 0.
+                    long affected = db.insertWithOnConflict("QUOTE_DETAILS", null, valuesMap, SQLiteDatabase.CONFLICT_REPLACE);
                     // insertWithOnConflict returns -1 on failure. Such items, and items whose
                     // encryption failed, are not counted.
                     if (affected > 0) {

@@ -14,7 +14,6 @@ import app.ads.PrefsHelper;
 import app.database.callback.AsyncCallbackTask;
 import app.model.QuoteItem;
 
-import com.google.android.material.button.MaterialButton;
 import com.galnonia.goodlifethoughts.R;
 import com.galnonia.goodlifethoughts.activities.MainActivity;
 
@@ -63,9 +62,9 @@ public class MainDataLoadTask extends AsyncCallbackTask {
                 activity.dialog.setContentView(R.layout.dialog_data_load_error);
                 activity.dialog.getWindow().getAttributes().windowAnimations = R.style.popup_window_animation;
                 activity.dialog.getWindow().setBackgroundDrawableResource(R.color.dialog_bg);
-                ImageView closeButton = (AppCompatImageView) activity.dialog.findViewById(R.id.data_load_error_close_button);
-                AppCompatImageView logo = (AppCompatImageView) activity.dialog.findViewById(R.id.data_load_error_logo);
-                ((MaterialButton) activity.dialog.findViewById(R.id.data_load_error_tryagain_button)).setOnClickListener(new TryAgainListener(activity));
+                ImageView closeButton = activity.dialog.findViewById(R.id.data_load_error_close_button);
+                AppCompatImageView logo = activity.dialog.findViewById(R.id.data_load_error_logo);
+                activity.dialog.findViewById(R.id.data_load_error_tryagain_button).setOnClickListener(new TryAgainListener(activity));
                 closeButton.setOnClickListener(new NoNetworkCloseListener(activity));
                 activity.dialog.show();
                 ObjectAnimator animator = ObjectAnimator.ofFloat(logo, "translationY", -35.0f);
@@ -78,8 +77,8 @@ public class MainDataLoadTask extends AsyncCallbackTask {
 
             // and the error view with a reload button behind it
             try {
-                LinearLayout errorLayout = (LinearLayout) activity.findViewById(R.id.mainErrorLayout);
-                ((MaterialButton) activity.findViewById(R.id.errorDataReloadButton)).setOnClickListener(new MainRetryClickListener(activity));
+                LinearLayout errorLayout = activity.findViewById(R.id.mainErrorLayout);
+                activity.findViewById(R.id.errorDataReloadButton).setOnClickListener(new MainRetryClickListener(activity));
                 errorLayout.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 AppUtils.logError(e);

@@ -25,8 +25,8 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
             int result = activity.textToSpeech.setLanguage(Locale.ENGLISH);
             if (result != TextToSpeech.LANG_MISSING_DATA
                     && result != TextToSpeech.LANG_NOT_SUPPORTED) {
-                float speech_rate = (float) 1.0;
-                float pitch_rate = (float) 1.0;
+                float speech_rate = 1.0f;
+                float pitch_rate = 1.0f;
                 try {
                     // Stored settings default to 100 when absent. Both go through formatRating
                     // before being parsed as floats.

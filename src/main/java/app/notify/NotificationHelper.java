@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -114,7 +115,7 @@ public class NotificationHelper {
             builderI.setContentIntent(activity);
             builderI.setDefaults(5);
 
-            NotificationManager notificationManager = (NotificationManager) ctx.getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel must exist before notify on API 26 and later, or the notification is not
             // shown.
             createNotificationChannel(notificationManager);
@@ -476,15 +477,14 @@ public class NotificationHelper {
         try {
             // Channels exist only from API 26. An existing channel "1000" is left as is, so
             // changes below do not reach devices where it was already created.
-            if (Build.VERSION.SDK_INT >= 26 && notificationManager != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager != null) {
                 Uri audioUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 if (notificationManager.getNotificationChannel("1000") == null) {
-                    // Importance 4 is IMPORTANCE_HIGH. This id must match the one given to each
-                    // builder.
-                    NotificationChannel notificationChannel = new NotificationChannel("1000", "CHANNEL_GOOD_LIFE_THOUGHTS", 4);
+                    // This id must match the one given to each builder.
+                    NotificationChannel notificationChannel = new NotificationChannel("1000", "CHANNEL_GOOD_LIFE_THOUGHTS", NotificationManager.IMPORTANCE_HIGH);
                     notificationChannel.setDescription("This is Good Thoughts Channel");
                     notificationChannel.enableLights(true);
-                    notificationChannel.setLightColor(-65536);
+                    notificationChannel.setLightColor(Color.RED);
                     notificationChannel.setVibrationPattern(new long[]{0});
                     notificationChannel.enableVibration(false);
                     notificationChannel.setShowBadge(true);

@@ -80,11 +80,11 @@ public class AppUtils {
      * parameter. With a null analytics instance nothing is sent.
      */
     public static void logEvent(FirebaseAnalytics analytics, String activity, String event,
-                                String operation, String param1) {
+                                String operation, String value) {
         try {
             Bundle bundle = new Bundle();
             bundle.putString("ACTIVITY", activity);
-            bundle.putString(operation, param1);
+            bundle.putString(operation, value);
             if (analytics != null) {
                 analytics.logEvent(event, bundle);
             }

@@ -21,10 +21,10 @@ public class RemoteDbCopyCallback extends AsyncCallbackTask {
     }
 
     @Override
-    public void onResponse(Object obj) {
+    public void onResponse(Object response) {
         // The cast is outside the try. A null result fails at longValue() and lands in the catch,
         // which shows the error toast.
-        Long result = (Long) obj;
+        Long result = (Long) response;
         try {
             if (result.longValue() == 1L) {
                 activity.prefs.editor.putBoolean("KEY_IS_DB_READY", true);

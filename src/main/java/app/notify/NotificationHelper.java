@@ -152,9 +152,9 @@ public class NotificationHelper {
             builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setDefaults(5);
             String abs_path = AppUtils.imageUrl(q.getP());
-            String lastImageId = prefs.preferences.getString("IMAGE_ID", "");
-            String not_id_1 = String.valueOf(q.getId());
-            if (!abs_path.isEmpty() && !lastImageId.equals(not_id_1)) {
+            String shownImageId = prefs.preferences.getString("IMAGE_ID", "");
+            String imageId = String.valueOf(q.getId());
+            if (!abs_path.isEmpty() && !shownImageId.equals(imageId)) {
                 // The id is drawn only inside this branch, so skipped images do not advance the
                 // counter.
                 not_id = nextNotificationId(context, prefs);
@@ -226,20 +226,20 @@ public class NotificationHelper {
     /**
      * Resets STORY_POS to 0 and stores the story fields as strings. Null fields become "null".
      */
-    public static void saveStoryState(Context ctx, QuoteItem q1) {
+    public static void saveStoryState(Context ctx, QuoteItem item) {
         try {
             prefs = PrefsHelper.getInstance(ctx);
             prefs.editor.putInt("STORY_POS", 0);
             prefs.editor.commit();
-            prefs.editor.putString("STORY_AUTHOR", String.valueOf(q1.author));
+            prefs.editor.putString("STORY_AUTHOR", String.valueOf(item.author));
             prefs.editor.commit();
-            prefs.editor.putString("STORY_DESCRIPTION", String.valueOf(q1.description));
+            prefs.editor.putString("STORY_DESCRIPTION", String.valueOf(item.description));
             prefs.editor.commit();
-            prefs.editor.putString("STORY_ID", String.valueOf(q1.id));
+            prefs.editor.putString("STORY_ID", String.valueOf(item.id));
             prefs.editor.commit();
-            prefs.editor.putString("STORY_READ", String.valueOf(q1.read));
+            prefs.editor.putString("STORY_READ", String.valueOf(item.read));
             prefs.editor.commit();
-            prefs.editor.putString("STORY_FAVOURITE", String.valueOf(q1.favourite));
+            prefs.editor.putString("STORY_FAVOURITE", String.valueOf(item.favourite));
             prefs.editor.commit();
         } catch (Exception e) {
             AppUtils.logError(e);

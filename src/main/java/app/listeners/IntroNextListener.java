@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.ads.PrefsHelper;
 
 import com.galnonia.goodlifethoughts.R;
 import com.galnonia.goodlifethoughts.activities.IntroActivity;
@@ -26,9 +25,8 @@ public final class IntroNextListener implements View.OnClickListener {
             pager.setCurrentItem(pager.getCurrentItem() + 1);
         } else {
             // last intro page: remember onboarding is done and move on to the splash screen
-            PrefsHelper prefs = activity.prefs;
-            prefs.editor.putBoolean("KEY_APP_ONBOARDING", true);
-            prefs.editor.commit();
+            activity.prefs.editor.putBoolean("KEY_APP_ONBOARDING", true);
+            activity.prefs.editor.commit();
             activity.startActivity(new Intent(activity, SplashScreenActivity.class));
             activity.finish();
             activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.ads.AppUtils;
-import app.ads.PrefsHelper;
 import app.database.callback.AsyncCallbackTask;
 import app.model.QuoteItem;
 
@@ -41,9 +40,8 @@ public class MainDataLoadTask extends AsyncCallbackTask {
             }
             activity.setupCategories();
             if (!activity.databaseReady) {
-                PrefsHelper prefs = activity.prefs;
-                prefs.editor.putBoolean("KEY_IS_DB_READY", true);
-                prefs.editor.commit();
+                activity.prefs.editor.putBoolean("KEY_IS_DB_READY", true);
+                activity.prefs.editor.commit();
             }
         } else {
             activity.dashboardPager.setVisibility(View.GONE);
@@ -51,9 +49,8 @@ public class MainDataLoadTask extends AsyncCallbackTask {
 
             // no data: show the "no network" dialog
             try {
-                PrefsHelper prefs = activity.prefs;
-                prefs.editor.putBoolean("KEY_IS_DB_READY", false);
-                prefs.editor.commit();
+                activity.prefs.editor.putBoolean("KEY_IS_DB_READY", false);
+                activity.prefs.editor.commit();
                 AppUtils.dismissSafely(activity.progressDialog);
                 AppUtils.logEvent(activity.analytics, activity.className, "EVENT", "NO_NETWORK", "SHOW_DIALOG");
                 activity.dialog = new Dialog(activity);

@@ -254,8 +254,8 @@ public class AppSession {
     // network is up and an ad is held. Otherwise the activity is finished when finish is true.
     public static void showInterstitialThenFinish(Activity activity, boolean finish) {
         try {
-            final boolean timeGapReached = interstitialEnabled && (actionCount > actionThreshold);
-            if (!timeGapReached || failedLoadCount >= 5) {
+            final boolean interstitialDue = interstitialEnabled && (actionCount > actionThreshold);
+            if (!interstitialDue || failedLoadCount >= 5) {
                 if (finish) activity.finish();
                 return;
             }

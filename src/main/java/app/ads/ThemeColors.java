@@ -67,8 +67,7 @@ public class ThemeColors {
         int gradientEnd = parseHexColor(ends[ends.length - 1]);
         float[] hsv = new float[3];
         Color.colorToHSV(gradientEnd, hsv);
-        int newColor0 = Color.HSVToColor(hsv);
-        gradientEnd = newColor0;
+        gradientEnd = Color.HSVToColor(hsv);
         int[] colors = new int[]{gradientBegin, gradientEnd};
         GradientDrawable gradientDrawable = new GradientDrawable(orientation, colors);
         gradientDrawable.setCornerRadius(0f);

@@ -218,8 +218,8 @@ public class NotificationHelper {
             // Keeps the in-memory id in step with IMAGE_ID for the check in
             // handleNotificationJson.
             lastImageId=q.getId();
-        } catch (Exception e1) {
-            AppUtils.logError(e1);
+        } catch (Exception e) {
+            AppUtils.logError(e);
         }
     }
 

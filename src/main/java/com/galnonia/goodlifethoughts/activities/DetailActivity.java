@@ -415,7 +415,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
             // Favourite icon state
             if (storyFavourite.equals("1")) {
-                favouriteButton.setImageResource(2131230906);
+                favouriteButton.setImageResource(R.drawable.ic_fav_on);
             }
 
             // show swipe toast until the user has swiped once
@@ -1141,13 +1141,13 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
             if (storyFavourite.equals("1")) {
                 // Same icon id that onCreate and changeStory use for a favourite.
-                favouriteButton.setImageResource(2131230906);
+                favouriteButton.setImageResource(R.drawable.ic_fav_on);
                 toastMsg = getString(R.string.add_to_fav_toast);
                 // The rating dialog check runs only when a quote is added, not when one is
                 // removed.
                 AppUtils.showRatingDialogIfDue(this, prefs, progressDialog, analytics);
             } else {
-                favouriteButton.setImageResource(2131230905);
+                favouriteButton.setImageResource(R.drawable.ic_fav_off);
                 toastMsg = getString(R.string.remove_to_fav_toast);
             }
 
@@ -1386,9 +1386,9 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                     }
 
                     if (storyFavourite.equals("1")) {
-                        favouriteButton.setImageResource(2131230906);
+                        favouriteButton.setImageResource(R.drawable.ic_fav_on);
                     } else {
-                        favouriteButton.setImageResource(2131230905);
+                        favouriteButton.setImageResource(R.drawable.ic_fav_off);
                     }
 
                     // swipeToastShown itself is not changed here, so the preference is written

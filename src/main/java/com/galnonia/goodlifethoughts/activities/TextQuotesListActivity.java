@@ -214,12 +214,12 @@ public class TextQuotesListActivity extends AppCompatActivity {
                                 : getString(R.string.remove_to_fav_toast), Toast.LENGTH_SHORT);
                 if (bookmarkIcon != null) {
                     if (favouriteFlag.equals("1")) {
-                        bookmarkIcon.setImageResource(2131230906);
+                        bookmarkIcon.setImageResource(R.drawable.ic_fav_on);
                         // This runs only when an icon was passed and the quote became a favourite.
                         // A null icon skips this follow-up.
                         AppUtils.showRatingDialogIfDue(this, prefs, progressDialog, analytics);
                     } else {
-                        bookmarkIcon.setImageResource(2131230905);
+                        bookmarkIcon.setImageResource(R.drawable.ic_fav_off);
                     }
                 }
             } else {

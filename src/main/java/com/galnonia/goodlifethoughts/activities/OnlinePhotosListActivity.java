@@ -110,7 +110,6 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    String error_msg = getString(R.string.online_max_limit_exceeded_images_msg);
                     setLoading(false);
                     AppUtils.logError(e);
                 }
@@ -135,9 +134,6 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
                         String rateLimitRemainingStr = response.header("x-RateLimit-Remaining");
                         if (rateLimitRemainingStr != null)
                             rateLimitRemaining = Integer.parseInt(rateLimitRemainingStr);
-                        if (response.header("x-RateLimit-Limit") != null) {
-                            String rateLimitLimitStr = response.header("x-RateLimit-Limit");
-                        }
 
                         // Parsed on the UI thread, which also reads the shared photo list.
                         final int remaining = rateLimitRemaining;
@@ -148,7 +144,6 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
                             }
                         });
                     } catch (Exception e) {
-                        String error_msg = getString(R.string.online_max_limit_exceeded_images_msg);
                         setLoading(false);
                         AppUtils.logError(e);
                     }
@@ -224,9 +219,6 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
 
                         for (int i = 0; i < limit; i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            if (i == 0) {
-                                String obj = "jsonObject: " + jsonObject;
-                            }
                             String id = "", description = "", user_profile = "", user_id = "", displayUrl = "", userName = "";
                             int width, height;
                             id = jsonObject.has("id") ? jsonObject.getString("id") : "";
@@ -270,7 +262,6 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
                         // Clearing this flag re-arms the scroll listener for the next page.
                         isLoadingMore = false;
                     } else {
-                        String error_msg = getString(R.string.online_max_limit_exceeded_images_msg);
                         setLoading(false);
                     }
                 } catch (JSONException e) {
@@ -294,9 +285,6 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
                         if (limit > 0) {
                             for (int i = 0; i < limit; i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                if (i == 0) {
-                                    String obj = "jsonObject: " + jsonObject;
-                                }
                                 String id = "", description = "", user_profile = "", user_id = "", displayUrl = "", userName = "";
                                 int width, height;
                                 id = jsonObject.has("id") ? jsonObject.getString("id") : "";
@@ -327,7 +315,6 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
                             cacheResponse(resp);
                         }
                     } else {
-                        String error_msg = getString(R.string.online_max_limit_exceeded_images_msg);
                         setLoading(false);
                     }
                 } catch (JSONException e) {
@@ -358,11 +345,9 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
                         parsePhotos(resp2, 200);
                         AppUtils.logEvent(analytics, screenName, "EVENT", "ONLINE_PHOTO", "LOAD_INITIAL_DATA");
                     } else {
-                        String error_msg = getString(R.string.online_max_limit_exceeded_images_msg);
                         setLoading(false);
                     }
                 } else {
-                    String error_msg = getString(R.string.online_max_limit_exceeded_images_msg);
                     setLoading(false);
                 }
             } catch (Exception e) {
@@ -682,7 +667,6 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
     }
 
     public final void setLoading(boolean doLoad) {
-        MainActivity.photoItems.size();
         try {
             runOnUiThread(new LoadingStateRunnable(this, doLoad));
         } catch (Exception e) {
@@ -739,7 +723,6 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
 
         @Override
         public void onPostExecute(Boolean success) {
-            String status = "onPostExecute:" + success;
             try {
                 // The selected image URL is returned and the screen finishes whatever the value of
                 // success is.

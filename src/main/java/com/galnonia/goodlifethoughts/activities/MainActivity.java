@@ -109,7 +109,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executor;
 
@@ -461,11 +460,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (task.isSuccessful()) {
                         // Values are applied on every successful completion, whether or not the
                         // fetch changed anything.
-                        boolean updated = task.getResult().booleanValue();
-
                         boolean bannerEnabled = mFirebaseRemoteConfig.getBoolean("ADMOB_ENABLED");
                         boolean interstitialEnabled = mFirebaseRemoteConfig.getBoolean("INTERSTITIAL_ADS_ENABLED");
-                        boolean rewardEnabled = mFirebaseRemoteConfig.getBoolean("REWARDED_ADS_ENABLED");
                         long nativePerc = mFirebaseRemoteConfig.getLong("NATIVE_ADS_PERCENTAGE");
                         long interstitialPerc = mFirebaseRemoteConfig.getLong("INTERSTITIAL_ADS_COUNT");
                         moreAppsAlertEnabled = mFirebaseRemoteConfig.getBoolean("MORE_APPS_ALERT_ENABLED");
@@ -473,10 +469,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         String defaultAppTitle = mFirebaseRemoteConfig.getString("EXIT_BANNER_INFO");
                         boolean exitBannerVisible = mFirebaseRemoteConfig.getBoolean("IS_SHOW_EXIT_BANNER");
                         String publisherName = mFirebaseRemoteConfig.getString("PUBLISHER_NAME");
-                        long rewardedAdsRatio = mFirebaseRemoteConfig.getLong("REWARDED_ADS_COUNT");
                         String picArray = mFirebaseRemoteConfig.getString("PIC_ARRAY_NEW");
                         String bookId = mFirebaseRemoteConfig.getString("INSTA_PAGE");
-                        String articleName = mFirebaseRemoteConfig.getString("ARTICLE_NAME_NEW");
                         String pendingImageTimeLimit = mFirebaseRemoteConfig.getString("PENDING_IMAGE_NOT_TIME");
                         MediaHelper.unsplashEnabled = mFirebaseRemoteConfig.getBoolean("UNSPLASH");
                         MediaHelper.pixabayEnabled = mFirebaseRemoteConfig.getBoolean("PIXABAY");
@@ -501,9 +495,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
                         if (!picArray.isEmpty()) {
                             MediaHelper.picArray = picArray;
-                        }
-                        if (!articleName.isEmpty()) {
-
                         }
                         // Both background id lists are written even when empty. An empty remote
                         // value therefore clears them, and loadTodayQuoteBackground and
@@ -632,8 +623,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onResult(Object result) {
                         ArrayList<QuoteItem> results = (ArrayList<QuoteItem>) result;
-                        int size = results.size();
-                        ArrayList<Object> infos = new ArrayList<>();
                         // An empty result leaves the card hidden.
                         if (results.size() > 0) {
                             QuoteItem story = results.get(0);
@@ -802,10 +791,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 // or several matches show the error toast.
                                 if (task.isSuccessful() && task.getResult().size() == 1) {
                                     for (QueryDocumentSnapshot document : task.getResult()) {
-                                        String s1 = "DocumentSnapshot data: ";
-                                        Map<String, Object> dataMap2 = document.getData();
-                                        String s3 = s1 + dataMap2;
-
                                         selectedArticle = document.toObject(Article.class);
                                         Intent nextIntent = new Intent(MainActivity.this, DetailArticleActivity.class);
                                         MainActivity.this.startActivity(nextIntent);
@@ -1150,8 +1135,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onResult(Object result) {
                         ArrayList<QuoteItem> results = (ArrayList<QuoteItem>) result;
-                        int size = results.size();
-                        ArrayList<Object> infos = new ArrayList<>();
                         // An empty result opens nothing.
                         if (results.size() > 0) {
                             QuoteItem story = results.get(0);
@@ -1691,7 +1674,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         @Override
         public void onPostExecute(Boolean values) {
-            String s = "onPostExecute:" + values;
         }
 
         @Override
@@ -1721,7 +1703,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         @Override
         public void onPostExecute(Boolean values) {
-            String s = "onPostExecute:" + values;
         }
 
         @Override
@@ -1921,7 +1902,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         try {
 
                             if (!msgSnapshots.isEmpty()) {
-                                int size = msgSnapshots.size();
                                 List<DocumentSnapshot> dList = msgSnapshots.getDocuments();
 
                                 //Keep the last document
@@ -1937,7 +1917,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     Article info = change.toObject(Article.class);
                                     articleList.add(info);
                                 }
-                                int size2 = articleList.size();
 
                             }
                             showArticles();

@@ -41,7 +41,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -191,8 +190,6 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         try {
             progressDialog = AppUtils.createProgressDialog(this);
 
-            AppUtils.isNetworkAvailable(this);
-
             try {
                 if (AppSession.bannerEnabled) {
                     adContainer = findViewById(R.id.adView_detail);
@@ -219,10 +216,6 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 backgroundId = storyIntent.getIntExtra("STORY_BG_ID", -1);
             }
 
-            if (storyIntent.hasExtra("MAIN_CATEGORY_NAME")) {
-                storyIntent.getStringExtra("MAIN_CATEGORY_NAME");
-            }
-
             dbHelper = new QuoteRepository(this);
 
             // Preferences
@@ -233,9 +226,6 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             storyIndex = storyPosition;
 
             analytics = FirebaseAnalytics.getInstance(this);
-
-            PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
-                    .getBoolean(getResources().getString(R.string.key_Plain_BG), false);
 
             fontNames = MediaHelper.fontNames;
 

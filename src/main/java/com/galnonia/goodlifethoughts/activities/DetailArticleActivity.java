@@ -11,7 +11,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -154,8 +153,6 @@ public class DetailArticleActivity extends AppCompatActivity implements PhotoIte
 
             //Initialize the views by accociate with layout file
             scrollView = findViewById(R.id.detail_article_nested_id);
-            RelativeLayout mainRelativeLayout = findViewById(R.id.detailArticleRelativelayoutid);
-
             //Speech view layout
             ttsImageView = findViewById(R.id.ttspeechImageId);
 
@@ -219,8 +216,6 @@ public class DetailArticleActivity extends AppCompatActivity implements PhotoIte
         try {
 
             //Set article title
-            int articleId = MainActivity.selectedArticle.getId();
-
             content = MainActivity.selectedArticle.getContent();
             title = MainActivity.selectedArticle.getTitle();
             // The untouched HTML is kept for the WebView; content is then reduced to plain text.

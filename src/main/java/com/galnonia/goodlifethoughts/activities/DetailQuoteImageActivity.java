@@ -21,9 +21,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.PopupMenu;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -60,7 +58,6 @@ import app.ads.PrefsHelper;
 import app.ads.ShareImageTarget;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Full-screen pager over MainActivity.imageQuoteList. Every action (favourite, download, share,
@@ -106,7 +103,6 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
         try
         {
             progressDialog = AppUtils.createProgressDialog(DetailQuoteImageActivity.this);
-            AppUtils.isNetworkAvailable(DetailQuoteImageActivity.this);
 
             // Load Ads
             try
@@ -138,9 +134,6 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
 
         try
         {
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.quoteImageRelativelayoutid);
-            LinearLayout buttonsLayout = (LinearLayout) findViewById(R.id.quote_detail_bottom_buttons_layout);
-
             backButton = (AppCompatImageView) findViewById(R.id.quote_detail_backbutton);
             popupMenuButton = (AppCompatImageView) findViewById(R.id.right_quote_detail_popup_menu_id);
 
@@ -460,7 +453,6 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
                         AppUtils.dismissSafely(progressDialog);
 
                         Activity activity = DetailQuoteImageActivity.this;
-                        Objects.requireNonNull(activity);
                         try
                         {
                             final Intent intent = new Intent(activity, QuotePreviewActivity.class);
@@ -502,7 +494,6 @@ public class DetailQuoteImageActivity extends AppCompatActivity implements View.
     {
         try
         {
-            int index = viewPager.getCurrentItem();
             // Relies on each page view carrying the tag "View" plus its position. If none matches,
             // the lookup returns null and the next line throws into the catch.
             View currentView = viewPager.findViewWithTag("View" + viewPager.getCurrentItem());

@@ -276,7 +276,6 @@ public class PictureQuotesListActivity extends AppCompatActivity {
         try {
             if (quotes != null && quotes.size() > 0) {
                 // Session In-Memory
-                int sessionNotNullSize = quotes.size();
                 showQuotes();
                 // showQuotes must run first, because it rebuilds MainActivity.imageQuoteList from
                 // the shuffled quotes. Serializing before it would store the empty list set in

@@ -116,7 +116,6 @@ public class SplashScreenActivity extends AppCompatActivity {
 		launchCount = launchCount + 1;
 		prefs.editor.putInt("KEY_APP_LAUNCH_COUNT", launchCount);
 		prefs.editor.commit();
-		getPackageName();
 		savedVersion = prefs.preferences.getString("VERSION_NAME", "1.0");
 		try {
 			if (MediaHelper.isDatabaseReady(getApplicationContext())) {
@@ -181,7 +180,6 @@ public class SplashScreenActivity extends AppCompatActivity {
 		@Override
 		public void onPostExecute(Boolean success) {
 			// this method will be running on UI thread
-			String message = "onPostExecute:" + success;
 		}
 
 

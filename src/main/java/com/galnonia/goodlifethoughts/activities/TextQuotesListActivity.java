@@ -432,8 +432,6 @@ public class TextQuotesListActivity extends AppCompatActivity {
 
         try {
             progressDialog = AppUtils.createProgressDialog(this);
-            //Check network availability in device
-            AppUtils.isNetworkAvailable(this);
             try {
                 if (AppSession.bannerEnabled) {
                     adContainer = findViewById(R.id.adView_show_detail_list);
@@ -545,7 +543,6 @@ public class TextQuotesListActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
-            int len = grantResults.length;
             // Only the first result is checked. The first permission decides the outcome for the
             // whole request.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -561,8 +558,6 @@ public class TextQuotesListActivity extends AppCompatActivity {
                         if (MediaHelper.hasPermissions(this, 202, this.permissions)) {
                             MediaHelper.saveImage(this, pendingView);
 
-                        } else {
-                            pendingView = pendingView;
                         }
                     } catch (Exception e) {
                         AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);

@@ -41,10 +41,6 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
     public ProgressDialog progressDialog;
     public FirebaseAnalytics analytics;
 
-    public WallpaperActivity() {
-        getClass().getSimpleName();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1500,10 +1500,10 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     // ---------------------------------PERMISSION----------------------------------------//
     @Override
     public void onRequestPermissionsResult(final int requestCode, String[] permissions,
-                                           int[] paramArrayOfInt) {
-        super.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
+                                           int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         /* permission granted*/
-        if (paramArrayOfInt.length > 0 && paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 // for save button, in onClick method
                 case 111:

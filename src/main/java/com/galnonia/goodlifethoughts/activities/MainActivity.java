@@ -474,8 +474,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         String pendingImageTimeLimit = mFirebaseRemoteConfig.getString("PENDING_IMAGE_NOT_TIME");
                         MediaHelper.unsplashEnabled = mFirebaseRemoteConfig.getBoolean("UNSPLASH");
                         MediaHelper.pixabayEnabled = mFirebaseRemoteConfig.getBoolean("PIXABAY");
-                        String tablet_portrait_pages = mFirebaseRemoteConfig.getString("TODAY_QUOTE_BG_ID");
-                        String tablet_portrait_pages_picquote = mFirebaseRemoteConfig.getString("TODAY_IMAGE_QUOTE_BG_ID");
+                        String todayQuoteBgIds = mFirebaseRemoteConfig.getString("TODAY_QUOTE_BG_ID");
+                        String todayImageQuoteBgIds = mFirebaseRemoteConfig.getString("TODAY_IMAGE_QUOTE_BG_ID");
                         String leaderboardBanner = mFirebaseRemoteConfig.getString("LEADERBOARD_BANNER");
 
                         AppSession.bannerEnabled = bannerEnabled;
@@ -499,10 +499,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // Both background id lists are written even when empty. An empty remote
                         // value therefore clears them, and loadTodayQuoteBackground and
                         // loadTodayImageQuote then load nothing.
-                        prefs.editor.putString("KEY_TODAY_QUOTE_BG_ID", tablet_portrait_pages);
+                        prefs.editor.putString("KEY_TODAY_QUOTE_BG_ID", todayQuoteBgIds);
                         prefs.editor.commit();
 
-                        prefs.editor.putString("KEY_TODAY_IMAGE_QUOTE_BG_ID", tablet_portrait_pages_picquote);
+                        prefs.editor.putString("KEY_TODAY_IMAGE_QUOTE_BG_ID", todayImageQuoteBgIds);
                         prefs.editor.commit();
 
                         try {
@@ -637,7 +637,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } else {
                 String sId = prefs.preferences.getString("STORY_ID", "");
                 String strDescription = prefs.preferences.getString("STORY_DESCRIPTION", "");
-                String strCategory = prefs.preferences.getString("STORY_READ", "");
+                String strRead = prefs.preferences.getString("STORY_READ", "");
                 String strFav = prefs.preferences.getString("STORY_FAVOURITE", "");
                 String strAuthor = prefs.preferences.getString("STORY_AUTHOR", "");
                 // STORY_ID must be numeric. Otherwise the exception is logged and the card stays
@@ -646,7 +646,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 todayStory.id = id;
                 todayStory.description = strDescription;
                 todayStory.author = strAuthor;
-                todayStory.read = strCategory;
+                todayStory.read = strRead;
                 todayStory.favourite = strFav;
 
                 showTodayStory();
@@ -762,14 +762,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     int id = getIntent().getIntExtra("STORY_POS", 0);
                     String sId = getIntent().getStringExtra("STORY_ID");
                     String strDescription = getIntent().getStringExtra("STORY_DESCRIPTION");
-                    String strCategory = getIntent().getStringExtra("STORY_READ");
+                    String strRead = getIntent().getStringExtra("STORY_READ");
                     String strFav = getIntent().getStringExtra("STORY_FAVOURITE");
 
                     nextIntent = new Intent(this, DetailActivity.class);
                     nextIntent.putExtra("STORY_POS", id);
                     nextIntent.putExtra("STORY_DESCRIPTION", strDescription);
                     nextIntent.putExtra("STORY_ID", sId);
-                    nextIntent.putExtra("STORY_READ", strCategory);
+                    nextIntent.putExtra("STORY_READ", strRead);
                     nextIntent.putExtra("STORY_FAVOURITE", strFav);
                     nextIntent.putExtra("FROM", getString(R.string.NotificationTitle));
                 } else if (getIntent().hasExtra("ARTICLE_ID")) {
@@ -780,7 +780,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // Cleared so the delayed runnable does not start a screen left over from
                         // an earlier tap.
                         nextIntent = null;
-                        Task<QuerySnapshot> newCityRef = FirebaseFirestore.getInstance().collection("articles")
+                        Task<QuerySnapshot> articleQuery = FirebaseFirestore.getInstance().collection("articles")
                                 .whereEqualTo("id", id)
                                 .get();
 
@@ -801,7 +801,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 }
                             }
                         };
-                        newCityRef.addOnCompleteListener(TaskExecutors.MAIN_THREAD, articleListener);
+                        articleQuery.addOnCompleteListener(TaskExecutors.MAIN_THREAD, articleListener);
                     } else {
                         AppUtils.showToast(MainActivity.this, getResources().getString(R.string.error_msg), 1);
                     }
@@ -1117,14 +1117,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 int id = todayStory.id;
                 String sId = "" + id;
                 String description = todayStory.description;
-                String category = todayStory.read;
+                String sRead = todayStory.read;
                 String sFav = todayStory.favourite;
 
                 Intent nextIntent = new Intent(MainActivity.this, DetailActivity.class);
                 nextIntent.putExtra("STORY_POS", 0);
                 nextIntent.putExtra("STORY_DESCRIPTION", description);
                 nextIntent.putExtra("STORY_ID", sId);
-                nextIntent.putExtra("STORY_READ", category);
+                nextIntent.putExtra("STORY_READ", sRead);
                 nextIntent.putExtra("STORY_FAVOURITE", sFav);
                 MainActivity.this.startActivity(nextIntent);
 
@@ -1175,10 +1175,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (articleList != null && articleList.size() > 0) {
                 RecyclerView rv = (RecyclerView) findViewById(R.id.dashboard_artciles_recycler_view);
                 rv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-                ArticleAdapter candyGridAdapter = new ArticleAdapter(MainActivity.this, articleList);
+                ArticleAdapter articleAdapter = new ArticleAdapter(MainActivity.this, articleList);
                 // Taps arrive at onItemClick(View, int), with the position in articleList.
-                candyGridAdapter.clickListener = this;
-                rv.setAdapter(candyGridAdapter);
+                articleAdapter.clickListener = this;
+                rv.setAdapter(articleAdapter);
                 articlesLayout.setVisibility(View.VISIBLE);
             } else {
                 articlesLayout.setVisibility(View.GONE);
@@ -1439,9 +1439,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             RecyclerView rv = (RecyclerView) inflatedPreview.findViewById(R.id.trending_recycler_view);
             rv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-            TrendingAppsAdapter candyGridAdapter = new TrendingAppsAdapter(MainActivity.this, trendingApps);
-            rv.setAdapter(candyGridAdapter);
-            candyGridAdapter.clickListener = new PhotoItemClickListener() {
+            TrendingAppsAdapter appsAdapter = new TrendingAppsAdapter(MainActivity.this, trendingApps);
+            rv.setAdapter(appsAdapter);
+            appsAdapter.clickListener = new PhotoItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
@@ -1502,11 +1502,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public final void loadTodayImageQuote() {
         try {
-            String sTabletPages = prefs.preferences.getString("KEY_TODAY_IMAGE_QUOTE_BG_ID", "");
-            if (sTabletPages != null && !sTabletPages.isEmpty()) {
-                List<String> tabPageList = Arrays.asList(sTabletPages.split(",", -1));
-                Collections.shuffle(tabPageList);
-                String bgId = tabPageList.size() > 0 ? tabPageList.get(0).trim() : "";
+            String savedBgIds = prefs.preferences.getString("KEY_TODAY_IMAGE_QUOTE_BG_ID", "");
+            if (savedBgIds != null && !savedBgIds.isEmpty()) {
+                List<String> bgIdList = Arrays.asList(savedBgIds.split(",", -1));
+                Collections.shuffle(bgIdList);
+                String bgId = bgIdList.size() > 0 ? bgIdList.get(0).trim() : "";
                 if (bgId != null && !bgId.isEmpty() && todayQuoteImage != null) {
                     bgId += ".jpg";
                     bgId = AppUtils.imageUrl("todayimagequotebg/" + bgId);
@@ -1528,13 +1528,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         try {
 
-            String sTabletPages = prefs.preferences.getString("KEY_TODAY_QUOTE_BG_ID", "");
-            if (sTabletPages != null && !sTabletPages.isEmpty()) {
-                List<String> tabPageList = Arrays.asList(sTabletPages.split(",", -1));
+            String savedBgIds = prefs.preferences.getString("KEY_TODAY_QUOTE_BG_ID", "");
+            if (savedBgIds != null && !savedBgIds.isEmpty()) {
+                List<String> bgIdList = Arrays.asList(savedBgIds.split(",", -1));
                 //Shuffle
-                Collections.shuffle(tabPageList);
+                Collections.shuffle(bgIdList);
 
-                String bgId = tabPageList.size() > 0 ? tabPageList.get(0).trim() : "";
+                String bgId = bgIdList.size() > 0 ? bgIdList.get(0).trim() : "";
                 if (bgId != null && !bgId.isEmpty() && todayQuoteImage != null) {
                     bgId += ".jpg";
                     bgId = AppUtils.imageUrl("todayquotebg/" + bgId);
@@ -2034,7 +2034,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             updateDialog.getWindow().getAttributes().windowAnimations = R.style.popup_window_animation;
             updateDialog.getWindow().setBackgroundDrawableResource(R.color.dialog_bg);
             ImageView close_button = (AppCompatImageView) updateDialog.findViewById(R.id.app_update_close);
-            AppCompatImageView ratingImages = (AppCompatImageView) updateDialog.findViewById(R.id.app_update_icon);
+            AppCompatImageView updateIcon = updateDialog.findViewById(R.id.app_update_icon);
 
             Button rateBtn = (MaterialButton) updateDialog.findViewById(R.id.app_update_button);
 
@@ -2066,7 +2066,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             updateDialog.show();
 
             // Lifts the icon by 35 pixels over one second, starting after 600 ms.
-            ObjectAnimator mAnimator = ObjectAnimator.ofFloat(ratingImages, "translationY", -35);
+            ObjectAnimator mAnimator = ObjectAnimator.ofFloat(updateIcon, "translationY", -35);
             mAnimator.setDuration(1000);
             mAnimator.setStartDelay(600);
             mAnimator.start();
@@ -2216,7 +2216,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 activity.shareDialog.getWindow().setBackgroundDrawableResource(R.color.dialog_bg);
 
                                 ImageView close_button = (AppCompatImageView) activity.shareDialog.findViewById(R.id.share_friends_close);
-                                AppCompatImageView ratingImages = (AppCompatImageView) activity.shareDialog.findViewById(R.id.share_friends_icon);
+                                AppCompatImageView shareIcon = activity.shareDialog.findViewById(R.id.share_friends_icon);
 
                                 Button shareAppFriendsBtn = (MaterialButton) activity.shareDialog.findViewById(R.id.share_button_id);
 
@@ -2231,7 +2231,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 activity.shareDialog.show();
 
 
-                                ObjectAnimator mAnimator = ObjectAnimator.ofFloat(ratingImages, "translationY", -35);
+                                ObjectAnimator mAnimator = ObjectAnimator.ofFloat(shareIcon, "translationY", -35);
                                 mAnimator.setDuration(1000);
                                 mAnimator.setStartDelay(600);
                                 mAnimator.start();

@@ -54,8 +54,8 @@ public class PictureQuotesListActivity extends AppCompatActivity {
     public LinearLayout emptyLayout = null;
     public PrefsHelper prefs = null;
     public FirebaseAnalytics analytics;
-    public FirebaseDatabase remoteConfig;
-    public DatabaseReference configTask;
+    public FirebaseDatabase database;
+    public DatabaseReference quotesRef;
     public AdView adView;
     public RecyclerView recyclerView = null;
     public QuoteImageAdapter adapter = null;
@@ -90,7 +90,7 @@ public class PictureQuotesListActivity extends AppCompatActivity {
                 AppUtils.logError(e);
             }
             hasNetwork = AppUtils.isNetworkAvailable(this);
-            remoteConfig = FirebaseDatabase.getInstance();
+            database = FirebaseDatabase.getInstance();
             analytics = FirebaseAnalytics.getInstance(this);
             prefs = PrefsHelper.getInstance(getApplicationContext());
             fullScreenToastShown = prefs.preferences.getBoolean("KEY_FULL_SCREEN_PICTURE_QUOTE_TOAST", false);
@@ -195,8 +195,8 @@ public class PictureQuotesListActivity extends AppCompatActivity {
                         AppUtils.dismissSafely(progressDialog);
                         AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
                     } else {
-                        configTask = remoteConfig.getReference(randomCategory);
-                        configTask.addListenerForSingleValueEvent(new ValueEventListener() {
+                        quotesRef = database.getReference(randomCategory);
+                        quotesRef.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot) {
                                 for (DataSnapshot child : snapshot.getChildren())

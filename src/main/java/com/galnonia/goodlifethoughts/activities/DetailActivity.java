@@ -71,6 +71,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdView;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorShape;
 
 import java.io.File;
 import java.util.Arrays;
@@ -1004,11 +1005,11 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
         // Permission checks
         try {
-            // 0 is PackageManager.PERMISSION_GRANTED. Both read and write must be granted.
+            // Both read and write must be granted.
             // Otherwise request 222 is sent, and onRequestPermissionsResult calls this method
             // again once it is granted.
-            if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0
-                    && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
 
                 // create folder
                 String folderName = getResources().getString(R.string.folder_name);
@@ -1287,7 +1288,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
             Bundle args = new Bundle();
             args.putInt("id", 0);
-            args.putInt("dialogType", 1);
+            args.putInt("dialogType", ColorPickerDialog.TYPE_PRESETS);
             args.putInt("color", Color.BLACK);
             args.putIntArray("presets", presets);
             args.putBoolean("alpha", true);
@@ -1295,7 +1296,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             args.putBoolean("allowPresets", true);
             args.putInt("dialogTitle", R.string.cpv_default_title);
             args.putBoolean("showColorShades", true);
-            args.putInt("colorShape", 1);
+            args.putInt("colorShape", ColorShape.CIRCLE);
             args.putInt("presetsButtonText", R.string.cpv_presets);
             args.putInt("customButtonText", R.string.cpv_custom);
             args.putInt("selectedButtonText", R.string.cpv_select);
@@ -1621,8 +1622,8 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                         try {
                             // Runtime permissions exist only from API 23. Below that, the read
                             // permission is granted at install, so the cropper opens directly.
-                            if ((Build.VERSION.SDK_INT >= 23) &&
-                                    (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0)) {
+                            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
+                                    (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
                                 if (shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
                                     showPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE", 789);
                                 } else {
@@ -1658,7 +1659,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             // 204 is the crop library's error result code. If the intent is null, result is null
             // and reading its error throws; that is caught here, logged, and the dialog is
             // dismissed.
-            if (resultCode == 204) {
+            if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 try {
                     CropImage.ActivityResult result = intent != null ? CropImage.getActivityResult(intent) : null;
                     Exception cropError = result.getError();

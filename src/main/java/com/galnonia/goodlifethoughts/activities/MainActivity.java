@@ -1960,8 +1960,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     if (container != null) {
                                         try {
                                             container.removeAllViews();
-                                            ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(-2, AppSession.leaderboardHeightPx(act));
-                                            lp.bottomToBottom = 0;
+                                            ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, AppSession.leaderboardHeightPx(act));
+                                            lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                                             container.setLayoutParams(lp);
                                             AppSession.showPromoBanner(act, container, act.analytics);
                                         } catch (Exception e) {

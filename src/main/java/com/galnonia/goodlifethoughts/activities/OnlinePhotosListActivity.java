@@ -622,7 +622,7 @@ public class OnlinePhotosListActivity extends AppCompatActivity implements View.
 
             tagsRecyclerView = findViewById(R.id.onlinePhotosListTagRecyclerView);
             // horizontal, not reversed
-            LinearLayoutManager tagManager = new LinearLayoutManager(this, 0, false);
+            LinearLayoutManager tagManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
             tagsRecyclerView.setLayoutManager(tagManager);
             ArrayList<String> list = new ArrayList<>(Arrays.asList(allTags));
             tagsAdapter = new TagsAdapter(this, list);

@@ -475,7 +475,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
             recyclerView = findViewById(R.id.recycler_detail_list_view);
             recyclerView.setHasFixedSize(true);
             // The value 1 selects vertical orientation, not reversed.
-            recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
             // load the quotes of the selected category
             if (categoryName.equals("Good life thoughts")) {

@@ -32,6 +32,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -233,7 +234,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             overlayColors = getResources().getStringArray(R.array.balck_overlay_array);
 
         } catch (Exception e) {
-            AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logError(e);
             AppUtils.dismissSafely(progressDialog);
         }
@@ -413,7 +414,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             if (!swipeToastShown) {
                 // The hint is shown only when there are at least two quotes to swipe between.
                 if (MainActivity.todayQuoteList != null && MainActivity.todayQuoteList.size() > 1) {
-                    AppUtils.showToast(this, getResources().getString(R.string.swipe_toast), 1);
+                    AppUtils.showToast(this, getResources().getString(R.string.swipe_toast), Toast.LENGTH_LONG);
                 }
             }
 
@@ -438,7 +439,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             AppSession.showInterstitialThenFinish(this, false);
 
         } catch (Exception e) {
-            AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logError(e);
             AppUtils.dismissSafely(progressDialog);
         }
@@ -550,7 +551,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             }
 
         } catch (Exception e) {
-            AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logError(e);
         }
 
@@ -735,7 +736,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
         } catch (Exception e) {
             AppUtils.logError(e);
-            AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
         }
     }
 
@@ -1053,7 +1054,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                             } catch (Exception e) {
                                 AppUtils.logError(e);
                                 AppUtils.dismissSafely(progressDialog);
-                                AppUtils.showToast(DetailActivity.this, getResources().getString(R.string.error_msg), 0);
+                                AppUtils.showToast(DetailActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT);
                             }
                             // bitmapCache2 holds the whole window and bitmapCache1 holds the quote
                             // layout. Both are set before the preview starts, and onDestroy clears
@@ -1066,7 +1067,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                                 MainActivity.bitmapCache1 = bitmap;
                                 DetailActivity.this.startPreviewForStory();
                             } else {
-                                AppUtils.showToast(DetailActivity.this, getResources().getString(R.string.error_msg), 0);
+                                AppUtils.showToast(DetailActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT);
                             }
 
                             // Runs whether or not the capture succeeded, so the hidden views are
@@ -1078,7 +1079,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                         } catch (Exception e) {
                             AppUtils.logError(e);
                             AppUtils.dismissSafely(progressDialog);
-                            AppUtils.showToast(DetailActivity.this, getResources().getString(R.string.error_msg), 0);
+                            AppUtils.showToast(DetailActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT);
                         }
                     }
                 }, 1000);
@@ -1091,7 +1092,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         } catch (Exception e) {
             AppUtils.logError(e);
             AppUtils.dismissSafely(progressDialog);
-            AppUtils.showToast(DetailActivity.this, getResources().getString(R.string.error_msg), 0);
+            AppUtils.showToast(DetailActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT);
         }
     }
 
@@ -1105,7 +1106,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             startActivity(previewIntent);
 
         } catch (Exception e) {
-            AppUtils.showToast(DetailActivity.this, getString(R.string.error_msg), 0);
+            AppUtils.showToast(DetailActivity.this, getString(R.string.error_msg), Toast.LENGTH_SHORT);
             AppUtils.logError(e);
         }
     }
@@ -1146,10 +1147,10 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 MainActivity.todayQuoteList.get(storyIndex).favourite = storyFavourite;
             }
 
-            AppUtils.showToast(this, toastMsg, 0);
+            AppUtils.showToast(this, toastMsg, Toast.LENGTH_SHORT);
 
         } catch (Exception e) {
-            AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logError(e);
         }
     }
@@ -1408,7 +1409,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
         } catch (Exception e) {
-            AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logError(e);
         }
     }
@@ -1448,7 +1449,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             menu.show();
 
         } catch (Exception e) {
-            AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logError(e);
         }
     }
@@ -1467,16 +1468,16 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             ClipData clip = ClipData.newPlainText("", copyText);
             clipboard.setPrimaryClip(clip);
 
-            AppUtils.showToast(this, getString(R.string.copy_clipbaord_toast), 0);
+            AppUtils.showToast(this, getString(R.string.copy_clipbaord_toast), Toast.LENGTH_SHORT);
         } catch (Exception e) {
-            AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logError(e);
         }
     }
 
     private void shareAsText() {
         try {
-            AppUtils.showToast(this, getString(R.string.share_waiting_msg), 0);
+            AppUtils.showToast(this, getString(R.string.share_waiting_msg), Toast.LENGTH_SHORT);
 
             String TextDescription = storyDescription;
             if (MainActivity.todayQuoteList != null && MainActivity.todayQuoteList.size() > 0) {
@@ -1493,7 +1494,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             startActivity(Intent.createChooser(textIntent, getResources().getString(R.string.share_via)));
 
         } catch (Exception e) {
-            AppUtils.showToast(this, getString(R.string.error_msg), 0);
+            AppUtils.showToast(this, getString(R.string.error_msg), Toast.LENGTH_SHORT);
             AppUtils.logError(e);
         }
     }
@@ -1520,7 +1521,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
         } else {
             if ((requestCode == 111) || (requestCode == 222) || (requestCode == 789)) {
-                AppUtils.showToast(this, getResources().getString(R.string.permission_grant_info_msg), 1);
+                AppUtils.showToast(this, getResources().getString(R.string.permission_grant_info_msg), Toast.LENGTH_LONG);
             }
         }
     }
@@ -1664,7 +1665,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                     CropImage.ActivityResult result = intent != null ? CropImage.getActivityResult(intent) : null;
                     Exception cropError = result.getError();
                     cropError.toString();
-                    AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
+                    AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
                 } catch (Exception e) {
                     AppUtils.logError(e);
                     AppUtils.dismissSafely(progressDialog);

@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
@@ -267,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 activity.new DatabaseLoadTask().execute();
             } else {
                 AppUtils.logEvent(activity.analytics, activity.className, "EVENT", "NO_NETWORK", "OK_NO_INTERNET");
-                AppUtils.showToast(activity, activity.getResources().getString(R.string.no_quotes_data_network_msg), 1);
+                AppUtils.showToast(activity, activity.getResources().getString(R.string.no_quotes_data_network_msg), Toast.LENGTH_LONG);
             }
         } catch (Exception e) {
             AppUtils.logError(e);
@@ -690,7 +691,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     finish();
                 } else {
                     exitToastShown = true;
-                    AppUtils.showToast(this, getResources().getString(R.string.exit_toast_msg), 1);
+                    AppUtils.showToast(this, getResources().getString(R.string.exit_toast_msg), Toast.LENGTH_LONG);
                 }
 
                 // Supporting double back press again to exit
@@ -797,13 +798,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         AppUtils.logEvent(analytics, className, "EVENT", "NOTIFICATION_TAP", "ARTICLE");
                                     }
                                 } else {
-                                    AppUtils.showToast(MainActivity.this, getResources().getString(R.string.error_msg), 1);
+                                    AppUtils.showToast(MainActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
                                 }
                             }
                         };
                         articleQuery.addOnCompleteListener(TaskExecutors.MAIN_THREAD, articleListener);
                     } else {
-                        AppUtils.showToast(MainActivity.this, getResources().getString(R.string.error_msg), 1);
+                        AppUtils.showToast(MainActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
                     }
                 }
                 // Runs in every branch, even when nothing is opened, so the id is always recorded
@@ -1026,7 +1027,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         } catch (Exception e) {
             AppUtils.dismissSafely(progressDialog);
-            AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logError(e);
         }
 
@@ -1619,7 +1620,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             quoteDataLoader.database.read(dbQuery);
 
         } catch (Exception e) {
-            AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.logError(e);
             AppUtils.dismissSafely(progressDialog);
         }
@@ -2007,7 +2008,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             }
         } catch (Exception e) {
-            AppUtils.showToast(this, getResources().getString(R.string.error_msg), 1);
+            AppUtils.showToast(this, getResources().getString(R.string.error_msg), Toast.LENGTH_LONG);
             AppUtils.dismissSafely(progressDialog);
             AppUtils.logError(e);
         }

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.textview.MaterialTextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.firestore.DocumentChange;
@@ -168,7 +167,7 @@ public class ArticlesListActivity extends AppCompatActivity {
     public static void showNoInternet(ArticlesListActivity activity) {
         try {
             activity.noInternetLayout.setVisibility(View.VISIBLE);
-            TextView noResultsText = (MaterialTextView) activity.findViewById(R.id.noInternetTextview);
+            TextView noResultsText = activity.findViewById(R.id.noInternetTextview);
             AppCompatImageView noResultsImage = (AppCompatImageView) activity.findViewById(R.id.noInternetImage);
             noResultsImage.setImageResource(R.drawable.search_no_results);
             noResultsText.setText(R.string.online_max_limit_exceeded_images_msg);

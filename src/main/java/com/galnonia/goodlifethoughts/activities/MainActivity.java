@@ -36,7 +36,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.google.android.material.button.MaterialButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textview.MaterialTextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -959,17 +958,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 dialog.getWindow().getAttributes().windowAnimations = R.style.popup_window_animation;
                                 dialog.getWindow().setBackgroundDrawableResource(R.color.dialog_bg);
 
-                                AppCompatImageView imageView = (AppCompatImageView) dialog.findViewById(R.id.newapp_banner);
+                                AppCompatImageView imageView = dialog.findViewById(R.id.newapp_banner);
 
-                                TextView txtDialogTitle = (TextView) dialog.findViewById(R.id.dialog_newapp_title);
+                                TextView txtDialogTitle = dialog.findViewById(R.id.dialog_newapp_title);
 
-                                TextView txtDialogDes = (TextView) dialog.findViewById(R.id.dialog_newapp_desc);
+                                TextView txtDialogDes = dialog.findViewById(R.id.dialog_newapp_desc);
 
-                                TextView txtRating = (TextView) dialog.findViewById(R.id.newapp_rating);
+                                TextView txtRating = dialog.findViewById(R.id.newapp_rating);
 
-                                Button haveAlookBtn = (MaterialButton) dialog.findViewById(R.id.dialog_newapp_havealook);
+                                Button haveAlookBtn = dialog.findViewById(R.id.dialog_newapp_havealook);
 
-                                ImageView dialogClose = (ImageView) dialog.findViewById(R.id.dialog_newapp_close);
+                                ImageView dialogClose = dialog.findViewById(R.id.dialog_newapp_close);
 
                                 // 1024 * 1024 = 1,048,576 bytes, passed with the image download
                                 // request.
@@ -1435,8 +1434,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             final Dialog trendingDialog = new Dialog(MainActivity.this);
             View inflatedPreview = this.getLayoutInflater().inflate(R.layout.dialog_trending_apps_dialog, null);
-            Button exitButton = (MaterialButton) inflatedPreview.findViewById(R.id.exit_button);
-            Button cancelButton = (MaterialButton) inflatedPreview.findViewById(R.id.cancel_button);
+            Button exitButton = inflatedPreview.findViewById(R.id.exit_button);
+            Button cancelButton = inflatedPreview.findViewById(R.id.cancel_button);
 
             RecyclerView rv = (RecyclerView) inflatedPreview.findViewById(R.id.trending_recycler_view);
             rv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -2034,10 +2033,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             updateDialog.setContentView(R.layout.dialog_app_update);
             updateDialog.getWindow().getAttributes().windowAnimations = R.style.popup_window_animation;
             updateDialog.getWindow().setBackgroundDrawableResource(R.color.dialog_bg);
-            ImageView close_button = (AppCompatImageView) updateDialog.findViewById(R.id.app_update_close);
+            ImageView close_button = updateDialog.findViewById(R.id.app_update_close);
             AppCompatImageView updateIcon = updateDialog.findViewById(R.id.app_update_icon);
 
-            Button rateBtn = (MaterialButton) updateDialog.findViewById(R.id.app_update_button);
+            Button rateBtn = updateDialog.findViewById(R.id.app_update_button);
 
             rateBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2094,7 +2093,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             dialog.getWindow().getAttributes().windowAnimations = R.style.popup_window_animation;
             dialog.getWindow().setBackgroundDrawableResource(R.color.dialog_bg);
 
-            ImageView imageView = (AppCompatImageView) dialog.findViewById(R.id.exit_dialog_ImageView);
+            ImageView imageView = dialog.findViewById(R.id.exit_dialog_ImageView);
             if (bannerUrl != null) {
                 StorageReference listRef = FirebaseStorage.getInstance().getReference().child(bannerUrl);
                 Glide.with(this).load(listRef).placeholder(R.drawable.app_update_banner).into(imageView);
@@ -2112,8 +2111,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 });
             }
 
-            Button noBtn = (MaterialButton) dialog.findViewById(R.id.exit_dialog_button_no);
-            Button yesBtn = (MaterialButton) dialog.findViewById(R.id.exit_dialog_button_yes);
+            Button noBtn = dialog.findViewById(R.id.exit_dialog_button_no);
+            Button yesBtn = dialog.findViewById(R.id.exit_dialog_button_yes);
 
             noBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2216,12 +2215,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 activity.shareDialog.getWindow().getAttributes().windowAnimations = R.style.popup_window_animation;
                                 activity.shareDialog.getWindow().setBackgroundDrawableResource(R.color.dialog_bg);
 
-                                ImageView close_button = (AppCompatImageView) activity.shareDialog.findViewById(R.id.share_friends_close);
+                                ImageView close_button = activity.shareDialog.findViewById(R.id.share_friends_close);
                                 AppCompatImageView shareIcon = activity.shareDialog.findViewById(R.id.share_friends_icon);
 
-                                Button shareAppFriendsBtn = (MaterialButton) activity.shareDialog.findViewById(R.id.share_button_id);
+                                Button shareAppFriendsBtn = activity.shareDialog.findViewById(R.id.share_button_id);
 
-                                Button shareAppNoThanksBtn = (MaterialButton) activity.shareDialog.findViewById(R.id.share_no_thanks_id);
+                                Button shareAppNoThanksBtn = activity.shareDialog.findViewById(R.id.share_no_thanks_id);
 
                                 shareAppFriendsBtn.setOnClickListener(new ShareFriendsListener(activity));
 

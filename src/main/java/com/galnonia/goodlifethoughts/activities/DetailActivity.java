@@ -919,7 +919,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             // recompute percentage and update UI
-            opacityPercent = (int) Math.round(100.0 / (double) (overlayColors.length - 1) * (double) MainActivity.savedOpacityIndex);
+            opacityPercent = (int) Math.round(100.0 / (overlayColors.length - 1) * MainActivity.savedOpacityIndex);
             opacityValue.setText(opacityPercent + "%");
 
             opacityIndex = MainActivity.savedOpacityIndex;
@@ -1272,7 +1272,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
             // The opacity label is first filled here, because setupColorRecycler runs once from
             // onCreate.
-            opacityPercent = (int) Math.round(100.0 / (double) (overlayColors.length - 1) * MainActivity.savedOpacityIndex);
+            opacityPercent = (int) Math.round(100.0 / (overlayColors.length - 1) * MainActivity.savedOpacityIndex);
             opacityValue.setText(opacityPercent + "%");
 
         } catch (Exception e) {
@@ -1538,7 +1538,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onDialogDismissed(int i) {
+    public void onDialogDismissed(int dialogId) {
     }
 
     @Override

@@ -54,8 +54,8 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
                     adView = new AdView(this);
                     adViewContainer.post(new WallpaperAdLoadRunnable(WallpaperActivity.this));
                 }
-            } catch (Exception r) {
-                AppUtils.logError(r);
+            } catch (Exception e) {
+                AppUtils.logError(e);
             }
             analytics = FirebaseAnalytics.getInstance(this);
         } catch (Exception e) {
